@@ -1,0 +1,53 @@
+package co.belvirex.app.collectionlist.subitems
+
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+import android.util.Log
+
+import co.belvirex.app.collectionlist.CollectionItem
+import co.belvirex.app.models.settings.NavigationItem
+import co.belvirex.app.utils.dataSources.shopify.collections.ShopifyCollectionsDataSource
+
+class SubItemsActivityViewModel : ViewModel() {
+
+    /**
+     * Assigning any value, including null or the same item again, starts a new fetch.
+     */
+    var navigationItem: NavigationItem? = null
+        set(value) {
+            field = value
+            fetchData()
+        }
+
+    var collectionItemsLiveData = MutableLiveData<List<CollectionItem>>()
+    var loadingLiveData = MutableLiveData<Boolean>()
+
+    private fun fetchData() {
+        // postValue is used so the flag can be set from any thread.
+        loadingLiveData.postValue(true)
+
+        val navItem = navigationItem
+        val subItems = navItem?.subItems
+        subItems?.let {
+            val collectionIds = arrayListOf<Long>()
+            // Sub items without a collectionId are left out of the request.
+            subItems.mapNotNullTo(collectionIds) { it.collectionId }
+            ShopifyCollectionsDataSource.getCollectionsWithProducts(
+                collectionIds,
+                onResponse = { responses ->
+                    loadingLiveData.postValue(false)
+                    val items = responses.mapIndexed { index, collection ->
+                        val subItemItem = subItems[index]
+                        // Each response is paired with the sub item at the same index, so
+                        // responses are expected in sub item order.
+                        return@mapIndexed CollectionItem(collection, subItemItem)
+                    }
+                    collectionItemsLiveData.value = items
+                },
+                onError = { ex ->
+                    loadingLiveData.postValue(false)
+                    Log.e("CollectionList", ex.localizedMessage, ex)
+                })
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package co.belvirex.app.collectionlist.subitems
+
+import android.arch.lifecycle.MutableLiveData
+import android.arch.lifecycle.ViewModel
+import android.util.Log
+
+import co.belvirex.app.collectionlist.CollectionItem
+import co.belvirex.app.collectionlist.pokos.CollectionSubItemsData
+import co.belvirex.app.models.settings.NavigationItem
+import co.belvirex.app.utils.dataSources.shopify.collections.ShopifyCollectionsDataSource
+
+class SubItemsViewModel : ViewModel() {
+
+    /**
+     * Assigning any value, including null or the same item again, starts a new fetch.
+     */
+    var navigationItem: NavigationItem? = null
+        set(value) {
+            field = value
+            fetchData()
+        }
+
+    var collectionSubItemsDataLiveData = MutableLiveData<CollectionSubItemsData>()
+    var loadingLiveData = MutableLiveData<Boolean>()
+
+    private fun fetchData() {
+        // postValue is used so the flag can be set from any thread.
+        loadingLiveData.postValue(true)
+
+        val navItem = navigationItem
+        val subItems = navItem?.subItems
+        subItems?.let {
+            val collectionIds = arrayListOf<Long>()
+            // Sub items without a collectionId are left out of the request.
+            subItems.mapNotNullTo(collectionIds) { it.collectionId }
+            // The banner URL is read from navigationItem when the response arrives and is sent
+            // together with the items.
+            ShopifyCollectionsDataSource.getCollectionsWithProducts(
+                collectionIds,
+                onResponse = { responses ->
+                    loadingLiveData.postValue(false)
+                    val bannerUrl = navigationItem?.imageUrl
+                    val items = responses.mapIndexed { index, collection ->
+                        val subItemItem = subItems[index]
+                        // Each response is paired with the sub item at the same index.
+                        return@mapIndexed CollectionItem(collection, subItemItem)
+                    }
+                    collectionSubItemsDataLiveData.value = CollectionSubItemsData(bannerUrl, items)
+                },
+                onError = { ex ->
+                    loadingLiveData.postValue(false)
+                    Log.e("CollectionList", ex.localizedMessage, ex)
+                })
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package co.belvirex.app.main.utils.helpers
+
+import android.content.Context
+import com.danikula.videocache.HttpProxyCacheServer
+
+object VideoCacheHelper {
+    private var proxy: HttpProxyCacheServer? = null
+    fun getProxy(context: Context): HttpProxyCacheServer {
+        // Builds one proxy on first use and reuses it afterwards. The application context keeps
+        // the singleton from holding on to an Activity. At most two cached files are kept.
+        return proxy ?: HttpProxyCacheServer.Builder(context.applicationContext)
+            // cache file is named after the last path segment of the URL
+            .fileNameGenerator { it.split("/").last() }
+            .maxCacheFilesCount(2)
+            .build().also { proxy = it }
+    }
+}

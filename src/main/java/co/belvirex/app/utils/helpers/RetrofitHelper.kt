@@ -1,0 +1,48 @@
+package co.belvirex.app.utils.helpers
+
+import com.google.gson.GsonBuilder
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object RetrofitHelper {
+
+    fun createClient(
+        url: String,
+        auth: String? = null,
+        headerName: String = "X-Authorization"
+    ): Retrofit? {
+        return Retrofit.Builder()
+            .baseUrl(url)
+            .addAuthHeader(auth, headerName)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().apply {
+                // Only fields annotated with @Expose are serialised or parsed; other fields keep
+                // their defaults.
+                excludeFieldsWithoutExposeAnnotation()
+            }.create()))
+            .build()
+    }
+
+    /**
+     * With a null auth no client is set, so Retrofit uses its own default OkHttpClient without the
+     * header.
+     */
+    private fun Retrofit.Builder.addAuthHeader(auth: String?, headerName: String): Retrofit.Builder {
+        return also {
+            auth?.let { authToken ->
+                val httpClient = OkHttpClient.Builder()
+                // Adds the auth header to every request
+                httpClient.addInterceptor(Interceptor { chain ->
+                    chain.proceed(
+                        chain.request().newBuilder()
+                            .addHeader(headerName, authToken)
+                            .build()
+                    )
+                })
+                // Replaces any client set earlier on this builder.
+                client(httpClient.build())
+            }
+        }
+    }
+}
