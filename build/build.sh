@@ -90,7 +90,7 @@ find "${SRC[@]}" -name '*.java' > "$T/java-sources.txt"
 javac -source 8 -target 8 -nowarn -Xlint:-options -proc:none -encoding UTF-8 -cp "$T/kotlin-classes:$CP" \
     -d "$T/classes" @"$T/java-sources.txt"
 cp -r "$T/kotlin-classes/." "$T/classes/"
-if [ -d stubs/resources ]; then cp -r stubs/resources/. "$T/classes/"; fi
+if [ -d stubs/data ]; then mkdir -p "$T/classes/stubdata"; cp -r stubs/data/. "$T/classes/stubdata/"; fi
 
 # 8. What Robolectric reads to find the manifest, resources and assets.
 mkdir -p "$T/assets"

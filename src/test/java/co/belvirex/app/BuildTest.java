@@ -7,8 +7,10 @@ import co.belvirex.app.utils.enums.AddressableActivities;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class BuildTest {
     @Test
     public void mainActivityIntentNamesTheClass() {

@@ -3,6 +3,7 @@ package co.belvirex.app.cart
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.view.MenuItem
+import co.belvirex.app.R
 import co.belvirex.app.utils.listeners.ItemsClickListener
 
 class CartActivity : CartBaseActivity(), ItemsClickListener {
@@ -14,7 +15,7 @@ class CartActivity : CartBaseActivity(), ItemsClickListener {
         setupView()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item?.itemId) {
             android.R.id.home -> finish()
         }
@@ -36,7 +37,7 @@ class CartActivity : CartBaseActivity(), ItemsClickListener {
 
         // The fragment gets this activity as its listener before the transaction attaches it.
         val cartFragment = CartFragment().apply {
-            setListener(this@CartActivity)
+            listener = this@CartActivity
         }
 
         // Replace swaps out any fragment restored after recreation, so the container never holds

@@ -54,11 +54,11 @@ abstract class CartBaseActivity : SmartLockActivity(), PaymentOptionsDialogListe
     private fun setupObservers() {
 
         cartViewModel.apply {
-            setupObserver(this@CartBaseActivity, startLoginLiveEvent to ::startAccountObserver)
-            setupObserver(this@CartBaseActivity, startCheckoutLiveEvent to ::startCheckoutObserver)
-            setupObserver(this@CartBaseActivity, showPaymentOptionsLiveEvent to ::showPaymentOptions)
-            setupSingleEventObserver(this@CartBaseActivity, showShippingOptionsLiveEvent to ::showShippingOptionsObserver)
-            setupSingleEventObserver(this@CartBaseActivity, showStoreLocatorLiveEvent to ::showStoreLocator)
+            this@CartBaseActivity.setupObserver(startLoginLiveEvent to ::startAccountObserver)
+            this@CartBaseActivity.setupObserver(startCheckoutLiveEvent to ::startCheckoutObserver)
+            this@CartBaseActivity.setupObserver(showPaymentOptionsLiveEvent to ::showPaymentOptions)
+            this@CartBaseActivity.setupSingleEventObserver(showShippingOptionsLiveEvent to ::showShippingOptionsObserver)
+            this@CartBaseActivity.setupSingleEventObserver(showStoreLocatorLiveEvent to ::showStoreLocator)
         }
     }
 

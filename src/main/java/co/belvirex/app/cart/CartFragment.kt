@@ -18,6 +18,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 
+import co.belvirex.app.R
 import co.belvirex.app.R as BaseR
 import co.belvirex.app.cart.utils.listeners.CartListener
 import co.belvirex.app.cart.utils.listeners.adapters.ProductsAdapter

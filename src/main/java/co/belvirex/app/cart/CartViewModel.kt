@@ -28,19 +28,19 @@ class CartViewModel(
         private val checkoutRepository: CheckoutRepositoryInterface = CheckoutRepository,
         private val belvirexConfigurationInterface: BelvirexConfigurationInterface = BelvirexConfiguration) : ViewModel() {
 
-    var productsLiveData: LiveData<List<CartItem>> = cartRepository.getProductsLiveData()
+    var productsLiveData: LiveData<List<CartItem>> = cartRepository.productsLiveData
 
-    var itemsCountLiveData: LiveData<Int> = cartRepository.getItemsCountLiveData()
+    var itemsCountLiveData: LiveData<Int> = cartRepository.itemsCountLiveData
 
-    var subtotalLiveData: LiveData<String> = cartRepository.getSubtotalAsCurrencyLiveData()
+    var subtotalLiveData: LiveData<String> = cartRepository.subtotalAsCurrencyLiveData
 
-    var finalSubtotalLiveData: LiveData<String> = checkoutRepository.getFinalSubtotalCurrencyLiveData()
+    var finalSubtotalLiveData: LiveData<String> = checkoutRepository.finalSubtotalCurrencyLiveData
 
-    var discountMessageLiveData: LiveData<String> = checkoutRepository.getDiscountMessageLiveData()
+    var discountMessageLiveData: LiveData<String> = checkoutRepository.discountMessageLiveData
 
-    var giftCardMessageLiveData: LiveData<BigDecimal> = checkoutRepository.getGiftCardMessageLiveData()
+    var giftCardMessageLiveData: LiveData<BigDecimal> = checkoutRepository.giftCardMessageLiveData
 
-    var hasDiscountLiveData: LiveData<Boolean> = checkoutRepository.getHasDiscountLiveData()
+    var hasDiscountLiveData: LiveData<Boolean> = checkoutRepository.hasDiscountLiveData
 
     // LiveDatas
     var discountErrorLiveData = MutableLiveData<String>()
@@ -75,7 +75,7 @@ class CartViewModel(
         AnalyticsHelper.logCheckoutCreated(cartRepository)
 
         // Show the shipping options if the store locator is enabled
-        if (belvirexConfigurationInterface.getApp()?.settings?.themeOptions?.isStoreLocatorEnabled == true) {
+        if (belvirexConfigurationInterface.app?.settings?.themeOptions?.isStoreLocatorEnabled == true) {
             showShippingOptionsLiveEvent.call()
         } else {
             performCheckout()
@@ -132,7 +132,7 @@ class CartViewModel(
     private fun checkCheckoutOptions() {
         // A null app or navigation value matches no branch, so nothing is emitted after the
         // checkout succeeds and loading has already been cleared.
-        when (BelvirexConfiguration.getApp()?.checkoutNavigation) {
+        when (BelvirexConfiguration.app?.getCheckoutNavigation()) {
             CheckoutNavigation.NATIVE -> checkIfSignInIsRequired(PaymentType.CREDIT_CARD) // Native uses PaymentType.CREDIT_CARD
             CheckoutNavigation.WEB -> checkIfSignInIsRequired(PaymentType.WEB_CHECKOUT)
             CheckoutNavigation.CHECKOUT_SELECTION -> showCheckoutSelection()
@@ -144,7 +144,7 @@ class CartViewModel(
      * the payment type so that userSignedIn can repeat this check with the same type.
      */
     private fun checkIfSignInIsRequired(paymentType: PaymentType) {
-        val signInRequired = BelvirexConfiguration.getApp()?.settings?.themeOptions?.signInRequired ?: false
+        val signInRequired = BelvirexConfiguration.app?.settings?.themeOptions?.signInRequired ?: false
 
         if (signInRequired && !UserRepository.isUserLoggedIn()) {
             startLoginLiveEvent.postValue(paymentType)
@@ -165,7 +165,7 @@ class CartViewModel(
      * or payment-method list gives [CREDIT_CARD], so the selection is never empty.
      */
     private fun buildPaymentOptions(): List<PaymentType> {
-        val paymentOptions = BelvirexConfiguration.getApp()?.settings?.paymentMethods?.map {
+        val paymentOptions = BelvirexConfiguration.app?.settings?.paymentMethods?.map {
             it.paymentType
         }?.filter { it != PaymentType.GOOGLE_PAY }.orEmpty().toMutableList()
 
@@ -182,6 +182,7 @@ class CartViewModel(
      */
     private fun onError(exception: Exception) {
         loadingLiveData.postValue(false)
+        errorLiveData.postValue(exception.localizedMessage ?: exception.toString())
         logger.logError("Checkout", exception.localizedMessage, exception)
     }
 
@@ -194,10 +195,10 @@ class CartViewModel(
 
         // The checkout must exist before a navigation path is chosen, so the option check runs
         // only in the success callback.
-        checkoutRepository.checkout(onSuccess = {
+        checkoutRepository.checkout(success = {
             loadingLiveData.postValue(false)
             checkCheckoutOptions()
         },
-                onError = ::onError)
+                failure = ::onError)
     }
 }

@@ -1,5 +1,6 @@
 package co.belvirex.app.checkout
 
+import co.belvirex.app.R
 import android.os.Bundle
 import co.belvirex.app.modules.BaseToolbarActivity
 import co.belvirex.app.utils.extensions.hideToolbarTitle

@@ -1,5 +1,6 @@
 package co.belvirex.app.checkout
 
+import co.belvirex.app.R
 import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package co.belvirex.app.collectionlist
 
+import co.belvirex.app.R
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import co.belvirex.app.modules.BaseToolbarActivity

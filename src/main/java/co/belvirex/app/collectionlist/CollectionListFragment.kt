@@ -1,5 +1,6 @@
 package co.belvirex.app.collectionlist
 
+import co.belvirex.app.R
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle

@@ -1,5 +1,6 @@
 package co.belvirex.app.favorite
 
+import co.belvirex.app.R
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager

@@ -62,6 +62,7 @@ abstract class GooglePayBaseActivity : BaseActivity() {
      * callbacks to be encapsulated by an implementation of the WalletResponseHandler class.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // The review order was confirmed and we are ready to submit the order
         if (requestCode == 43 && resultCode == Activity.RESULT_OK) {
             // Any other result for code 43, such as a cancelled review, falls through to PayHelper
@@ -73,7 +74,7 @@ abstract class GooglePayBaseActivity : BaseActivity() {
         // Handles the response to a Google Pay request
         PayHelper.handleWalletResponse(requestCode, resultCode, data, object : PayHelper.WalletResponseHandler() {
             override fun onWalletError(requestCode: Int, errorCode: Int) {
-                alertDialog(this@GooglePayBaseActivity, R.string.google_pay_error, R.string.failed_to_process_payment)
+                this@GooglePayBaseActivity.alertDialog(R.string.google_pay_error, R.string.failed_to_process_payment)
             }
 
             override fun onMaskedWallet(maskedWallet: MaskedWallet?) {
@@ -192,6 +193,6 @@ abstract class GooglePayBaseActivity : BaseActivity() {
      */
     private fun onError(exception: Exception) {
         dismissLoadingDialog()
-        alertDialog(this, R.string.error, exception.localizedMessage)
+        alertDialog(R.string.error, exception.localizedMessage)
     }
 }

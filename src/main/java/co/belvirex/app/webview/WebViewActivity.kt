@@ -55,8 +55,8 @@ class WebViewActivity : BaseToolbarActivity() {
         }
 
         toolbar.apply {
-            setupToolbar(this@WebViewActivity, this, intent.getStringExtra("title"))
-            updateToolbarItemsColor(this)
+            this@WebViewActivity.setupToolbar(this, intent.getStringExtra("title"))
+            updateToolbarItemsColor()
         }
     }
 

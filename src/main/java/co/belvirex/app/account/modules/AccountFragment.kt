@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import co.belvirex.app.account.R
+import co.belvirex.app.R
 import co.belvirex.app.account.modules.login.LoginFragment
 import co.belvirex.app.account.modules.myAccount.MyAccountFragment
 import co.belvirex.app.modules.BaseFragment
@@ -37,7 +37,7 @@ class AccountFragment : BaseFragment() {
 
     private fun setupObservers() {
         viewModel?.run {
-            setupObserver(this@AccountFragment, isLoggedLiveData to ::isLoggedObserver)
+            this@AccountFragment.setupObserver(isLoggedLiveData to ::isLoggedObserver)
         }
     }
 

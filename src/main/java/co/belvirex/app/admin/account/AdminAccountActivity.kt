@@ -3,7 +3,7 @@ package co.belvirex.app.admin.account
 import android.os.Bundle
 import android.support.v7.widget.Toolbar
 
-import co.belvirex.app.admin.R
+import co.belvirex.app.R
 import co.belvirex.app.modules.BaseModalActivity
 import co.belvirex.app.utils.extensions.restartApp
 import co.belvirex.app.utils.extensions.setSafeOnClickListener

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
-import co.belvirex.app.admin.R
+import co.belvirex.app.R
 import co.belvirex.app.admin.account.AdminAccountActivity
 import co.belvirex.app.models.app.App
 import co.belvirex.app.utils.enums.AddressableActivities

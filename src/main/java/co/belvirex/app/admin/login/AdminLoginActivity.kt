@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.annotation.StringRes
 import android.support.v7.app.AppCompatActivity
-import co.belvirex.app.admin.R
+import co.belvirex.app.R
 import co.belvirex.app.admin.dashboard.AdminDashboardActivity
 import co.belvirex.app.utils.extensions.alertDialog
 import co.belvirex.app.utils.extensions.gone
@@ -32,15 +32,15 @@ class AdminLoginActivity : AppCompatActivity() {
     }
 
     private fun setupObservers() {
-        setupObserver(this, viewModel.showDashboardSingleLiveEvent to ::startDashboard)
-        setupObserver(this, viewModel.errorMessageResourceLiveData to ::showError)
-        setupObserver(this, viewModel.errorMessageStringLiveData to ::showErrorString)
-        setupObserver(this, viewModel.progressLiveData to ::toggleProgress)
+        setupObserver(viewModel.showDashboardSingleLiveEvent to ::startDashboard)
+        setupObserver(viewModel.errorMessageResourceLiveData to ::showError)
+        setupObserver(viewModel.errorMessageStringLiveData to ::showErrorString)
+        setupObserver(viewModel.progressLiveData to ::toggleProgress)
     }
 
     private fun showErrorString(message: String) {
         // The dialog title comes from the app module's R, not the admin module's R.
-        alertDialog(this, co.belvirex.app.R.string.login_error, message)
+        alertDialog(co.belvirex.app.R.string.login_error, message)
     }
 
     private fun toggleProgress(isLoading: Boolean) {
@@ -52,7 +52,7 @@ class AdminLoginActivity : AppCompatActivity() {
     }
 
     private fun showError(@StringRes message: Int) {
-        alertDialog(this, co.belvirex.app.R.string.login_error, message)
+        alertDialog(co.belvirex.app.R.string.login_error, message)
     }
 
     private fun startDashboard(parseUser: ParseUser) {

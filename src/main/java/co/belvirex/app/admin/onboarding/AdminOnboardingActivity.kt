@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.widget.Button
-import co.belvirex.app.admin.R
+import co.belvirex.app.R
 import co.belvirex.app.admin.login.AdminLoginActivity
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 

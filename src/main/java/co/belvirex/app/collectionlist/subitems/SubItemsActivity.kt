@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 
 import co.belvirex.app.collectionlist.CollectionItem
-import co.belvirex.app.collectionlist.R
+import co.belvirex.app.R
 import co.belvirex.app.collectionlist.listeners.OnCollectionItemClickListener
 import co.belvirex.app.collectionlist.pokos.CollectionSubItemsData
 import co.belvirex.app.collectionlist.viewHolders.CollectionSubItemAdapter

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import co.belvirex.app.collectionlist.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setUrlWithOwnerNoPlaceholder
 

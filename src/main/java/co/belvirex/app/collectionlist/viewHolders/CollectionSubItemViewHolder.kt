@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import co.belvirex.app.collectionlist.CollectionItem
-import co.belvirex.app.collectionlist.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.inflate
 
 class CollectionSubItemViewHolder(parent: ViewGroup) :

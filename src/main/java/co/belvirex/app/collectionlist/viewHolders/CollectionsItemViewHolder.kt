@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import co.belvirex.app.collectionlist.CollectionItem
-import co.belvirex.app.collectionlist.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.orTrue
 import co.belvirex.app.utils.extensions.setUrlWithOwner
 import co.belvirex.app.utils.extensions.setUrlWithOwnerNoPlaceholder

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 
-import co.belvirex.app.foursixty.R
+import co.belvirex.app.R
 import co.belvirex.app.foursixty.utils.adapters.FourSixtyAdapter
 import co.belvirex.app.foursixty.utils.listeners.FourSixtyListener
 import co.belvirex.app.foursixty.utils.sealeds.FourSixtyItem

@@ -93,7 +93,7 @@ class FourSixtyViewModel(
                     FourSixtyItem.Model(
                         it
                     )
-                }.toMutableList()
+                }.toMutableList<FourSixtyItem>()
 
                 fourSixtyItems.addAsFirst(FourSixtyItem.Header())
 

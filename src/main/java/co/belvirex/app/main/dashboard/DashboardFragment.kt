@@ -44,7 +44,7 @@ class DashboardFragment : BaseFragment(), ItemsClickListener, FourSixtyListener 
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return container.inflate(co.belvirex.app.main.R.layout.activity_dashboard)
+        return container.inflate(co.belvirex.app.R.layout.activity_dashboard)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

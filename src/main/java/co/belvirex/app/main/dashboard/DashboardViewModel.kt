@@ -48,7 +48,7 @@ class DashboardViewModel(
     }
 
     private fun fetchFourSixtyModels() {
-        if (fourSixtyDataSource.isEnabled) {
+        if (fourSixtyDataSource.isEnabled()) {
             // The callback re-reads the blocks, changes the matching block in place and reposts
             // the whole list so observers rebind.
             fourSixtyDataSource.fetchFourSixtyModels({ response ->

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.gone
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setSafeOnClickListener

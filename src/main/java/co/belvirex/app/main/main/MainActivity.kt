@@ -10,7 +10,7 @@ import android.view.MotionEvent
 
 import co.belvirex.app.account.modules.AccountViewModel
 import co.belvirex.app.cart.CartBaseActivity
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.dashboard.DashboardFragment
 import co.belvirex.app.main.utils.MenuDestination
 import co.belvirex.app.main.utils.MenuEntry
@@ -66,7 +66,7 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
         // The view model comes after setupView, and registerObservers runs after both view models
         // exist, because the observers write to views that setupView has already wired.
         viewModel = ViewModelProviders.of(this).get(MainViewModel::class.java)
-        viewModel?.onStart(isInstantApp(this))
+        viewModel?.onStart(isInstantApp())
         accountViewModel = ViewModelProviders.of(this).get(AccountViewModel::class.java)
 
         registerObservers()
@@ -140,7 +140,7 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
     private fun setupClicks() {
         cartClick.setSafeOnClickListener { startCart() }
         logoutButton.setSafeOnClickListener {
-            okCancelDialog(this, co.belvirex.app.R.string.log_out, co.belvirex.app.R.string.sure_log_out) {
+            okCancelDialog(co.belvirex.app.R.string.log_out, co.belvirex.app.R.string.sure_log_out) {
                 // Runs only when the dialog is confirmed, and auto sign-in is disabled before
                 // logout is called.
                 super.disableSmartLockAutoSignIn()
@@ -281,7 +281,7 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
             viewModel?.showAccount()
         })
         accountViewModel?.hideKeyboardSingleEvent?.observe(this, Observer {
-            hideKeyboard(this)
+            hideKeyboard()
         })
     }
 
@@ -348,8 +348,8 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
             // Logout is offered only while the stored user token has not expired.
             FragmentType.ACCOUNT -> updateToolbar(
                 menuEntry.settingsMenu, !PreferencesHelper
-                    .getUserToken()
-                    .isExpired
+                    .userToken
+                    .isExpired()
             )
         }
 

@@ -64,7 +64,7 @@ class MainViewModel (private val appSwitchRepository: AppSwitchRepositoryInterfa
         if (menuEntry == activeFragmentLiveData.value && menuEntry.viewType == ViewType.FRAGMENT) return // Avoid opening same fragment multiples times
 
         // An expired token sends orders and wish list clicks to the account screen instead.
-        val destination = if (menuEntry.menuDestination in restrictedDestinations && isExpired(PreferencesHelper.getUserToken())) {
+        val destination = if (menuEntry.menuDestination in restrictedDestinations && PreferencesHelper.userToken.isExpired()) {
             MenuEntry.myAccountEntry()
         } else {
             menuEntry
@@ -92,7 +92,7 @@ class MainViewModel (private val appSwitchRepository: AppSwitchRepositoryInterfa
         // Picking the app already running changes nothing and does not restart.
         if (selectedApp != null && selectedApp != appSwitchRepository.currentApplication) {
             // The new id is stored before the reset and restart, so the restart picks it up.
-            PreferencesHelper.setAppId(selectedApp.id)
+            PreferencesHelper.appId = selectedApp.id
             appSwitchRepository.resetApplication()
             restartAppLiveEvent.call()
         }

@@ -3,7 +3,7 @@ package co.belvirex.app.main.main
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.utils.MenuEntry
 import co.belvirex.app.main.utils.MenuEntryClickListener
 import co.belvirex.app.utils.extensions.inflate

@@ -35,10 +35,10 @@ class SplashActivity: AppCompatActivity() {
     }
 
     private fun setupObservers() = viewModel?.run {
-        setupObserver(this@SplashActivity, startMainSingleEvent to ::startMain)
-        setupSingleEventObserver(this@SplashActivity, startAdminSingleEvent to ::startAdmin)
-        setupObserver(this@SplashActivity, noInternetSingleEvent to ::noInternetToast)
-        setupSingleEventObserver(this@SplashActivity, openTalkableTrackLiveData to ::talkableObserver)
+        this@SplashActivity.setupObserver(startMainSingleEvent to ::startMain)
+        this@SplashActivity.setupSingleEventObserver(startAdminSingleEvent to ::startAdmin)
+        this@SplashActivity.setupObserver(noInternetSingleEvent to ::noInternetToast)
+        this@SplashActivity.setupSingleEventObserver(openTalkableTrackLiveData to ::talkableObserver)
     }
 
     private fun noInternetToast(ex: Exception) {

@@ -66,7 +66,7 @@ class SplashViewModel(
         // This runs again on every retry, because handleErrors re-enters startApplication.
         parse.initializeParse(context, configDataSource.parseApplicationId, configDataSource.parseClientKey, configDataSource.parseServer)
 
-        val appId = PreferencesHelper.getAppId()
+        val appId = PreferencesHelper.appId
         if (configDataSource.isProduction) {
             // A missing or blank stored app id falls back to the placeholder id.
             parse.queryApplication(

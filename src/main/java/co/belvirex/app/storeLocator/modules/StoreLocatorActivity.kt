@@ -3,7 +3,7 @@ package co.belvirex.app.storeLocator.modules
 import android.os.Bundle
 
 import co.belvirex.app.modules.BaseToolbarActivity
-import co.belvirex.app.storeLocator.R
+import co.belvirex.app.R
 import co.belvirex.app.storeLocator.utils.listeners.StoreLocatorListener
 import co.belvirex.app.utils.extensions.setupToolbar
 import co.belvirex.app.utils.extensions.updateToolbarItemsColor
@@ -26,7 +26,7 @@ class StoreLocatorActivity : BaseToolbarActivity(), StoreLocatorListener {
 
         //Setup the toolbar
         setupToolbar(toolbar, co.belvirex.app.R.string.store_locator)
-        updateToolbarItemsColor(toolbar)
+        toolbar.updateToolbarItemsColor()
 
         //Add store locator fragment
         val dataFragment = StoreLocatorFragment()

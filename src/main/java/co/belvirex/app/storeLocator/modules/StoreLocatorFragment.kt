@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 
 import co.belvirex.app.modules.BaseFragment
-import co.belvirex.app.storeLocator.R
+import co.belvirex.app.R
 import co.belvirex.app.storeLocator.utils.adapters.StoreLocatorPagerAdapter
 import co.belvirex.app.storeLocator.utils.listeners.StoreLocatorListener
 import co.belvirex.app.utils.dialogs.DialogHelper

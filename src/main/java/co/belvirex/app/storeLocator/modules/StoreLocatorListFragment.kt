@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import co.belvirex.app.models.app.StoreLocator
 import co.belvirex.app.modules.BaseFragment
-import co.belvirex.app.storeLocator.R
+import co.belvirex.app.R
 import co.belvirex.app.storeLocator.utils.adapters.StoreAdapter
 import co.belvirex.app.storeLocator.utils.listeners.StoreClickListener
 import co.belvirex.app.utils.extensions.gone

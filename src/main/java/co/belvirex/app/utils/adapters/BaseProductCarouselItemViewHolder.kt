@@ -19,7 +19,7 @@ abstract class BaseProductCarouselItemViewHolder(glideManager: RequestManager, p
 
     private val defaultWidthPercentage = 40
 
-    override fun getViewsList(): Map<String, View> {
+    override fun getViewsList(): Map<String, View?> {
         return mapOf(
             "itemPrice" to itemView.findViewById<TextView>(R.id.itemPrice),
             "itemName" to itemView.findViewById<TextView>(R.id.itemName),

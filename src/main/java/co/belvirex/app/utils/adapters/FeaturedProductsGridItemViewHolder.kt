@@ -15,7 +15,7 @@ import com.bumptech.glide.RequestManager
 open class FeaturedProductsGridItemViewHolder(glideManager: RequestManager, parent: ViewGroup) :
     ProductViewHolder(glideManager, parent, R.layout.item_products_grid) {
 
-    override fun getViewsList(): Map<String, View> {
+    override fun getViewsList(): Map<String, View?> {
         return mapOf(
             "itemPrice" to itemView.findViewById<TextView>(R.id.itemPrice),
             "itemName" to itemView.findViewById<TextView>(R.id.itemName),

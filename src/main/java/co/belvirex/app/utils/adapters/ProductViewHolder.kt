@@ -25,10 +25,10 @@ import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setImageScale
 import co.belvirex.app.utils.extensions.setUrlWithOwner
 import co.belvirex.app.utils.extensions.orZero
-import co.belvirex.app.utils.extensions.variantsObjects
+import co.belvirex.app.utils.extensions.getVariantsObjects
 import co.belvirex.app.utils.extensions.compareAtPrice
 import co.belvirex.app.utils.extensions.price
-import co.belvirex.app.utils.extensions.availableVariants
+import co.belvirex.app.utils.extensions.getAvailableVariants
 import co.belvirex.app.utils.extensions.urlWithSize
 import co.belvirex.app.utils.extensions.imageWithSize
 import co.belvirex.app.utils.extensions.checkIfIsSquare
@@ -56,10 +56,10 @@ abstract class ProductViewHolder(
     @LayoutRes layout: Int
 ) : RecyclerView.ViewHolder(parent.inflate(layout)) {
 
-    protected open val defaultCardDimenRatio: String? = null
-    protected open val promoCardDimenRatio: String? = null
+    protected open fun getDefaultCardDimenRatio(): String? = null
+    protected open fun getPromoCardDimenRatio(): String? = null
 
-    abstract val viewsList: Map<String, View>
+    abstract fun getViewsList(): Map<String, View?>
 
     /**
      * Sets up a card view with the provided [product] input.
@@ -103,7 +103,7 @@ abstract class ProductViewHolder(
         variantId: String? = null
     ) {
         // If no variant's raw id matches, variant is null and the product image is used.
-        val variant = product.variantsObjects?.firstOrNull {
+        val variant = product.getVariantsObjects()?.firstOrNull {
             RawIdHelper.rawId(it) == variantId
         }
         setupImage(product, imageFill, variant)
@@ -258,7 +258,7 @@ abstract class ProductViewHolder(
     private fun setupSoldOut(product: Storefront.Product) {
         val textSoldOut = getTextView("soldOut")
         // Shown as sold out only when no variant is available.
-        if (product.availableVariants.isEmpty()) {
+        if (product.getAvailableVariants().isEmpty()) {
             textSoldOut?.visible()
         } else {
             textSoldOut?.gone()
@@ -290,8 +290,8 @@ abstract class ProductViewHolder(
         // keeps its layout ratio.
         imageCard?.let { imageCardSure ->
             safeLet(
-                defaultCardDimenRatio,
-                promoCardDimenRatio
+                getDefaultCardDimenRatio(),
+                getPromoCardDimenRatio()
             ) { defaultRatio, promoRatio ->
                 val ratio = if (BelvirexConfiguration.settings?.themeOptions?.isPromoBannerEnabled == true) promoRatio else defaultRatio
                 val constraintSet = ConstraintSet()
@@ -307,7 +307,7 @@ abstract class ProductViewHolder(
         }
     }
 
-    private fun getTextView(key: String) = viewsList[key] as? TextView
-    private fun getImageView(key: String) = viewsList[key] as? ImageView
-    private fun getCardView(key: String) = viewsList[key] as? CardView
+    private fun getTextView(key: String) = getViewsList()[key] as? TextView
+    private fun getImageView(key: String) = getViewsList()[key] as? ImageView
+    private fun getCardView(key: String) = getViewsList()[key] as? CardView
 }

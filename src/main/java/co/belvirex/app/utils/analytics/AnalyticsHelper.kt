@@ -9,10 +9,10 @@ import co.belvirex.app.utils.analytics.constants.AnalyticsEvents
 import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.extensions.asCurrency
 import co.belvirex.app.utils.extensions.compareAtPrice
-import co.belvirex.app.utils.extensions.filteredTitle
-import co.belvirex.app.utils.extensions.image
+import co.belvirex.app.utils.extensions.getFilteredTitle
+import co.belvirex.app.utils.extensions.getImage
 import co.belvirex.app.utils.extensions.price
-import co.belvirex.app.utils.extensions.shopUrl
+import co.belvirex.app.utils.extensions.getShopUrl
 import co.belvirex.app.utils.extensions.joinStringToLogString
 import co.belvirex.app.utils.extensions.joinToLogString
 import co.belvirex.app.utils.helpers.RawIdHelper
@@ -62,7 +62,7 @@ object AnalyticsHelper : AnalyticsInterface {
         val attributes = buildActionBlockAttributes(block)
         // Attribute values must be non-null strings, so a missing title is logged as an empty
         // string rather than leaving the key out.
-        attributes["Collection Title"] = collection.filteredTitle ?: ""
+        attributes["Collection Title"] = collection.getFilteredTitle() ?: ""
         attributes["Collection ID"] = RawIdHelper.rawId(collection)
 
         logEvent(event = AnalyticsEvents.COLLECTION_BLOCK_TAPPED, customAttributes = attributes)
@@ -274,9 +274,9 @@ object AnalyticsHelper : AnalyticsInterface {
         attributes["Method"] = "Cart"
         // Product Count comes from getItemsCount(), while Cart items comes from the number of
         // entries in getProducts(). Both are kept even when they differ.
-        attributes["Cart items"] = cartRepository.getProducts().size.toString()
+        attributes["Cart items"] = cartRepository.products.size.toString()
         // This holds the same subtotal as Total Cart Value, stored under a second key.
-        attributes["Cart subtotal"] = cartRepository.getSubtotalAsCurrency() ?: ""
+        attributes["Cart subtotal"] = cartRepository.subtotalAsCurrency ?: ""
         attributes["Source"] = "Mobile App"
 
         logEvent(event = AnalyticsEvents.DISCOUNT_APPLIED, customAttributes = attributes)
@@ -307,7 +307,7 @@ object AnalyticsHelper : AnalyticsInterface {
 
     private fun buildCollectionAttributes(collection: Storefront.Collection): HashMap<String, String> {
         val attributes = hashMapOf<String, String>()
-        attributes["Collection Title"] = collection.filteredTitle ?: ""
+        attributes["Collection Title"] = collection.getFilteredTitle() ?: ""
         attributes["Collection ID"] = RawIdHelper.rawId(collection)
 
         return attributes
@@ -341,11 +341,11 @@ object AnalyticsHelper : AnalyticsInterface {
         attributes["ItemId"] = RawIdHelper.rawId(product)
         // ImageUrl is left out entirely when the product has no image, unlike other missing
         // values, which become empty strings.
-        product.image?.let { url -> attributes["ImageUrl"] = url }
+        product.getImage()?.let { url -> attributes["ImageUrl"] = url }
         attributes["Title"] = product.title
         attributes["CompareAtPrice"] = product.compareAtPrice.asCurrency ?: ""
         attributes["Price"] = product.price.asCurrency ?: ""
-        attributes["Url"] = product.shopUrl
+        attributes["Url"] = product.getShopUrl()
 
         return attributes
     }
@@ -384,27 +384,27 @@ object AnalyticsHelper : AnalyticsInterface {
     private fun buildBlockCollectionAttributes(block: SettingsBlock, collection: Storefront.Collection): HashMap<String, String> {
         val attributes = hashMapOf<String, String>()
         attributes["Block Type"] = block.type ?: ""
-        attributes["Collection Title"] = collection.filteredTitle ?: ""
+        attributes["Collection Title"] = collection.getFilteredTitle() ?: ""
         attributes["Collection ID"] = RawIdHelper.rawId(collection)
 
         return attributes
     }
 
     private fun buildCartItemsAttributes(cartRepository: CartRepositoryInterface): HashMap<String, String> {
-        val products = cartRepository.getProducts()
+        val products = cartRepository.products
         val attributes = hashMapOf<String, String>()
-        attributes["Product Count"] = cartRepository.getItemsCount().toString()
+        attributes["Product Count"] = cartRepository.itemsCount.toString()
         // Titles and IDs are mapped from one getProducts() result, so the nth title and the nth ID
         // belong to the same cart line.
         attributes["Product Titles"] = products.map { product -> product.product.title }.joinStringToLogString()
         attributes["Product IDs"] = products.map { product -> RawIdHelper.rawId(product.product) }.joinToLogString()
-        attributes["Total Cart Value"] = cartRepository.getSubtotalAsCurrency() ?: ""
+        attributes["Total Cart Value"] = cartRepository.subtotalAsCurrency ?: ""
 
         return attributes
     }
 
     private fun buildCheckoutAttributes(cartRepository: CartRepositoryInterface): HashMap<String, String> {
-        val products = cartRepository.getProducts()
+        val products = cartRepository.products
         // Starts from the cart item attributes and adds to them. Keys set below overwrite any
         // equal key set there.
         val attributes = buildCartItemsAttributes(cartRepository)
@@ -412,15 +412,15 @@ object AnalyticsHelper : AnalyticsInterface {
         attributes["Method"] = "Cart"
         // getProducts() is called again here, so this count can differ from the list used above if
         // the cart changes between the two calls.
-        attributes["Cart items"] = cartRepository.getProducts().size.toString()
-        attributes["Cart subtotal"] = cartRepository.getSubtotalAsCurrency() ?: ""
+        attributes["Cart items"] = cartRepository.products.size.toString()
+        attributes["Cart subtotal"] = cartRepository.subtotalAsCurrency ?: ""
         attributes["Source"] = "Mobile App"
 
         return attributes
     }
 
     private fun buildGooglePayCartCheckoutAttributes(cartRepository: CartRepositoryInterface, transactionId: String): HashMap<String, String> {
-        val products = cartRepository.getProducts()
+        val products = cartRepository.products
         // Layered as cart items, then checkout, then Google Pay fields. A key added to either
         // inner builder also shows up in this event.
         val attributes = buildCheckoutAttributes(cartRepository)
@@ -454,7 +454,7 @@ object AnalyticsHelper : AnalyticsInterface {
      * Source.
      */
     private fun buildCheckoutFinishedAttributes(cartRepository: CartRepositoryInterface, transactionId: String): HashMap<String, String> {
-        val products = cartRepository.getProducts()
+        val products = cartRepository.products
         val attributes = hashMapOf<String, String>()
         attributes["Product IDs"] = products.map { product -> RawIdHelper.rawId(product.product) }.joinToLogString()
         attributes["Product Handles"] = products.map { product -> product.product.handle }.joinStringToLogString()

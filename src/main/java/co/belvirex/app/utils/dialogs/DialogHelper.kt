@@ -110,9 +110,9 @@ object DialogHelper {
      */
     fun buildErrorDialog(
         context: Context,
-        @StringRes messageResource: Int,
+        @StringRes message: Int,
         callback: (() -> Unit)? = null
-    ): Dialog = buildErrorDialog(context, context.getString(messageResource), callback)
+    ): Dialog = buildErrorDialog(context, context.getString(message), callback)
 
     /**
      * A normal dialog.

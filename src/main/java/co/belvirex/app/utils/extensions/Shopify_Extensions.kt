@@ -28,18 +28,18 @@ fun Storefront.Checkout.getItemsCount(): Int {
     return lineItems.edges.sumBy { it.node.quantity }
 }
 
-fun Storefront.Checkout.getProducts(): List<Storefront.CheckoutLineItem> {
+val Storefront.Checkout.products: List<Storefront.CheckoutLineItem> get() {
     return lineItems.edges.map { it.node }
 }
 
-fun Storefront.Checkout.getShippingCheckoutAddress(): CheckoutAddress {
+val Storefront.Checkout.shippingCheckoutAddress: CheckoutAddress get() {
 
     return CheckoutAddress().apply {
-        email = this@getShippingCheckoutAddress.email
+        email = this@shippingCheckoutAddress.email
 
         // Email is always copied, but the address fields keep their defaults when there is no
         // shipping address.
-        this@getShippingCheckoutAddress.shippingAddress?.let{ address ->
+        this@shippingCheckoutAddress.shippingAddress?.let{ address ->
 
             firstName = address.firstName
             lastName = address.lastName
@@ -68,11 +68,11 @@ fun Storefront.Product.getVariantsList(): List<String> {
     return (getVariantsObjects() ?: emptyList()).map { it.title }
 }
 
-fun Storefront.Product.getPrice(): BigDecimal {
+val Storefront.Product.price: BigDecimal get() {
     return getVariantsObjects()?.firstOrNull()?.price ?: BigDecimal.valueOf(0)
 }
 
-fun Storefront.Product.getCompareAtPrice(): BigDecimal {
+val Storefront.Product.compareAtPrice: BigDecimal get() {
     // This is zero when the cheapest variant has no compare-at price, even if a pricier variant
     // has one.
     return getVariantsObjects()?.firstOrNull()?.compareAtPrice ?: BigDecimal.valueOf(0)
@@ -218,7 +218,7 @@ fun Storefront.Customer.getReadableAddress(): String?{
     }
 }
 
-fun Storefront.MoneyV2.getAmountAsDecimal(): BigDecimal? {
+val Storefront.MoneyV2.amountAsDecimal: BigDecimal? get() {
     return amount?.let { BigDecimal(it) }
 }
 
@@ -238,7 +238,7 @@ fun List<Storefront.CustomerUserError>.getFirstUserError(): String? {
     return firstOrNull()?.message
 }
 
-fun List<Storefront.AppliedGiftCard>.getTotalGiftCardValue(): BigDecimal {
+val List<Storefront.AppliedGiftCard>.totalGiftCardValue: BigDecimal get() {
     var totalGiftCardValue = BigDecimal.ZERO
     forEach { gitCard ->
         val value = gitCard.amountUsedV2?.amount?.let {
@@ -252,4 +252,52 @@ fun List<Storefront.AppliedGiftCard>.getTotalGiftCardValue(): BigDecimal {
 // Product connection
 fun Storefront.ProductConnection.getProducts(): List<Storefront.Product> {
     return edges.map { it.node }
+}
+
+// Query fragments
+
+/**
+ * The checkout fields the app reads, asked by every query and mutation that returns a checkout.
+ */
+fun Storefront.CheckoutQuery.fragmentForCheckout(): Storefront.CheckoutQuery = this
+    .ready()
+    .webUrl()
+    .email()
+    .note()
+    .requiresShipping()
+    .currencyCode()
+    .subtotalPrice()
+    .totalPrice()
+    .totalTax()
+    .totalPriceV2 { it.amount().currencyCode() }
+    .paymentDueV2 { it.amount().currencyCode() }
+    .shippingAddress { it.firstName().lastName().address1().address2().city().province().country().countryCode().zip().phone() }
+    .availableShippingRates { rates -> rates.ready().shippingRates { it.handle().title().price() } }
+    .shippingLine { it.handle().title().price() }
+    .shippingDiscountAllocations { it.fragmentForDiscountAllocation() }
+    .appliedGiftCards { card -> card.amountUsedV2 { it.amount() } }
+    .lineItems({ args -> args.first(250) }) { lineItems ->
+        lineItems.edges { edge ->
+            edge.node { item ->
+                item.title()
+                    .quantity()
+                    .variant { it.price() }
+                    .discountAllocations { it.fragmentForDiscountAllocation() }
+            }
+        }
+    }
+
+/**
+ * The error fields the app reads: the path of the input field at fault, and the message.
+ */
+fun Storefront.CheckoutUserErrorQuery.fragmentForError(): Storefront.CheckoutUserErrorQuery = field().message()
+
+private fun Storefront.DiscountAllocationQuery.fragmentForDiscountAllocation() {
+    allocatedAmount { it.amount() }
+        .discountApplication { application ->
+            application
+                .onDiscountCodeApplication { it.code().applicable() }
+                .onManualDiscountApplication { it.title() }
+                .onScriptDiscountApplication { it.title() }
+        }
 }

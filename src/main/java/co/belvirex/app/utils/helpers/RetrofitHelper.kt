@@ -1,5 +1,6 @@
 package co.belvirex.app.utils.helpers
 
+import co.belvirex.app.BuildConfig
 import com.google.gson.GsonBuilder
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -9,12 +10,13 @@ import retrofit2.converter.gson.GsonConverterFactory
 object RetrofitHelper {
 
     fun createClient(
-        url: String,
+        baseUrl: String,
         auth: String? = null,
         headerName: String = "X-Authorization"
     ): Retrofit? {
         return Retrofit.Builder()
-            .baseUrl(url)
+            // With LOCAL_SERVICES set, https://api.nosto.com/ goes to <LOCAL_SERVICES>api.nosto.com/ (stubs/rest-server)
+            .baseUrl(if (BuildConfig.LOCAL_SERVICES.isEmpty()) baseUrl else BuildConfig.LOCAL_SERVICES + baseUrl.substringAfter("://"))
             .addAuthHeader(auth, headerName)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().apply {
                 // Only fields annotated with @Expose are serialised or parsed; other fields keep

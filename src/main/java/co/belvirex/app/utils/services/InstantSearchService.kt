@@ -8,9 +8,9 @@ import retrofit2.http.Query
 interface InstantSearchService {
 
     /**
-     * The fixed with_product_attributes flag is always sent, and the three parameters are appended
+     * The fixed with_product_attributes flag is always sent, and the four parameters are appended
      * after it.
      */
     @GET("full_text_search?with_product_attributes=1")
-    fun searchProducts(@Query("q") searchTerm: String, @Query("store_id") storeId: String, @Query("UUID") uuid: String): Call<InstantSearchResult>
+    fun searchProducts(@Query("q") searchTerm: String, @Query("store_id") storeId: String, @Query("UUID") uuid: String, @Query("page_num") page: Int): Call<InstantSearchResult>
 }

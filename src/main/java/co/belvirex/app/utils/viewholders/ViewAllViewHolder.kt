@@ -8,7 +8,7 @@ import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import kotlinx.android.synthetic.main.item_view_all.view.*
 
-class ViewAllViewHolder(parent: ViewGroup, @StringRes private val labelRes: Int? = null) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_view_all)) {
+open class ViewAllViewHolder(parent: ViewGroup, @StringRes private val labelRes: Int? = null) : RecyclerView.ViewHolder(parent.inflate(R.layout.item_view_all)) {
 
     // The adapter's click handler sits on itemView, so the label reaches it through performClick.
     init {

@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import co.belvirex.app.account.R
+import co.belvirex.app.R
 import co.belvirex.app.account.modules.AccountViewModel
 import co.belvirex.app.modules.BaseFragment
 import co.belvirex.app.utils.extensions.setDefaultRippleTint

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.view.MenuItem
-import co.belvirex.app.account.R
+import co.belvirex.app.R
 import co.belvirex.app.account.modules.AccountViewModel
 import co.belvirex.app.account.utils.smartlock.SmartLockActivity
 import co.belvirex.app.utils.enums.PaymentType

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 
 import co.belvirex.app.R as BaseR
-import co.belvirex.app.account.R
+import co.belvirex.app.R
 import co.belvirex.app.account.modules.AccountViewModel
 import co.belvirex.app.modules.BaseFragment
 import co.belvirex.app.utils.BelvirexConfiguration

@@ -12,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import co.belvirex.app.account.R
+import co.belvirex.app.R
 import co.belvirex.app.account.modules.AccountViewModel
 import co.belvirex.app.account.modules.referfriend.ReferFriendActivity
 import co.belvirex.app.account.utils.adapters.ProductWithVariantAdapter

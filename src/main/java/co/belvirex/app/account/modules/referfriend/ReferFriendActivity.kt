@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.Toolbar
 import android.widget.ProgressBar
 
-import co.belvirex.app.account.R
+import co.belvirex.app.R
 import co.belvirex.app.modules.BaseToolbarActivity
 import co.belvirex.app.utils.extensions.setVisible
 import co.belvirex.app.utils.extensions.setupObserver

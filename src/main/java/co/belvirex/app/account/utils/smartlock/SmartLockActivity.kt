@@ -31,7 +31,7 @@ abstract class SmartLockActivity : GooglePayBaseActivity(), GoogleApiClient.Conn
     override fun onConnected(connectionHint: Bundle?) {
         Log.d(TAG, "onConnected")
         // Saved credentials are only fetched automatically when the stored user token has expired.
-        if (isExpired(PreferencesHelper.getUserToken())) {
+        if (PreferencesHelper.userToken.isExpired()) {
             requestCredentials()
         }
     }

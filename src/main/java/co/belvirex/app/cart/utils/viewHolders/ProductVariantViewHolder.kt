@@ -3,7 +3,7 @@ package co.belvirex.app.cart.utils.viewHolders
 import android.os.Handler
 import android.view.View
 import android.view.ViewGroup
-import co.belvirex.app.cart.R
+import co.belvirex.app.R
 import co.belvirex.app.models.app.CartItem
 import co.belvirex.app.utils.adapters.ProductViewHolder
 import co.belvirex.app.utils.analytics.AnalyticsHelper

@@ -12,7 +12,7 @@ import co.belvirex.app.checkout.utils.pokos.CountryItem
 import co.belvirex.app.models.CheckoutAddress
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.analytics.AnalyticsHelper
-import co.belvirex.app.utils.extensions.getShippingCheckoutAddress
+import co.belvirex.app.utils.extensions.shippingCheckoutAddress
 import co.belvirex.app.utils.helpers.SingleLiveEvent
 import co.belvirex.app.utils.pokos.ShippingException
 import co.belvirex.app.utils.pokos.UserException
@@ -65,11 +65,11 @@ class AddressViewModel(
     private fun setAddressType(value: AddressType) {
         addressType = value
         addressLiveData = when {
-            addressType.isShipping() -> checkoutRepository.getShippingAddressLiveData()
+            addressType.isShipping() -> checkoutRepository.shippingAddressLiveData
             // Billing that mirrors shipping gets a LiveData with no value, so the form opens empty
             // and the country falls back to US.
             checkoutRepository.isBillingEqualsShipping() -> MutableLiveData<CheckoutAddress>()
-            else -> checkoutRepository.getBillingAddressLiveData()
+            else -> checkoutRepository.billingAddressLiveData
         }
 
         showEmailFieldLiveData.postValue(addressType.isShipping() || storeLocatorRepository.hasSelectedStore)
@@ -102,7 +102,7 @@ class AddressViewModel(
         // typed.
         val formattedPhone = phone.replace(" ", "")
         // "Mary Ann Lee" gives firstName "Mary" and lastName "Lee"; middle parts are dropped.
-        val names = fullName.split(" ").map {
+        val names = fullName.trim().split(" ").map {
             it.trim()
         }
         // Checks run in this order, and only the first failure is reported.
@@ -160,7 +160,7 @@ class AddressViewModel(
     }
 
     fun makeBillingSameAsShipping() {
-        val shippingAddress = checkoutRepository.getShippingAddressLiveData().value
+        val shippingAddress = checkoutRepository.shippingAddressLiveData.value
         shippingAddress?.let {
             checkoutRepository.updateBillingAddress(shippingAddress)
         }
@@ -176,7 +176,7 @@ class AddressViewModel(
 
     private fun saveStoreAddress(address: CheckoutAddress, email: String, names: List<String>) {
         val checkoutAddress =
-            storeLocatorRepository.getSelectedStore()?.getAsCheckoutAddress() ?: run {
+            storeLocatorRepository.selectedStore?.asCheckoutAddress ?: run {
                 errorLiveEvent.postValue(R.string.update_address_error)
                 return
             }
@@ -197,7 +197,7 @@ class AddressViewModel(
         loadingLiveData.postValue(true)
         checkoutRepository.updateShippingAddress(shippingAddress, { checkout ->
             checkoutRepository.updateBillingAddress(billingAddress
-                    ?: checkout.getShippingCheckoutAddress())
+                    ?: checkout.shippingCheckoutAddress)
             // Without an email, the email update and refetch are skipped.
             shippingAddress.email?.let { email ->
                 checkoutRepository.updateEmail(email = email, {

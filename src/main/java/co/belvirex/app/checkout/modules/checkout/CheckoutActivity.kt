@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.annotation.StringRes
 import android.support.v4.content.ContextCompat
 
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.R as BaseR
 import co.belvirex.app.checkout.modules.address.AddressActivity
 import co.belvirex.app.checkout.modules.creditcard.CreditCardActivity

@@ -2,7 +2,7 @@ package co.belvirex.app.checkout.modules.creditcard
 
 import android.app.Activity
 import android.os.Bundle
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.modules.BaseModalActivity
 import co.belvirex.app.utils.analytics.AnalyticsHelper
 import co.belvirex.app.utils.dialogs.DialogHelper

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.annotation.StringRes
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.modules.BaseModalActivity
 import co.belvirex.app.utils.dialogs.DialogHelper
 import co.belvirex.app.utils.extensions.setupObserver

@@ -33,11 +33,11 @@ class NotesViewModel(private val checkoutRepository: CheckoutRepositoryInterface
         // stays open.
         if (notes.isNotBlank()) {
             checkoutRepository.updateCheckoutNote(
-                notes = notes,
+                note = notes,
                 success = {
                     successLiveEvent.call()
                 },
-                error = {
+                failure = {
                     errorLiveData.postValue(R.string.update_notes_error)
                 }
             )

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import android.support.annotation.StringRes
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.checkout.utils.adapters.ReviewProductsAdapter
 import co.belvirex.app.checkout.utils.enums.CheckoutState
 import co.belvirex.app.models.app.CartItem
@@ -16,7 +16,7 @@ import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.extensions.setupObserver
 import co.belvirex.app.utils.extensions.visible
 import com.bumptech.glide.Glide
-import com.kustomer.kustomersdk.BaseClasses.BaseActivity
+import co.belvirex.app.modules.BaseActivity
 import kotlinx.android.synthetic.main.activity_processing.*
 import co.belvirex.app.R as AppR
 

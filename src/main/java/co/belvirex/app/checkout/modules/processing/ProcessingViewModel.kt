@@ -40,11 +40,11 @@ class ProcessingViewModel(
 
   private fun completeNativeCheckout() {
     checkoutRepository.completeNativeCheckout(
-        onSuccess = {
+        success = {
           productsLiveData.postValue(cartRepository.productsLiveData.value)
           checkoutStateLiveData.postValue(CheckoutState.COMPLETE)
         },
-        onError = { exception: Exception ->
+        failure = { exception: Exception ->
           if (exception is OutOfStockError) {
             productsLiveData.postValue(exception.products)
             checkoutStateLiveData.postValue(CheckoutState.OUT_OF_STOCK)

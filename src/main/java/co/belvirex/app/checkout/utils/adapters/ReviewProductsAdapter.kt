@@ -3,7 +3,7 @@ package co.belvirex.app.checkout.utils.adapters
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.models.app.CartItem
 import co.belvirex.app.utils.extensions.getImage
 import co.belvirex.app.utils.extensions.gone

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.inflate
 

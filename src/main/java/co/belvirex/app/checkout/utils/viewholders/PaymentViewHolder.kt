@@ -2,7 +2,7 @@ package co.belvirex.app.checkout.utils.viewholders
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.checkout.utils.sealeds.CheckoutItem
 import co.belvirex.app.utils.extensions.inflate
 import kotlinx.android.synthetic.main.item_payment.view.*

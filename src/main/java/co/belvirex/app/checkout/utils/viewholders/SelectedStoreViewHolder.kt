@@ -2,7 +2,7 @@ package co.belvirex.app.checkout.utils.viewholders
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.checkout.utils.listeners.SelectedStoreListener
 import co.belvirex.app.checkout.utils.sealeds.CheckoutItem
 import co.belvirex.app.utils.extensions.inflate
@@ -13,7 +13,7 @@ class SelectedStoreViewHolder(parent: ViewGroup, listener: SelectedStoreListener
     // view never stacks extra handlers.
     init {
         itemView.setOnClickListener {
-            listener.onClicked()
+            listener.selectedStoreClicked()
         }
     }
 

@@ -2,10 +2,10 @@ package co.belvirex.app.checkout.utils.viewholders
 
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.checkout.utils.listeners.ShippingListener
 import co.belvirex.app.checkout.utils.sealeds.CheckoutItem
-import co.belvirex.app.utils.extensions.getShippingCheckoutAddress
+import co.belvirex.app.utils.extensions.shippingCheckoutAddress
 import co.belvirex.app.utils.extensions.gone
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setDefaultRippleTint
@@ -31,7 +31,7 @@ class ShippingViewHolder(parent: ViewGroup, listener: ShippingListener) : Recycl
     // Each view's visibility is set in both branches, so a recycled holder never shows state from
     // an earlier checkout.
     fun bind(shipping: CheckoutItem.Shipping) {
-        val checkoutAddress = shipping.checkout.getShippingCheckoutAddress()
+        val checkoutAddress = shipping.checkout.shippingCheckoutAddress
         val shippingMethod = shipping.checkout.shippingLine
 
         with(itemView) {

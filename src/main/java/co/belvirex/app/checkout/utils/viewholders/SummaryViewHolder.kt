@@ -3,7 +3,7 @@ package co.belvirex.app.checkout.utils.viewholders
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
-import co.belvirex.app.checkout.R
+import co.belvirex.app.R
 import co.belvirex.app.checkout.utils.adapters.ReviewProductsAdapter
 import co.belvirex.app.checkout.utils.listeners.SummaryListener
 import co.belvirex.app.checkout.utils.sealeds.CheckoutItem

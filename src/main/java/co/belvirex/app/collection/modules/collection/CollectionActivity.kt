@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.animation.TranslateAnimation
 
-import co.belvirex.app.collection.R
+import co.belvirex.app.R
 import co.belvirex.app.collection.modules.filters.FilterDialog
 import co.belvirex.app.collection.utils.adapters.SortAdapter
 import co.belvirex.app.collection.utils.pokos.FilterDialogData

@@ -5,7 +5,7 @@ import android.support.annotation.StringRes
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
 
-import co.belvirex.app.collection.R
+import co.belvirex.app.R
 import co.belvirex.app.R as BaseR
 import co.belvirex.app.collection.models.FilterQuery
 import co.belvirex.app.collection.utils.adapters.FilterCategoryAdapter

@@ -7,7 +7,7 @@ import android.util.DisplayMetrics
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
-import co.belvirex.app.collection.R
+import co.belvirex.app.R
 import co.belvirex.app.collection.modules.filters.FilterViewModel
 import co.belvirex.app.collection.utils.adapters.FilterAdapter
 import co.belvirex.app.models.settings.FilterCategory

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
-import co.belvirex.app.collection.R
+import co.belvirex.app.R
 import co.belvirex.app.models.settings.Filter
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.extensions.getAsColor

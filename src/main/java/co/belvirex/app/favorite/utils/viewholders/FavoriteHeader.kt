@@ -3,7 +3,7 @@ package co.belvirex.app.favorite.utils.viewholders
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.favorite.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.listeners.FavoriteListener

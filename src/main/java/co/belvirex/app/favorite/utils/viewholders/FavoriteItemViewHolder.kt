@@ -21,7 +21,7 @@ class FavoriteItemViewHolder(glideManager: RequestManager,
             // A null item clears the stored product but leaves the previous product's views
             // showing.
             value?.let {
-                setupVariantView(it.product, variantId_ = it.variantId)
+                setupVariantView(it.product, variantId = it.variantId)
             }
         }
 

@@ -12,7 +12,7 @@ import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import android.widget.RelativeLayout
 
-import co.belvirex.app.foursixty.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.gone
 import co.belvirex.app.utils.extensions.visible
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 
-import co.belvirex.app.foursixty.R
+import co.belvirex.app.R
 
 class ProductMarkerView @JvmOverloads constructor(context: Context,
                                                   attrs: AttributeSet? = null,

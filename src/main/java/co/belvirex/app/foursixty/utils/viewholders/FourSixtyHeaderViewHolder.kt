@@ -3,7 +3,7 @@ package co.belvirex.app.foursixty.utils.viewholders
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.foursixty.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.inflate
 
 /**

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import co.belvirex.app.foursixty.R
+import co.belvirex.app.R
 import co.belvirex.app.foursixty.utils.customviews.EmbeddedPopup
 import co.belvirex.app.foursixty.utils.listeners.FourSixtyListener
 import co.belvirex.app.foursixty.utils.sealeds.FourSixtyItem

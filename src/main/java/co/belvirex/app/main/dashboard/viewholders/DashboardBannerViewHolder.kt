@@ -2,7 +2,7 @@ package co.belvirex.app.main.dashboard.viewholders
 
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.utils.extensions.setupClick
 import co.belvirex.app.models.settings.SettingsBlock
 import co.belvirex.app.utils.extensions.setImageScale

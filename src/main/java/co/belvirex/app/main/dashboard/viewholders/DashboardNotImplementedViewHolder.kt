@@ -3,7 +3,7 @@ package co.belvirex.app.main.dashboard.viewholders
 import android.annotation.SuppressLint
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.models.settings.SettingsBlock
 
 import kotlinx.android.synthetic.main.item_dashboard_not_implemented.view.*

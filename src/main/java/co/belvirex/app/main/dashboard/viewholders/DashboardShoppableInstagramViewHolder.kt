@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import co.belvirex.app.foursixty.utils.adapters.FourSixtyAdapter
 import co.belvirex.app.foursixty.utils.listeners.FourSixtyListener
 import co.belvirex.app.foursixty.utils.sealeds.FourSixtyItem
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.models.settings.SettingsBlock
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 

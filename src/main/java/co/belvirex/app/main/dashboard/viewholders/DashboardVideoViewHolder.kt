@@ -7,7 +7,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.utils.extensions.setupClick
 import co.belvirex.app.main.utils.helpers.VideoCacheHelper
 import co.belvirex.app.models.settings.SettingsBlock

@@ -46,7 +46,7 @@ enum class ViewType {
                 // any caller can show it.
                 MenuDestination.CART ->
                     CartFragment().apply {
-                        setListener(cartListener)
+                        listener = cartListener
                     }
                 MenuDestination.ORDERS -> MyOrdersFragment()
                 MenuDestination.MY_ACCOUNT -> AccountFragment()

@@ -1,6 +1,6 @@
 package co.belvirex.app.main.utils.extensions
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.models.app.App
 
 /**

@@ -4,7 +4,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
 
-import co.belvirex.app.order.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.getAsCurrency
 import co.belvirex.app.utils.extensions.elapsedTime
 import co.belvirex.app.utils.extensions.getLineItemsList

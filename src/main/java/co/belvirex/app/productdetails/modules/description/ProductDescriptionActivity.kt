@@ -3,7 +3,7 @@ package co.belvirex.app.productdetails.modules.description
 import android.os.Bundle
 import android.webkit.WebChromeClient
 import co.belvirex.app.modules.BaseToolbarActivity
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.productdetails.utils.helpers.HtmlHelper
 import co.belvirex.app.utils.extensions.setupToolbar
 import co.belvirex.app.utils.extensions.updateToolbarItemsColor

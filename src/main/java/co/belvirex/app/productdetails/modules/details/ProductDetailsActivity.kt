@@ -21,7 +21,7 @@ import co.belvirex.app.models.app.CartItem
 import co.belvirex.app.models.promobanner.PromoBannerConfig
 import co.belvirex.app.modules.FullImageActivity
 import co.belvirex.app.modules.GooglePayBaseActivity
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.productdetails.models.ProductWithReview
 import co.belvirex.app.productdetails.modules.description.ProductDescriptionActivity
 import co.belvirex.app.productdetails.modules.reviews.ReviewsActivity
@@ -204,7 +204,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
 
         addToBag.setDefaultRippleTint()
 
-        favoriteButton.setEventListener(this)
+        favoriteButton.eventListener = this
 
         // show google pay only when it is enabled
         if (GooglePayCheckoutRepository.isGooglePayEnabled()) googlePay.visible() else googlePay.gone()

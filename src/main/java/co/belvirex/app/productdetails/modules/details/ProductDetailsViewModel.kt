@@ -142,7 +142,7 @@ class ProductDetailsViewModel(
     fun productOptionsValuesSelected(productOptions: List<Storefront.SelectedOption>) {
         val product = productLiveData.value ?: return
 
-        variantFromMatchingSelectedOptions(product, productOptions)
+        product.variantFromMatchingSelectedOptions(productOptions)
             ?.let { variantSelected(it) }
     }
 
@@ -341,7 +341,7 @@ class ProductDetailsViewModel(
             }
         }
 
-        if (BelvirexConfiguration.settings?.themeOptions?.isPromoBannerEnabled() == true) {
+        if (BelvirexConfiguration.settings?.themeOptions?.isPromoBannerEnabled == true) {
             val config = PromoBannerRepository.getPromoConfig(product)
             // A null config keeps any earlier value. Value is used, not postValue, so the config
             // is in place before checkSelectedVariant reads it.

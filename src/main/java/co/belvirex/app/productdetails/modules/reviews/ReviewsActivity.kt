@@ -3,7 +3,7 @@ package co.belvirex.app.productdetails.modules.reviews
 import android.content.Intent
 import android.os.Bundle
 import co.belvirex.app.modules.BaseToolbarActivity
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.productdetails.models.ProductWithReview
 import co.belvirex.app.productdetails.modules.writereview.WriteReviewActivity
 import co.belvirex.app.productdetails.utils.adapters.AllReviewsAdapter

@@ -3,7 +3,7 @@ package co.belvirex.app.productdetails.modules.writereview
 import android.arch.lifecycle.ViewModelProviders
 import android.os.Bundle
 import co.belvirex.app.modules.BaseToolbarActivity
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.dialogs.DialogHelper
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.extensions.setupObserver
@@ -75,13 +75,14 @@ class WriteReviewActivity : BaseToolbarActivity() {
         progressIndicator.setVisible(isLoading)
     }
 
-    // Both buttons finish the activity, so the screen closes whichever way the dialog is answered.
+    // The OK button and any other dismissal finish the activity, so the screen closes whichever
+    // way the dialog is answered.
     private fun successMessageObserver() {
         DialogHelper.buildDialog(
             this,
-            messageResource = co.belvirex.app.R.string.review_title_success,
-            onPositiveButtonClicked = { finish() },
-            onNegativeButtonClicked = { finish() }
+            message = co.belvirex.app.R.string.review_title_success,
+            positiveCallback = { finish() },
+            dismissCallback = { finish() }
         ).show()
 
     }

@@ -8,8 +8,8 @@ import android.widget.ArrayAdapter
 import android.widget.ImageView
 import android.widget.TextView
 
-import co.belvirex.app.productdetails.R
-import co.belvirex.app.utils.extensions.imagesUrls
+import co.belvirex.app.R
+import co.belvirex.app.utils.extensions.getImagesUrls
 import co.belvirex.app.utils.extensions.setUrlWithOwner
 import co.belvirex.app.utils.extensions.inflate
 
@@ -48,7 +48,7 @@ class ProductColorAdapter(
         parent: ViewGroup?
     ): View? {
         val view = parent?.inflate(R.layout.item_variant_color_selected)
-        view?.findViewById<ImageView>(R.id.productImageView)?.setUrlWithOwner(glideManager, products[position].imagesUrls.firstOrNull())
+        view?.findViewById<ImageView>(R.id.productImageView)?.setUrlWithOwner(glideManager, products[position].getImagesUrls().firstOrNull())
         // Dropdown rows show the full title, unlike the selected view, next to the first image URL
         // if there is one.
         view?.findViewById<TextView>(R.id.productNameTextView)?.text = products[position].title

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.TextView
 
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.inflate
 
 import com.shopify.buy3.Storefront

@@ -34,7 +34,7 @@ class RelatedProductsAdapter(
         // The product is read at bind time, so the click reports the product this row was bound
         // to.
         val product = products[position]
-        holder.setupProductView(product, isRelatedProduct = true)
+        holder.setupProductView(product)
         holder.itemView.setSafeOnClickListener {
             itemsClickListener.onProductClicked(product)
         }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.Spinner
 
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.productdetails.utils.adapters.ProductOptionAdapter
 import co.belvirex.app.productdetails.utils.listeners.ProductOptionsSelectionListener
 import co.belvirex.app.utils.extensions.gone

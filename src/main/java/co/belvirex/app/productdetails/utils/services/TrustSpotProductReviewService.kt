@@ -13,16 +13,16 @@ import retrofit2.http.Query
 interface TrustSpotProductReviewService {
 
     @GET("product_review")
-    fun fetchProductReviews(@Query("mid") mid: String, @Query("sku") productId: String): Call<TrustSpotProductReviewResponse>
+    fun fetchProductReviews(@Query("mid") mid: String, @Query("sku") pId: String): Call<TrustSpotProductReviewResponse>
 
     @FormUrlEncoded
     @POST("submit_widget_pr")
     fun postProductReview(
-        @Field("key") key: String,
-        @Field("pid") productId: String,
+        @Field("key") apiKey: String,
+        @Field("pid") pId: String,
         @Field("ts_sv") score: Float,
-        @Field("ts_t") reviewContent: String,
-        @Field("ts_n") userName: String,
+        @Field("ts_t") content: String,
+        @Field("ts_n") user: String,
         @Field("ts_e") email: String
     ): Call<PostTrustSpotProductReviewResponse>
 

@@ -3,7 +3,7 @@ package co.belvirex.app.productdetails.utils.viewHolders
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.checkIfIsSquare
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setUrlWithOwner

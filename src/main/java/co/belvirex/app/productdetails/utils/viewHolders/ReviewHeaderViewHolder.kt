@@ -3,7 +3,7 @@ package co.belvirex.app.productdetails.utils.viewHolders
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.productdetails.models.ProductWithReview
 import co.belvirex.app.productdetails.utils.listeners.WriteReviewListener
 import co.belvirex.app.utils.extensions.getImage

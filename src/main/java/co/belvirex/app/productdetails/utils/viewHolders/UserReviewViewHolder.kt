@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.view.ViewGroup
 
 import co.belvirex.app.models.Review
-import co.belvirex.app.productdetails.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.gone
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.visible

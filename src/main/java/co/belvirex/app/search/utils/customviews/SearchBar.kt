@@ -9,7 +9,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import co.belvirex.app.search.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.analytics.AnalyticsHelper
 import co.belvirex.app.utils.extensions.afterTextChanged
 import co.belvirex.app.utils.extensions.hideKeyboard

@@ -3,7 +3,7 @@ package co.belvirex.app.search.utils.viewholders
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.search.R
+import co.belvirex.app.R
 import co.belvirex.app.search.utils.listeners.SearchBarListener
 import co.belvirex.app.utils.extensions.inflate
 import kotlinx.android.synthetic.main.item_search_bar.view.*

@@ -3,7 +3,7 @@ package co.belvirex.app.storeLocator.utils.adapters
 import android.annotation.SuppressLint
 import android.view.LayoutInflater
 import android.view.View
-import co.belvirex.app.storeLocator.R
+import co.belvirex.app.R
 import co.belvirex.app.storeLocator.models.InfoWindowData
 import co.belvirex.app.utils.extensions.invisible
 import co.belvirex.app.utils.extensions.setDefaultRippleTint

@@ -5,12 +5,11 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import co.belvirex.app.models.app.StoreLocator
-import co.belvirex.app.storeLocator.R
+import co.belvirex.app.R
 import co.belvirex.app.storeLocator.utils.listeners.StoreClickListener
 import co.belvirex.app.utils.extensions.doIfNotNullOrBlank
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.invisible
-import co.belvirex.app.utils.extensions.removeFirstOrNull
 import co.belvirex.app.utils.extensions.setVisible
 import co.belvirex.app.utils.extensions.visible
 import co.belvirex.app.utils.listeners.FavoriteButtonListener

@@ -15,7 +15,7 @@ object PromoBannerRepository {
     private var isPFCloudFetch = false
 
     private val appId: String?
-        get() = PreferencesHelper.getAppId()
+        get() = PreferencesHelper.appId
 
     private val promoBanners: List<PromoBanner>?
         get() = BelvirexConfiguration.settings?.promoConfig?.promoBanners
@@ -40,11 +40,11 @@ object PromoBannerRepository {
 
             if (collectionHandles?.contains(it.include?.collectionIncludes) == true) {
                 return PromoBannerConfig(
-                    message = it.message,
+                    text = it.message,
                     textColor = it.colors?.textOrFallback?.getAsColor(),
                     backgroundColor = it.colors?.backgroundOrFallback?.getAsColor(),
                     discountType = it.discount?.discountType,
-                    discount = it.discount?.discount
+                    discountAmount = it.discount?.discount
                 )
             }
         }

@@ -16,7 +16,7 @@ object TalkableDataSource : ReferFriendDataSource {
         IntegrationsValues.getIntegration(IntegrationsValues.TALKABLE)?.enabled == true
 
     override fun setup() =
-        BelvirexBaseApplication.instance.setupTalkable()
+        BelvirexBaseApplication.getInstance().setupTalkable()
 
     override fun loadOffer(onSuccess: (String) -> Unit, onFailure: (Exception) -> Unit) {
         // A failed email lookup does not abort; the offer is then loaded without a customer.

@@ -7,7 +7,7 @@ object AlgoliaDataSource : AlgoliaDataSourceBase() {
     override fun buildQuery(searchTerm: String, nextPage: Boolean): Query {
         val query = Query(searchTerm)
         query.setHitsPerPage(hitsPerPage)
-        query.setClickAnalytics(true)
+        query.set("clickAnalytics", true)
         query.setFilters("inventory_quantity>0")
 
         // A next page is one past the last page received, and a fresh search clears that page so

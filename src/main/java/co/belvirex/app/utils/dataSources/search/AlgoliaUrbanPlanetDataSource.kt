@@ -8,7 +8,7 @@ object AlgoliaUrbanPlanetDataSource : AlgoliaDataSourceBase() {
     override fun buildQuery(searchTerm: String, nextPage: Boolean): Query {
         val query = Query(searchTerm)
         query.setHitsPerPage(hitsPerPage)
-        query.setClickAnalytics(true)
+        query.set("clickAnalytics", true)
 
         val filterQuery = StringBuilder()
         // This app id value, or a null or empty id, filters for English; any other id filters for

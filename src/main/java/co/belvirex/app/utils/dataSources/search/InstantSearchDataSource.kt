@@ -4,6 +4,7 @@ import co.belvirex.app.models.settings.Integration
 import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableCallAdapter
 import co.belvirex.app.utils.adapterPatterns.cancellableRequest.CancellableRequest
 import co.belvirex.app.utils.enums.IntegrationsValues
+import co.belvirex.app.utils.helpers.RawIdHelper
 import co.belvirex.app.utils.helpers.RetrofitHelper
 import co.belvirex.app.utils.helpers.runService
 import co.belvirex.app.utils.services.InstantSearchService
@@ -36,17 +37,18 @@ object InstantSearchDataSource: SearchDataSourceInterface {
 
             val call = RetrofitHelper.createClient(IntegrationsValues.INSTANT_SEARCH.url)?.create(InstantSearchService::class.java)?.searchProducts(
                 searchTerm,
-                "YOUR_STORE_ID",
-                key
+                instantSearch?.instantSearchFields?.storeId ?: "",
+                key,
+                pageNum
             )
 
             // The strategy is built before the call runs so the success handler can be given it.
             val strategy = CancellableRequestStrategy(CancellableCallAdapter(call))
 
-            call?.runService(onSuccess = {
-                searchProductsSuccess(strategy, success, error)
-            }, onError = {
-                searchProductsFailure(error)
+            call?.runService(success = { result ->
+                searchProductsSuccess(result.items.orEmpty().map { RawIdHelper.toProductId(it.id) }, strategy, success, error)
+            }, error = {
+                searchProductsFailure(error, it)
             })
 
             return strategy

@@ -57,7 +57,7 @@ object ShopifySearchDataSource : SearchDataSourceInterface {
                     success(it.shop.getProductsItems())
                 },
                 {
-                    searchProductsFailure(error)
+                    searchProductsFailure(error, it)
                 }
             )
         )

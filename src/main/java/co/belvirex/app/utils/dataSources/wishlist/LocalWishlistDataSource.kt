@@ -21,7 +21,7 @@ object LocalWishlistDataSource : WishlistInterface {
         return getLocalWishListIntegration()?.enabled ?: false
     }
 
-    override fun fetchWishlist(success: (wishlist: WishList?) -> Unit, onError: (throwable: Throwable?) -> Unit) {
+    override fun fetchWishlist(success: (wishlist: WishList) -> Unit, onError: (throwable: Throwable) -> Unit) {
         try {
             success(PreferencesHelper.localWishlist)
         } catch (e: Exception) {

@@ -24,7 +24,7 @@ object SimplisticDataSource : WishlistInterface {
         return getSimplisticIntegration()?.enabled ?: false
     }
 
-    override fun fetchWishlist(success: (wishlist: WishList?) -> Unit, onError: (throwable: Throwable?) -> Unit) {
+    override fun fetchWishlist(success: (wishlist: WishList) -> Unit, onError: (throwable: Throwable) -> Unit) {
         // Every failure, whether no user id, no service, no call or no wishlist in the response,
         // goes to onError, so success only gets a non-null list.
         UserRepository.getUserId({ userId: String? ->
@@ -44,7 +44,7 @@ object SimplisticDataSource : WishlistInterface {
                     onError(Throwable("Error fetching simplistic wishlist"))
                 }
             }, { throwable ->
-                onError(throwable)
+                onError(throwable ?: Throwable("Error fetching simplistic wishlist"))
             }) ?: run {
                 onError(Throwable("Error fetching simplistic wishlist"))
             }
@@ -63,7 +63,7 @@ object SimplisticDataSource : WishlistInterface {
                 customerId = it,
                 productId = RawIdHelper.rawId(product),
                 variantId = RawIdHelper.rawId(variant),
-                productHandle = product.handle
+                handle = product.handle
             )
 
             // The response list is reordered so the product just added comes first, as in the

@@ -143,15 +143,14 @@ object CartRepository : CartRepositoryInterface {
     }
 
     override fun updateOutOfStockQuantities(products: List<OutOfStockProduct>) {
-        // Each index counts positions in the reversed, displayed order, and that reversed list is
-        // what gets stored back.
+        // Each index counts positions in the reversed, displayed order.
         val reversedProducts = this.products.reversed()
         products.forEach { outOfStockProduct ->
             reversedProducts.getOrNull(outOfStockProduct.index)?.let { productCartItem ->
                 productCartItem.count = outOfStockProduct.availableQuantity
             }
         }
-        this.products = reversedProducts
+        this.products = reversedProducts.reversed()
     }
 
     override fun updateCartItems(products: List<CartItem>, shouldPushCart: Boolean) {

@@ -11,7 +11,7 @@ class ApplyDiscountCallback(
     override fun invoke(checkout: Storefront.Checkout) {
         // The new checkout is stored before success runs. Errors pass to failure unchanged.
         CheckoutDataSource.applyDiscount(discountCode, checkout.id, { checkout ->
-            CheckoutRepository.setCheckout(checkout)
+            CheckoutRepository.checkout = checkout
             success?.invoke(discountCode)
         }, { error -> failure(error) })
     }

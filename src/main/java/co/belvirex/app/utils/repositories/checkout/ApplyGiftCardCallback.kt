@@ -11,7 +11,7 @@ class ApplyGiftCardCallback(
 ) : (Storefront.Checkout) -> Unit {
     override fun invoke(checkout: Storefront.Checkout) {
         CheckoutDataSource.applyGiftCard(giftCard, checkout.id, { checkoutWithCard ->
-            CheckoutRepository.setCheckout(checkoutWithCard)
+            CheckoutRepository.checkout = checkoutWithCard
             // Only the first applied gift card counts. Its used amount string becomes a
             // BigDecimal, so "12.50" gives 12.50.
             val giftCardApplied = checkoutWithCard.appliedGiftCards?.firstOrNull()?.amountUsedV2?.amount?.let {

@@ -10,12 +10,12 @@ class CheckoutCallback(
 ) : (String?) -> Unit {
     override fun invoke(discountCode: String?) {
         // Cart items are read when invoked, not when the callback is built.
-        val items = CartRepository.getProducts()
+        val items = CartRepository.products
 
         // The returned subscription is kept on the repository, replacing any earlier one.
         CheckoutRepository.checkoutSubscription =
             CheckoutDataSource.createCheckout(items, discountCode, { checkout ->
-                CheckoutRepository.setCheckout(checkout)
+                CheckoutRepository.checkout = checkout
                 success(checkout)
             }, failure)
     }

@@ -5,6 +5,7 @@ import co.belvirex.app.models.CheckoutAddress
 import co.belvirex.app.models.app.CartItem
 import co.belvirex.app.models.cart.Discount
 import co.belvirex.app.utils.BelvirexConfiguration
+import co.belvirex.app.utils.Logger
 import co.belvirex.app.utils.dataSources.shopify.checkout.CheckoutDataSource
 import co.belvirex.app.utils.dataSources.store.StoreDataSource
 import co.belvirex.app.utils.dataSources.store.UberChicDataSource
@@ -69,7 +70,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     override val giftCardMessageLiveData: MutableLiveData<BigDecimal> = MutableLiveData()
 
     private var storeDataSource: StoreDataSource
-    private var checkoutSubscription: MutationGraphCall? = null
+    internal var checkoutSubscription: MutationGraphCall? = null
     private var pollSubscription: QueryGraphCall? = null
 
     init {
@@ -81,7 +82,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
 
         // observeForever needs no lifecycle owner, so the cart observer stays registered, and it
         // must be called on the main thread, so first access to this object must happen there.
-        CartRepository.productsLiveData.observeForever(CartProductsObserver)
+        CartRepository.productsLiveData.observeForever(CheckoutItemsObserver)
     }
 
     /**
@@ -102,13 +103,13 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         val checkout = checkout
 
         // A cached checkout is handed back at once; otherwise the user's email is fetched first
-        // and the callbacks go to UserEmailCheckout.
+        // and the callbacks go to CheckoutCallback.
         if (checkout != null) {
             success(checkout)
             checkoutSubscription = null
 
         } else {
-            UserRepository.getUserEmail(UserEmailCheckout(success, failure), failure)
+            UserRepository.getUserEmail(CheckoutCallback(success, failure), failure)
         }
     }
 
@@ -116,11 +117,11 @@ object CheckoutRepository : CheckoutRepositoryInterface {
                                success: ((String) -> Unit)?,
                                failure: (Exception) -> Unit, checkGiftCard: Boolean) {
 
-        checkout(ApplyDiscountAction(discountCode, success, failure), failure)
+        checkout(ApplyDiscountCallback(discountCode, success, failure), failure)
     }
 
     override fun applyGiftCard(giftCard: String, success: ((BigDecimal) -> Unit)?, failure: (Exception) -> Unit) {
-        checkout(ApplyGiftCardAction(giftCard, success, failure), failure)
+        checkout(ApplyGiftCardCallback(giftCard, success, failure), failure)
     }
 
     fun isValidShipping(): Boolean = storeDataSource.isValidShipping()
@@ -131,39 +132,39 @@ object CheckoutRepository : CheckoutRepositoryInterface {
             failure(ShippingException())
         }
         else {
-            checkout(UpdateShippingAddressAction(address, success, failure), failure)
+            checkout(UpdateShippingAddressCallback(address, success, failure), failure)
         }
     }
 
     override fun updateEmail(email: String, success: (Storefront.Checkout) -> Unit, failure: (Exception) -> Unit) {
-        checkout(UpdateEmailAction(email, success, failure), failure)
+        checkout(UpdateEmailCallback(email, success, failure), failure)
     }
 
     override fun updateCheckoutNote(note: String, success: ((Storefront.Checkout) -> Unit)?, failure: (Exception) -> Unit) {
-        checkout(UpdateCheckoutNoteAction(note, success, failure), failure)
+        checkout(UpdateCheckoutNoteCallback(note, success, failure), failure)
     }
 
     override fun fetchShippingRates(success: ((List<Storefront.ShippingRate>) -> Unit)?, failure: (Exception) -> Unit) {
-        checkout(FetchShippingRatesAction(success, failure), failure)
+        checkout(FetchShippingRatesCallback(success, failure), failure)
     }
 
     override fun fetchCheckout(success: ((Storefront.Checkout) -> Unit)?, failure: ((Exception) -> Unit)?) {
         // The caller's failure callback is optional, so it is wrapped in a non-null one.
-        checkout(FetchCheckoutAction(success, failure), FetchCheckoutFailureAction(failure))
+        checkout(FetchCheckoutCallback(success, failure), { failure?.invoke(it) })
     }
 
     override fun updateShipping(shippingRate: Storefront.ShippingRate, success: ((Storefront.Checkout) -> Unit)?, failure: (Exception) -> Unit) {
-        checkout(UpdateShippingAction(shippingRate, success, failure), failure)
+        checkout(UpdateShippingCallback(shippingRate, success, failure), failure)
     }
 
     override fun completeWebCheckout(success: ((String) -> Unit)?, failure: (Exception) -> Unit) {
-        checkout(CompleteWebCheckoutAction(success), failure)
+        checkout(WebCheckoutCallback(success), failure)
     }
 
     override fun completeNativeCheckout(success: (() -> Unit)?, failure: (Exception) -> Unit) {
         // Wrapped failure callback, used both for the checkout lookup and the completion step
-        val newFailure: (Exception) -> Unit = CompleteNativeCheckoutFailure(failure)
-        checkout(CompleteNativeCheckoutAction(deliveryFailure = newFailure, checkoutFailure = failure, success = success), newFailure)
+        val newFailure: (Exception) -> Unit = { failure(it) }
+        checkout(NativeCheckoutCallback(newFailure = newFailure, failure = failure, success = success), newFailure)
     }
 
     override fun clear() {
@@ -204,7 +205,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
     }
 
     internal fun updateCheckoutItems(cartItems: List<CartItem>) {
-        checkout(UpdateCheckoutItemsAction(cartItems), UpdateCheckoutItemsFailure)
+        checkout(UpdateCheckoutItemsCallback(cartItems), { Logger.logError("updateCheckoutItems", it.localizedMessage, it) })
     }
 
     /**
@@ -239,7 +240,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
 
             val discountTotal = getTotalDiscount(appliedDiscounts)
 
-            if (discountTotal != BigDecimal.ZERO) {
+            if (discountTotal.signum() != 0) {
                 totalDiscount = discountTotal
                 hasDiscountLiveData.postValue(true)
             } else {
@@ -259,7 +260,7 @@ object CheckoutRepository : CheckoutRepositoryInterface {
         if (checkout != null) {
             val giftCardTotal = getTotalGiftCard(checkout)
             // A zero total is stored as null, so updateTotals subtracts nothing.
-            totalGiftCard = if (giftCardTotal == BigDecimal.ZERO) {
+            totalGiftCard = if (giftCardTotal.signum() == 0) {
                 null
             } else {
                 giftCardTotal

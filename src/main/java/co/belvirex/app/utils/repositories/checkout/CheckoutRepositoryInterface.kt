@@ -37,11 +37,11 @@ interface CheckoutRepositoryInterface {
 
     val checkout: Storefront.Checkout?
 
-    var appliedDiscounts: MutableList<Discount?>
+    var appliedDiscounts: List<Discount>
 
     val appliedDiscountsAsString: String
 
-    val isBillingEqualsShipping: Boolean
+    fun isBillingEqualsShipping(): Boolean
 
     /**
      * Both callbacks default to null, so a caller can refresh the checkout without handling the
@@ -60,7 +60,7 @@ interface CheckoutRepositoryInterface {
                        failure: ((Exception) -> Unit))
 
     fun updateEmail(email: String,
-                    success:(Storefront.Checkout.() -> Unit),
+                    success:((Storefront.Checkout) -> Unit),
                     failure: ((Exception) -> Unit))
 
     fun updateCheckoutNote(note: String,
@@ -68,7 +68,7 @@ interface CheckoutRepositoryInterface {
                            failure: ((Exception) -> Unit))
 
     fun updateShippingAddress(address: CheckoutAddress,
-                              success:(Storefront.Checkout.() -> Unit)?,
+                              success:((Storefront.Checkout) -> Unit)?,
                               failure: ((Exception) -> Unit))
 
     /**
@@ -83,22 +83,22 @@ interface CheckoutRepositoryInterface {
      * checkGiftCard defaults to false; only callers that pass true ask for the gift card path.
      */
     fun applyDiscount(discountCode: String,
-                      success: ((String?) -> Unit)? = null,
+                      success: ((String) -> Unit)? = null,
                       failure: ((Exception) -> Unit),
                       checkGiftCard: Boolean = false)
 
     fun applyGiftCard(giftCard: String,
-                      success: ((BigDecimal?) -> Unit)? = null,
+                      success: ((BigDecimal) -> Unit)? = null,
                       failure: ((Exception) -> Unit))
 
     fun checkout(success: (Storefront.Checkout.() -> Unit),
                  failure: ((Exception) -> Unit))
 
     /**
-     * The web flow hands its success callback a nullable String, while the native flow passes
+     * The web flow hands its success callback the checkout URL, while the native flow passes
      * nothing.
      */
-    fun completeWebCheckout(success: ((String?) -> Unit)?,
+    fun completeWebCheckout(success: ((String) -> Unit)?,
                             failure: ((Exception) -> Unit))
 
     fun completeNativeCheckout(success:(() -> Unit)?,

@@ -17,7 +17,7 @@ internal class FetchCheckoutCallback(
         CheckoutDataSource.fetchCheckout(
             checkout.id,
             success = {
-                CheckoutRepository.setCheckout(it)
+                CheckoutRepository.checkout = it
                 success?.invoke(it)
             },
             failure = { failure?.invoke(it) })

@@ -13,7 +13,7 @@ internal class FetchShippingRatesCallback(
         CheckoutDataSource.fetchShippingRates(
             checkout.id,
             { checkout ->
-                CheckoutRepository.setCheckout(checkout)
+                CheckoutRepository.checkout = checkout
                 // The checkout is stored before success runs, so a caller reading
                 // CheckoutRepository sees the checkout these rates belong to.
                 success?.invoke(checkout.availableShippingRates.shippingRates)

@@ -69,7 +69,7 @@ class NativeCheckoutCallback(
         if(payload.payment != null){
             // User errors returned alongside a payment are reported without polling.
             if(payload.checkoutUserErrors.isNotEmpty()) {
-                failure(UserException(getAllErrorMessages(payload.checkoutUserErrors)))
+                failure(UserException(payload.checkoutUserErrors.getAllErrorMessages()))
             } else {
                 CheckoutDataSource.pollForPayment(payload.payment!!.id, {
                     if(it.errorMessage.isNullOrEmpty()){
@@ -100,7 +100,7 @@ class NativeCheckoutCallback(
 
                     newFailure(OutOfStockError(outOfStockCartItems, errorMessage))
                 } else {
-                    newFailure(UserException(getAllErrorMessages(payload.checkoutUserErrors)))
+                    newFailure(UserException(payload.checkoutUserErrors.getAllErrorMessages()))
                 }
             } else {
                 newFailure(Exception())

@@ -1,6 +1,6 @@
 package co.belvirex.app.utils.repositories.checkout
 
-import co.belvirex.app.models.CartItem
+import co.belvirex.app.models.app.CartItem
 import co.belvirex.app.utils.Logger
 import co.belvirex.app.utils.dataSources.shopify.checkout.CheckoutDataSource
 import com.shopify.buy3.Storefront
@@ -13,7 +13,7 @@ internal class UpdateCheckoutItemsCallback(private val cartItems: List<CartItem>
         CheckoutDataSource.updateCheckoutLineItems(
             checkout.id,
             cartItems,
-            { checkout -> CheckoutRepository.setCheckout(checkout) },
+            { checkout -> CheckoutRepository.checkout = checkout },
             { error -> Logger.logError("updateCheckoutItems", error.localizedMessage, error) })
     }
 }

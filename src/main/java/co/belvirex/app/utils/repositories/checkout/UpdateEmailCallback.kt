@@ -1,13 +1,12 @@
 package co.belvirex.app.utils.repositories.checkout
 
 import co.belvirex.app.utils.dataSources.shopify.checkout.CheckoutDataSource
-import com.shopify.buy3.GraphError
 import com.shopify.buy3.Storefront
 
 internal class UpdateEmailCallback(
     private val email: String,
     private val success: (checkout: Storefront.Checkout) -> Unit,
-    private val failure: (failure: GraphError) -> Unit
+    private val failure: (failure: Exception) -> Unit
 ) : (Storefront.Checkout) -> Unit {
 
     override fun invoke(checkout: Storefront.Checkout) {
@@ -17,7 +16,7 @@ internal class UpdateEmailCallback(
             checkout.id,
             email,
             success = { checkout ->
-                CheckoutRepository.setCheckout(checkout)
+                CheckoutRepository.checkout = checkout
                 success.invoke(checkout)
             },
             failure = failure)

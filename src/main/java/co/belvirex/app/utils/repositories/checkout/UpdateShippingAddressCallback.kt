@@ -13,7 +13,7 @@ import com.shopify.buy3.Storefront
 internal class UpdateShippingAddressCallback(
     private val address: CheckoutAddress,
     private val success: ((checkout: Storefront.Checkout) -> Unit)?,
-    private val failure: (failure: Throwable) -> Unit
+    private val failure: (failure: Exception) -> Unit
 ) : (Storefront.Checkout) -> Unit {
 
     override fun invoke(checkout: Storefront.Checkout) {
@@ -21,7 +21,7 @@ internal class UpdateShippingAddressCallback(
             checkout.id,
             address,
             success = { checkout ->
-                CheckoutRepository.setCheckout(checkout)
+                CheckoutRepository.checkout = checkout
                 AnalyticsHelper.logAddedShippingInfo(checkout.shippingCheckoutAddress.address)
 
                 CheckoutRepository.fetchShippingRates(

@@ -1,13 +1,12 @@
 package co.belvirex.app.utils.repositories.checkout
 
 import co.belvirex.app.utils.dataSources.shopify.checkout.CheckoutDataSource
-import com.shopify.buy3.GraphError
 import com.shopify.buy3.Storefront
 
 internal class UpdateShippingCallback(
     private val shippingRate: Storefront.ShippingRate,
     private val success: ((checkout: Storefront.Checkout) -> Unit)?,
-    private val failure: (failure: GraphError) -> Unit
+    private val failure: (failure: Exception) -> Unit
 ) : (Storefront.Checkout) -> Unit {
 
     override fun invoke(checkout: Storefront.Checkout) {
@@ -16,7 +15,7 @@ internal class UpdateShippingCallback(
         CheckoutDataSource.updateCheckout(checkout.id,
             shippingRate,
             success = { checkout ->
-                CheckoutRepository.setCheckout(checkout)
+                CheckoutRepository.checkout = checkout
                 success?.invoke(checkout)
             },
             failure = failure)

@@ -38,7 +38,7 @@ object SearchRepository : SearchRepositoryInterface {
     override fun searchProducts(searchTerm: String,
                                 nextPage: Boolean,
                                 success: (List<Storefront.Product>) -> Unit,
-                                error: ((Throwable) -> Unit)?): CancellableRequest? {
+                                error: ((Throwable?) -> Unit)?): CancellableRequest? {
         return dataSource.searchProducts(searchTerm, nextPage, success, error)
     }
 

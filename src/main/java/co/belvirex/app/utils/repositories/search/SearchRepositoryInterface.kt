@@ -14,5 +14,5 @@ interface SearchRepositoryInterface {
     fun searchProducts(searchTerm: String,
                        nextPage: Boolean,
                        success: (List<Storefront.Product>) -> Unit,
-                       error: ((Throwable) -> Unit)?): CancellableRequest?
+                       error: ((Throwable?) -> Unit)?): CancellableRequest?
 }

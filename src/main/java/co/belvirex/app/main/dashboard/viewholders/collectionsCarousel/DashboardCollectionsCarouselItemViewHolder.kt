@@ -3,7 +3,7 @@ package co.belvirex.app.main.dashboard.viewholders.collectionsCarousel
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.extensions.getFilteredTitle
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setImageScale

@@ -3,7 +3,7 @@ package co.belvirex.app.main.dashboard.viewholders.collectionsCarousel
 import android.support.v7.widget.PagerSnapHelper
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.dashboard.viewholders.BlockViewHolder
 import co.belvirex.app.models.settings.SettingsBlock
 import co.belvirex.app.utils.listeners.ItemsClickListener
@@ -30,7 +30,7 @@ class DashboardCollectionsCarouselViewHolder(
     override fun onBlockChange(block: SettingsBlock) {
         adapter.block = block
         adapter.imageFill = block.imageFill
-        adapter.collections = block.getCollectionsObjects()
+        adapter.collections = block.collectionsObjects
         itemView.circleIndicator.forceUpdateItemCount()
     }
 

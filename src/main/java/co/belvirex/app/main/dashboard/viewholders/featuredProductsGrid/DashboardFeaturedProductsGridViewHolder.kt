@@ -1,6 +1,6 @@
 package co.belvirex.app.main.dashboard.viewholders.featuredProductsGrid
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.dashboard.viewholders.BlockViewHolder
 import co.belvirex.app.models.settings.SettingsBlock
 import co.belvirex.app.utils.adapters.FeaturedProductsGridAdapter
@@ -30,7 +30,7 @@ class DashboardFeaturedProductsGridViewHolder(glideManager: RequestManager, priv
 
         // Only the first collection is shown. With none, nothing below runs, so the title,
         // products, fill and click handler keep the previous block's values.
-        block.getCollectionsObjects().firstOrNull()?.let { collection ->
+        block.collectionsObjects.firstOrNull()?.let { collection ->
 
             adapter.imageFill = block.imageFill
             adapter.products = collection.getProductsItems()

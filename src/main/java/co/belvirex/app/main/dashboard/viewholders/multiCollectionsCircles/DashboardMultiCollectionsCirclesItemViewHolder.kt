@@ -3,8 +3,8 @@ package co.belvirex.app.main.dashboard.viewholders.multiCollectionsCircles
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
-import co.belvirex.app.utils.extensions.filteredTitle
+import co.belvirex.app.R
+import co.belvirex.app.utils.extensions.getFilteredTitle
 import co.belvirex.app.utils.extensions.inflate
 import co.belvirex.app.utils.extensions.setUrlWithOwner
 import co.belvirex.app.utils.extensions.setWidthPercentage
@@ -22,7 +22,7 @@ class DashboardMultiCollectionsCirclesItemViewHolder(
 
     fun setupView(collection: Storefront.Collection) {
         with(itemView) {
-            itemTitle.text = collection.filteredTitle
+            itemTitle.text = collection.getFilteredTitle()
             // Asks for the image at size 500. A collection without an image passes null through.
             itemImage.setUrlWithOwner(glideManager, collection.image?.urlWithSize(500))
             // Width is reapplied on every bind, because the same itemView is reused across

@@ -3,7 +3,7 @@ package co.belvirex.app.main.dashboard.viewholders.singleCollectionCard
 import android.view.View
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.utils.adapters.ProductViewHolder
 
 import com.bumptech.glide.RequestManager

@@ -2,11 +2,11 @@ package co.belvirex.app.main.dashboard.viewholders.singleCollectionCard
 
 import android.view.ViewGroup
 
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.dashboard.viewholders.BlockViewHolder
 import co.belvirex.app.models.settings.SettingsBlock
-import co.belvirex.app.utils.extensions.filteredTitle
-import co.belvirex.app.utils.extensions.productsItems
+import co.belvirex.app.utils.extensions.getFilteredTitle
+import co.belvirex.app.utils.extensions.getProductsItems
 import co.belvirex.app.utils.extensions.setSafeOnClickListener
 import co.belvirex.app.utils.listeners.ItemsClickListener
 
@@ -30,14 +30,14 @@ class DashboardSingleCollectionCardViewHolder(
         // Only the first collection is shown. With no collections, the list is empty, the title is
         // null and View all does nothing.
         val collection = block.collectionsObjects.firstOrNull()
-        val productsItems = collection?.productsItems ?: listOf()
+        val productsItems = collection?.getProductsItems() ?: listOf()
 
 
         // Re-set on each bind so the click opens the current block's collection.
         itemView.viewAll.setSafeOnClickListener {
             collection?.let {itemsClickListener.onCollectionClicked(it)  }
         }
-        itemView.collectionTitle.text = collection?.filteredTitle
+        itemView.collectionTitle.text = collection?.getFilteredTitle()
 
         // A new adapter is made per bind because the adapter takes the block in its constructor.
         val adapter = DashboardSingleCollectionCardAdapter(glideManager, itemsClickListener, block)

@@ -11,5 +11,5 @@ class DashboardSingleCollectionCarouselViewCollectionViewHolder(
     parent: ViewGroup
 ) : ViewAllViewHolder(
     parent = parent,
-    textRes = R.string.view_collection
+    labelRes = R.string.view_collection
 )

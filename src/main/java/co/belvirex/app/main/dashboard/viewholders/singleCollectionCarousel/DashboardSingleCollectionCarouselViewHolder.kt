@@ -3,7 +3,7 @@ package co.belvirex.app.main.dashboard.viewholders.singleCollectionCarousel
 import android.support.v7.widget.RecyclerView
 import android.view.ViewGroup
 import android.widget.TextView
-import co.belvirex.app.main.R
+import co.belvirex.app.R
 import co.belvirex.app.main.dashboard.viewholders.BlockViewHolder
 import co.belvirex.app.models.settings.SettingsBlock
 import co.belvirex.app.utils.extensions.getFilteredTitle

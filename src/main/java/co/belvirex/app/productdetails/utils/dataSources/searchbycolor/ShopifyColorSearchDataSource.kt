@@ -22,10 +22,10 @@ object ShopifyColorSearchDataSource : ShopifyColorSearchDataSourceInterface {
         // The returned call may be null. Failures are dropped when no error callback is given.
         return ShopifyHelper.observableCall(
             ProductQueries.searchColorsQuery(query, productLimit),
-            success = { productsResponse: Storefront.QueryRoot ->
+            callback = { productsResponse: Storefront.QueryRoot ->
                 success(productsResponse.products.getProducts())
             },
-            error = { errorResponse ->
+            failure = { errorResponse ->
                 error?.invoke(errorResponse)
             }
         )

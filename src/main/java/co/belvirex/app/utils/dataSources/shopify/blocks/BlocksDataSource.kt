@@ -21,12 +21,17 @@ object BlocksDataSource: BlocksDataSourceInterface {
         processedBlocks = 0
 
         // Initiate fetching process
-        BelvirexConfiguration.blocks?.filter {
+        BelvirexConfiguration.blocks.orEmpty().filter {
             // Blocks of unknown type are dropped before counting and never reach success.
             DashboardBlockType.fromString(it.type) != DashboardBlockType.UNKNOWN
-        }?.run {
+        }.run {
             // Count blocks that have collections, for later verifying
             blocksCount = count { block -> block.collections != null }
+            // With nothing to fetch, the blocks are ready at once
+            if (blocksCount == 0) {
+                BelvirexConfiguration.processedBlocks = this
+                success(this)
+            }
 
             // Iterate through blocks looking for collections that need to fetch
             forEach { block ->
@@ -34,8 +39,8 @@ object BlocksDataSource: BlocksDataSourceInterface {
                 block.collections?.let {
                     // Start fetching
                     ShopifyCollectionsDataSource.getCollectionsWithProducts(
-                        collections = it,
-                        count = block.itemCount,
+                        ids = it,
+                        limit = block.itemCount,
                         success = {
                             // Add collection objects to the block
                             block.collectionsObjects = it
@@ -45,7 +50,7 @@ object BlocksDataSource: BlocksDataSourceInterface {
                         failure = { error ->
                             // Verify and return even on error
                             verifyProcess(this, success)
-                            Log.e("Error", error.message)
+                            Log.e("Error", error.message ?: "")
                         }
                     )
                 }
@@ -54,8 +59,7 @@ object BlocksDataSource: BlocksDataSourceInterface {
     }
 
     /**
-     * This runs once per finished fetch, on success or failure. If no block has collections it
-     * never runs and success is never called.
+     * This runs once per finished fetch, on success or failure.
      */
     private fun verifyProcess(blocks: List<SettingsBlock>, success: (List<SettingsBlock>) -> Unit) {
         processedBlocks++

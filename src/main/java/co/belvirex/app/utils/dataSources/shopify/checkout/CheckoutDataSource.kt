@@ -54,7 +54,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
             if (mutation.checkoutCreate.checkoutUserErrors?.isEmpty() == true && mutation.checkoutCreate.checkout != null) {
                 success(mutation.checkoutCreate.checkout)
             } else {
-                failure(UserException(getAllErrorMessages(mutation.checkoutCreate.checkoutUserErrors)))
+                failure(UserException(mutation.checkoutCreate.checkoutUserErrors.getAllErrorMessages()))
             }
         }, failure)
     }
@@ -77,7 +77,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
         val amount = Storefront.MoneyInput(payCart.totalPrice.toString(), currency)
         // The same token string is passed in two argument positions, and the key hash is set as
         // the identifier.
-        val paymentInput = Storefront.TokenizedPaymentInputV2(amount, token.token, getMailingAddressInput(address), type, token.token).setIdentifier(token.publicKeyHash)
+        val paymentInput = Storefront.TokenizedPaymentInputV2(amount, token.token, address.getMailingAddressInput(), type, token.token).setIdentifier(token.publicKeyHash)
 
         // Set the wallet's email on the checkout before completing it with the tokenized payment
         updateCheckout(checkout.id, fullWallet.email, {
@@ -172,7 +172,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
             if (result.checkoutShippingAddressUpdateV2.checkoutUserErrors?.isEmpty() == true && result.checkoutShippingAddressUpdateV2.checkout != null) {
                 success(result.checkoutShippingAddressUpdateV2.checkout)
             } else {
-                failure(UserException(getAllErrorMessages(result.checkoutShippingAddressUpdateV2.checkoutUserErrors)))
+                failure(UserException(result.checkoutShippingAddressUpdateV2.checkoutUserErrors.getAllErrorMessages()))
             }
         }, failure)
     }
@@ -182,7 +182,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
             if (result.checkoutShippingLineUpdate.checkoutUserErrors?.isEmpty() == true && result.checkoutShippingLineUpdate.checkout != null) {
                 success(result.checkoutShippingLineUpdate.checkout)
             } else {
-                failure(UserException(getAllErrorMessages(result.checkoutShippingLineUpdate.checkoutUserErrors)))
+                failure(UserException(result.checkoutShippingLineUpdate.checkoutUserErrors.getAllErrorMessages()))
             }
         }, failure)
     }
@@ -192,7 +192,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
             if (result.checkoutEmailUpdateV2.checkoutUserErrors?.isEmpty() == true && result.checkoutEmailUpdateV2.checkout != null) {
                 success(result.checkoutEmailUpdateV2.checkout)
             } else {
-                failure(UserException(getAllErrorMessages(result.checkoutEmailUpdateV2.checkoutUserErrors)))
+                failure(UserException(result.checkoutEmailUpdateV2.checkoutUserErrors.getAllErrorMessages()))
             }
         }, failure)
     }
@@ -210,7 +210,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
             if (result.checkoutAttributesUpdateV2.checkoutUserErrors?.isEmpty() == true && result.checkoutAttributesUpdateV2.checkout != null) {
                 success(result.checkoutAttributesUpdateV2.checkout)
             } else {
-                failure(UserException(getAllErrorMessages(result.checkoutAttributesUpdateV2.checkoutUserErrors)))
+                failure(UserException(result.checkoutAttributesUpdateV2.checkoutUserErrors.getAllErrorMessages()))
             }
         }, failure)
     }
@@ -222,7 +222,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
                 checkoutGiftCardsAppend?.checkoutUserErrors?.isEmpty() == true && checkoutGiftCardsAppend.checkout != null -> success(checkoutGiftCardsAppend.checkout)
                 // Only the first user error is shown, or an empty message if there is none. A
                 // missing payload gives a plain Exception.
-                checkoutGiftCardsAppend != null -> failure(UserException(getFirstMessage(checkoutGiftCardsAppend.checkoutUserErrors) ?: ""))
+                checkoutGiftCardsAppend != null -> failure(UserException(checkoutGiftCardsAppend.checkoutUserErrors.getFirstMessage() ?: ""))
                 else -> failure(Exception())
             }
         }, failure)
@@ -235,7 +235,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
                 checkoutDiscountCodeApplyV2?.checkoutUserErrors?.isEmpty() == true && checkoutDiscountCodeApplyV2.checkout != null -> success(checkoutDiscountCodeApplyV2.checkout)
                 // Every occurrence of "Discount code " is removed, so "Discount code X is invalid"
                 // becomes "X is invalid".
-                checkoutDiscountCodeApplyV2 != null -> failure(UserException(getFirstMessage(checkoutDiscountCodeApplyV2.checkoutUserErrors)?.replace("Discount code ", "") ?: ""))
+                checkoutDiscountCodeApplyV2 != null -> failure(UserException(checkoutDiscountCodeApplyV2.checkoutUserErrors.getFirstMessage()?.replace("Discount code ", "") ?: ""))
                 else -> failure(Exception())
             }
         }), failure)

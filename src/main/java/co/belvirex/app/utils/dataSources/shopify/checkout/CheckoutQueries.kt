@@ -43,17 +43,17 @@ object CheckoutQueries {
 
         // The wallet holds a single full name; split it at the first space
         val addressInput: MailingAddressInput = MailingAddressInput().apply {
-            city = userAddress.locality
-            country = userAddress.countryCode
-            province = userAddress.administrativeArea
-            zip = userAddress.postalCode
-            address1 = userAddress.address1
-            address2 = userAddress.address2
+            setCity(userAddress.locality)
+            setCountry(userAddress.countryCode)
+            setProvince(userAddress.administrativeArea)
+            setZip(userAddress.postalCode)
+            setAddress1(userAddress.address1)
+            setAddress2(userAddress.address2)
             // For "Ana Maria Lopez" this gives first name "Ana" and last name "Maria Lopez". With
             // no space, substringBefore and substringAfter both return the whole name, so first
             // and last name are the same.
-            firstName = userAddress.name.substringBefore(" ")
-            lastName = userAddress.name.substringAfter(" ")
+            setFirstName(userAddress.name.substringBefore(" "))
+            setLastName(userAddress.name.substringAfter(" "))
         }
 
         return Storefront.mutation(UpdateCheckoutWalletAddressDefinition(addressInput, checkoutID))
@@ -92,7 +92,7 @@ object CheckoutQueries {
         // ID, with its attributes attached.
         val inputList = cartItems.map {
             CheckoutLineItemInput(it.count, it.variant.id).apply {
-                this.customAttributes = it.attributesInput
+                setCustomAttributes(it.attributesInput)
             }
         }
 

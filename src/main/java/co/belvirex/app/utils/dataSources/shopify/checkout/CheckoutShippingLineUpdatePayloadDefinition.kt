@@ -9,7 +9,7 @@ object CheckoutShippingLineUpdatePayloadDefinition : CheckoutShippingLineUpdateP
         // User errors are requested along with the checkout, so a failed update can be detected
         // from the same response.
         query
-                .checkoutUserErrors(CheckoutShippingUserErrorDefinition)
-                .checkout(CheckoutShippingCheckoutDefinition)
+                .checkoutUserErrors(CheckoutUserErrorFragmentDefinition)
+                .checkout(CheckoutFragmentDefinition)
     }
 }

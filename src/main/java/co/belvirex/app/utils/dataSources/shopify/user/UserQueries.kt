@@ -4,6 +4,8 @@ import com.shopify.buy3.Storefront
 
 object UserQueries {
 
+    private const val MAX_ITEMS = 250
+
     fun createCustomerQuery(input: Storefront.CustomerCreateInput): Storefront.MutationQuery {
 
         // Only the fields selected here are populated in the response, so callers may read just
@@ -29,7 +31,11 @@ object UserQueries {
     fun queryForCustomer(token: String): Storefront.QueryRootQuery {
 
         return Storefront.query { rootQuery ->
-            rootQuery.customer(token) { customer -> customer.firstName().lastName().email() }
+            // The id is the wish list's customer id, and an address edge marks a completed profile.
+            rootQuery.customer(token) { customer ->
+                customer.id().displayName().firstName().lastName().email()
+                    .addresses({ args -> args.first(1) }) { addresses -> addresses.edges { edge -> edge.node { } } }
+            }
         }
     }
 
@@ -37,9 +43,12 @@ object UserQueries {
 
         return Storefront.query { rootQuery ->
             rootQuery.customer(customerAccessToken) { customer ->
-                customer.orders { connection ->
+                customer.orders({ args -> args.first(MAX_ITEMS) }) { connection ->
                     connection.edges { edge ->
-                        edge.node { order -> order.orderNumber().processedAt() }
+                        edge.node { order ->
+                            order.orderNumber().processedAt().statusUrl().totalPrice()
+                                .lineItems({ args -> args.first(MAX_ITEMS) }) { items -> items.edges { item -> item.node { it.title() } } }
+                        }
                     }
                 }
             }

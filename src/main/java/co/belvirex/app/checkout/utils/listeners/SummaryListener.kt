@@ -1,0 +1,5 @@
+package co.belvirex.app.checkout.utils.listeners
+
+interface SummaryListener {
+    fun notesClicked()
+}

@@ -1,0 +1,7 @@
+package co.belvirex.app.utils.listeners
+
+import co.belvirex.app.utils.enums.PaymentType
+
+interface PaymentOptionsDialogListener {
+    fun onItemClicked(paymentType: PaymentType)
+}

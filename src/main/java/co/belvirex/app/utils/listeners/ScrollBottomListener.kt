@@ -1,0 +1,5 @@
+package co.belvirex.app.utils.listeners
+
+interface ScrollBottomListener {
+    fun onBottomReached()
+}

@@ -1,0 +1,31 @@
+// Stand-in for play-services-maps' MarkerOptions (com.google.android.gms.maps.model.MarkerOptions),
+// written from this project's callers (StoreLocatorMapFragment: MarkerOptions().position().icon()
+// .title().snippet(), given to GoogleMap.addMarker).
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    BitmapDescriptor icon;
+    String title;
+    String snippet;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+}
