@@ -67,18 +67,18 @@ TOOLS=$T/tools
 GLIDE_MODULES=$(grep -rl "@GlideModule" --include=*.java "${SRC[@]}" 2>/dev/null || true)
 rm -rf "$T/gen/glide"; mkdir -p "$T/gen/glide" "$T/glide-proc"
 if [ -n "$GLIDE_MODULES" ]; then
-    javac -proc:only -source 8 -target 8 -nowarn -Xlint:-options -processorpath "$TOOLS/compiler-4.8.0.jar" -cp "$CP" \
+    javac -proc:only -source 8 -target 8 -nowarn -Xlint:-options -processorpath "$TOOLS/compiler-4.8.0.jar:$(tr ':' '\n' < "$T/compile.classpath" | grep glide/annotations)" -cp "$CP" \
         -s "$T/gen/glide" -d "$T/glide-proc" $GLIDE_MODULES
     SRC+=("$T/gen/glide")
 fi
 
 # 6. Kotlin, with the android-extensions plugin for kotlinx.android.synthetic.
 KOTLINC_CP=$(ls "$TOOLS"/kotlin-*.jar "$TOOLS"/trove4j-*.jar "$TOOLS"/annotations-*.jar | grep -v android-extensions | tr '\n' ':')
-KT_FILES=$(find "${SRC[@]}" -name '*.kt' | head -n 1)
+KT_FILES=$(find "${SRC[@]}" -name '*.kt' -print -quit)
 rm -rf "$T/kotlin-classes"; mkdir -p "$T/kotlin-classes"
 if [ -n "$KT_FILES" ]; then
     java -Xmx3g -cp "$KOTLINC_CP" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
-        -jvm-target 1.8 -no-stdlib -no-reflect -Xskip-metadata-version-check -nowarn \
+        -jvm-target 1.8 -no-stdlib -no-reflect -Xskip-metadata-version-check -nowarn -Xnullability-annotations=@android.annotation:warn \
         -Xplugin="$TOOLS/kotlin-android-extensions-1.7.21.jar" \
         -P "plugin:org.jetbrains.kotlin.android:package=$PKG" \
         -P "plugin:org.jetbrains.kotlin.android:variant=main;$ROOT/src/main/res" \
@@ -90,6 +90,7 @@ find "${SRC[@]}" -name '*.java' > "$T/java-sources.txt"
 javac -source 8 -target 8 -nowarn -Xlint:-options -proc:none -encoding UTF-8 -cp "$T/kotlin-classes:$CP" \
     -d "$T/classes" @"$T/java-sources.txt"
 cp -r "$T/kotlin-classes/." "$T/classes/"
+cp -ru "$T/aar-classes/." "$T/classes/"  # the AARs' classes, for the tests' compile and run
 if [ -d stubs/data ]; then mkdir -p "$T/classes/stubdata"; cp -r stubs/data/. "$T/classes/stubdata/"; fi
 
 # 8. What Robolectric reads to find the manifest, resources and assets.

@@ -8,7 +8,7 @@
  *   client.queryGraph(query: Storefront.QueryRootQuery): QueryGraphCall
  *   client.mutateGraph(query: Storefront.MutationQuery): MutationGraphCall
  *   call.enqueue(retryHandler: RetryHandler<T>? = null, callback: (GraphCallResult<T>) -> Unit): same call
- *   call.cancel(); call.isCanceled
+ *   call.cancel()
  *   GraphCallResult.Success(response: GraphResponse<T>)  -> response.data: T? (QueryRoot / Mutation)
  *   GraphCallResult.Failure(error: GraphError)           -> a request the shop cannot answer
  *   RetryHandler(maxCount, delayMs) { result -> true to run the call again }: runs the call again
@@ -44,8 +44,7 @@ class GraphClient private constructor(val shopDomain: String, val accessToken: S
 
 abstract class GraphCall<T> internal constructor(private val answer: () -> T) {
     @Volatile
-    var isCanceled = false
-        private set
+    private var isCanceled = false
 
     fun cancel() {
         isCanceled = true
@@ -73,7 +72,7 @@ abstract class GraphCall<T> internal constructor(private val answer: () -> T) {
     }
 
     internal companion object {
-        val mainHandler = Handler(Looper.getMainLooper())
+        val mainHandler get() = Handler(Looper.getMainLooper())
     }
 }
 

@@ -5,7 +5,7 @@
  * gift card balances) in memory for the life of the process.
  *
  * The shop: stubs/data/shop.json, read from the class path resource /stubdata/shop.json:
- *   shop            name, currencyCode, countryCode, primaryDomain {host, url}
+ *   shop            name, currencyCode, countryCode, primaryDomain {url}
  *   taxRate         decimal string, charged on the discounted subtotal (not on shipping)
  *   collections[]   id "gid://shopify/Collection/<n>", handle, title, image (URL),
  *                   products: product numbers <n> in the collection's own order
@@ -56,7 +56,7 @@ object ShopStandIn {
                        val customers: List<CustomerJ>, val shippingRates: List<RateJ>, val discountCodes: List<DiscountJ>,
                        val giftCards: List<GiftCardJ>)
     private class ShopJ(val name: String, val currencyCode: String, val countryCode: String, val primaryDomain: DomainJ)
-    private class DomainJ(val host: String, val url: String)
+    private class DomainJ(val url: String)
     private class CollectionJ(val id: String, val handle: String, val title: String, val image: String?, val products: List<Int>)
     private class ProductJ(val id: String, val handle: String, val title: String, val descriptionHtml: String?, val vendor: String?,
                            val productType: String?, val tags: List<String>?, val createdAt: String, val options: List<OptionJ>?,
@@ -201,15 +201,16 @@ object ShopStandIn {
                     }
                 }
                 "checkoutGiftCardsAppend" -> onCheckout(Storefront.CheckoutGiftCardsAppendPayload(), a, s) { c, errors ->
-                    for (code in (a["giftCardCodes"] as List<*>).map { it.toString().trim().uppercase(Locale.ROOT) }) {
+                    val codes = (a["giftCardCodes"] as List<*>).map { it.toString().trim().uppercase(Locale.ROOT) }
+                    for (code in codes) {
                         val balance = state.giftCardBalances[code]
                         when {
                             balance == null -> errors.add(userError("Gift card code is invalid", "giftCardCodes"))
                             balance.signum() == 0 -> errors.add(userError("Gift card has no balance left", "giftCardCodes"))
                             code in c.giftCards -> errors.add(userError("Gift card has already been applied", "giftCardCodes"))
-                            else -> c.giftCards.add(code)
                         }
                     }
+                    if (errors.isEmpty()) c.giftCards.addAll(codes.distinct())
                 }
                 "checkoutCompleteWithCreditCardV2" -> {
                     val payment = a["payment"] as Storefront.CreditCardPaymentInputV2
@@ -222,7 +223,9 @@ object ShopStandIn {
                 "checkoutCompleteWithTokenizedPaymentV2" -> {
                     val payment = a["payment"] as Storefront.TokenizedPaymentInputV2
                     onCheckout(Storefront.CheckoutCompleteWithTokenizedPaymentV2Payload(), a, s) { c, errors ->
-                        pay(c, payment.idempotencyKey,
+                        if (payment.type !in WALLET_TYPES) errors.add(userError("Payment type ${payment.type} is not supported", "type"))
+                        else if (payment.paymentData.isNullOrBlank()) errors.add(userError("Payment data can't be blank", "paymentData"))
+                        else pay(c, payment.idempotencyKey,
                             "The wallet payment was declined: wallet payments can't be taken in this build.", errors)
                     }
                 }
@@ -308,7 +311,7 @@ object ShopStandIn {
     private fun shop(s: Sel): Storefront.Shop {
         val shop = data.shop
         val o = Storefront.Shop().put("name", shop.name)
-            .put("primaryDomain", Storefront.Domain().put("host", shop.primaryDomain.host).put("url", shop.primaryDomain.url))
+            .put("primaryDomain", Storefront.Domain().put("url", shop.primaryDomain.url))
             .put("paymentSettings", Storefront.PaymentSettings().put("currencyCode", currency())
                 .put("countryCode", Storefront.CountryCode.valueOf(shop.countryCode)))
         s.sub("products")?.let { o.put("products", products(data.products, it, false)) }
@@ -490,7 +493,7 @@ object ShopStandIn {
             .put("checkoutUserErrors", errors)
     }
 
-    /** Runs a checkout mutation: the change is kept only when it raised no user error. */
+    /** Runs a checkout mutation on the checkout named by checkoutId; a change that raises user errors is not made. */
     private fun <T : Storefront.CheckoutPayload<T>> onCheckout(payload: T, args: Map<String, Any?>, s: Sel,
                                                                change: (CheckoutState, MutableList<Storefront.CheckoutUserError>) -> Unit): T {
         val errors = mutableListOf<Storefront.CheckoutUserError>()
@@ -695,7 +698,7 @@ object ShopStandIn {
         items: List<D>, s: Sel, connection: C, edge: () -> E, key: (D) -> String, node: (D, Sel) -> N
     ): C {
         val cursors = items.map { Base64.getEncoder().encodeToString(key(it).toByteArray()) }
-        val from = (s.args["after"] as String?)?.let { cursors.indexOf(it) + 1 } ?: 0
+        val from = (s.args["after"] as String?)?.let { after -> cursors.indexOf(after).let { if (it < 0) items.size else it + 1 } } ?: 0
         val to = (s.args["first"] as Int?)?.let { minOf(items.size, from + it) } ?: items.size
         val nodeSel = s.sub("edges")?.sub("node") ?: NONE
         connection.put("edges", (from until to).map { i -> edge().put("cursor", cursors[i]).put("node", node(items[i], nodeSel)) })
@@ -733,6 +736,8 @@ object ShopStandIn {
     }.sum() % 10 == 0
 
     private val EMAIL = Regex("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")
+
+    private val WALLET_TYPES = setOf("android_pay", "google_pay")
 }
 
 private fun money(value: String?) = BigDecimal(value ?: "0").setScale(2, RoundingMode.HALF_UP)

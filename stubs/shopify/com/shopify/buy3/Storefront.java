@@ -87,6 +87,10 @@ public class Storefront {
             return (S) this;
         }
 
+        <C extends Q<C>> S f(String name, C sub, Def<C> definition) {
+            return f(name, (Map<String, Object>) null, sub, definition);
+        }
+
         <C extends Q<C>> S f(String name, ArgsDefinition argsDefinition, C sub, Def<C> definition) {
             Args args = new Args();
             if (argsDefinition != null) argsDefinition.define(args);
@@ -107,12 +111,9 @@ public class Storefront {
     public interface CheckoutUserErrorQueryDefinition extends Def<CheckoutUserErrorQuery> {}
     public interface CheckoutShippingLineUpdatePayloadQueryDefinition extends Def<CheckoutShippingLineUpdatePayloadQuery> {}
     public interface CheckoutEmailUpdateV2PayloadQueryDefinition extends Def<CheckoutEmailUpdateV2PayloadQuery> {}
-    public interface ProductQueryDefinition extends Def<ProductQuery> {}
-    public interface CollectionQueryDefinition extends Def<CollectionQuery> {}
-    public interface ProductConnectionQueryDefinition extends Def<ProductConnectionQuery> {}
 
     public static class QueryRootQuery extends Q<QueryRootQuery> {
-        public QueryRootQuery shop(Def<ShopQuery> d) { return f("shop", (Map<String, Object>) null, new ShopQuery(), d); }
+        public QueryRootQuery shop(Def<ShopQuery> d) { return f("shop", new ShopQuery(), d); }
         public QueryRootQuery node(ID id, Def<NodeQuery> d) { return f("node", args("id", id), new NodeQuery(), d); }
         public QueryRootQuery nodes(List<ID> ids, Def<NodeQuery> d) { return f("nodes", args("ids", ids), new NodeQuery(), d); }
         public QueryRootQuery collections(ArgsDefinition a, Def<CollectionConnectionQuery> d) { return f("collections", a, new CollectionConnectionQuery(), d); }
@@ -139,21 +140,21 @@ public class Storefront {
 
     public static class NodeQuery extends Q<NodeQuery> {
         public NodeQuery id() { return f("id"); }
-        public NodeQuery onCheckout(Def<CheckoutQuery> d) { return f("Checkout", (Map<String, Object>) null, new CheckoutQuery(), d); }
-        public NodeQuery onPayment(Def<PaymentQuery> d) { return f("Payment", (Map<String, Object>) null, new PaymentQuery(), d); }
-        public NodeQuery onCollection(Def<CollectionQuery> d) { return f("Collection", (Map<String, Object>) null, new CollectionQuery(), d); }
-        public NodeQuery onProduct(Def<ProductQuery> d) { return f("Product", (Map<String, Object>) null, new ProductQuery(), d); }
+        public NodeQuery onCheckout(Def<CheckoutQuery> d) { return f("Checkout", new CheckoutQuery(), d); }
+        public NodeQuery onPayment(Def<PaymentQuery> d) { return f("Payment", new PaymentQuery(), d); }
+        public NodeQuery onCollection(Def<CollectionQuery> d) { return f("Collection", new CollectionQuery(), d); }
+        public NodeQuery onProduct(Def<ProductQuery> d) { return f("Product", new ProductQuery(), d); }
     }
 
     public static abstract class ConnectionQuery<S extends ConnectionQuery<S, E>, E extends Q<E>> extends Q<S> {
         abstract E edge();
-        public S edges(Def<E> d) { return f("edges", (Map<String, Object>) null, edge(), d); }
+        public S edges(Def<E> d) { return f("edges", edge(), d); }
     }
 
     public static abstract class EdgeQuery<S extends EdgeQuery<S, N>, N extends Q<N>> extends Q<S> {
         abstract N node();
         public S cursor() { return f("cursor"); }
-        public S node(Def<N> d) { return f("node", (Map<String, Object>) null, node(), d); }
+        public S node(Def<N> d) { return f("node", node(), d); }
     }
 
     public static class ProductConnectionQuery extends ConnectionQuery<ProductConnectionQuery, ProductEdgeQuery> { ProductEdgeQuery edge() { return new ProductEdgeQuery(); } }
@@ -175,13 +176,12 @@ public class Storefront {
 
     public static class ShopQuery extends Q<ShopQuery> {
         public ShopQuery name() { return f("name"); }
-        public ShopQuery primaryDomain(Def<DomainQuery> d) { return f("primaryDomain", (Map<String, Object>) null, new DomainQuery(), d); }
-        public ShopQuery paymentSettings(Def<PaymentSettingsQuery> d) { return f("paymentSettings", (Map<String, Object>) null, new PaymentSettingsQuery(), d); }
+        public ShopQuery primaryDomain(Def<DomainQuery> d) { return f("primaryDomain", new DomainQuery(), d); }
+        public ShopQuery paymentSettings(Def<PaymentSettingsQuery> d) { return f("paymentSettings", new PaymentSettingsQuery(), d); }
         public ShopQuery products(ArgsDefinition a, Def<ProductConnectionQuery> d) { return f("products", a, new ProductConnectionQuery(), d); }
     }
 
     public static class DomainQuery extends Q<DomainQuery> {
-        public DomainQuery host() { return f("host"); }
         public DomainQuery url() { return f("url"); }
     }
 
@@ -193,7 +193,7 @@ public class Storefront {
     public static class CollectionQuery extends Q<CollectionQuery> {
         public CollectionQuery handle() { return f("handle"); }
         public CollectionQuery title() { return f("title"); }
-        public CollectionQuery image(Def<ImageQuery> d) { return f("image", (Map<String, Object>) null, new ImageQuery(), d); }
+        public CollectionQuery image(Def<ImageQuery> d) { return f("image", new ImageQuery(), d); }
         public CollectionQuery products(ArgsDefinition a, Def<ProductConnectionQuery> d) { return f("products", a, new ProductConnectionQuery(), d); }
     }
 
@@ -207,7 +207,7 @@ public class Storefront {
         public ProductQuery title() { return f("title"); }
         public ProductQuery descriptionHtml() { return f("descriptionHtml"); }
         public ProductQuery tags() { return f("tags"); }
-        public ProductQuery options(Def<ProductOptionQuery> d) { return f("options", (Map<String, Object>) null, new ProductOptionQuery(), d); }
+        public ProductQuery options(Def<ProductOptionQuery> d) { return f("options", new ProductOptionQuery(), d); }
         public ProductQuery images(ArgsDefinition a, Def<ImageConnectionQuery> d) { return f("images", a, new ImageConnectionQuery(), d); }
         public ProductQuery variants(ArgsDefinition a, Def<ProductVariantConnectionQuery> d) { return f("variants", a, new ProductVariantConnectionQuery(), d); }
         public ProductQuery collections(ArgsDefinition a, Def<CollectionConnectionQuery> d) { return f("collections", a, new CollectionConnectionQuery(), d); }
@@ -223,9 +223,9 @@ public class Storefront {
         public ProductVariantQuery price() { return f("price"); }
         public ProductVariantQuery compareAtPrice() { return f("compareAtPrice"); }
         public ProductVariantQuery availableForSale() { return f("availableForSale"); }
-        public ProductVariantQuery selectedOptions(Def<SelectedOptionQuery> d) { return f("selectedOptions", (Map<String, Object>) null, new SelectedOptionQuery(), d); }
-        public ProductVariantQuery image(Def<ImageQuery> d) { return f("image", (Map<String, Object>) null, new ImageQuery(), d); }
-        public ProductVariantQuery product(Def<ProductQuery> d) { return f("product", (Map<String, Object>) null, new ProductQuery(), d); }
+        public ProductVariantQuery selectedOptions(Def<SelectedOptionQuery> d) { return f("selectedOptions", new SelectedOptionQuery(), d); }
+        public ProductVariantQuery image(Def<ImageQuery> d) { return f("image", new ImageQuery(), d); }
+        public ProductVariantQuery product(Def<ProductQuery> d) { return f("product", new ProductQuery(), d); }
     }
 
     public static class SelectedOptionQuery extends Q<SelectedOptionQuery> {
@@ -248,20 +248,20 @@ public class Storefront {
         public CheckoutQuery subtotalPrice() { return f("subtotalPrice"); }
         public CheckoutQuery totalPrice() { return f("totalPrice"); }
         public CheckoutQuery totalTax() { return f("totalTax"); }
-        public CheckoutQuery totalPriceV2(Def<MoneyV2Query> d) { return f("totalPriceV2", (Map<String, Object>) null, new MoneyV2Query(), d); }
-        public CheckoutQuery paymentDueV2(Def<MoneyV2Query> d) { return f("paymentDueV2", (Map<String, Object>) null, new MoneyV2Query(), d); }
-        public CheckoutQuery shippingAddress(Def<MailingAddressQuery> d) { return f("shippingAddress", (Map<String, Object>) null, new MailingAddressQuery(), d); }
-        public CheckoutQuery availableShippingRates(Def<AvailableShippingRatesQuery> d) { return f("availableShippingRates", (Map<String, Object>) null, new AvailableShippingRatesQuery(), d); }
-        public CheckoutQuery shippingLine(Def<ShippingRateQuery> d) { return f("shippingLine", (Map<String, Object>) null, new ShippingRateQuery(), d); }
+        public CheckoutQuery totalPriceV2(Def<MoneyV2Query> d) { return f("totalPriceV2", new MoneyV2Query(), d); }
+        public CheckoutQuery paymentDueV2(Def<MoneyV2Query> d) { return f("paymentDueV2", new MoneyV2Query(), d); }
+        public CheckoutQuery shippingAddress(Def<MailingAddressQuery> d) { return f("shippingAddress", new MailingAddressQuery(), d); }
+        public CheckoutQuery availableShippingRates(Def<AvailableShippingRatesQuery> d) { return f("availableShippingRates", new AvailableShippingRatesQuery(), d); }
+        public CheckoutQuery shippingLine(Def<ShippingRateQuery> d) { return f("shippingLine", new ShippingRateQuery(), d); }
         public CheckoutQuery lineItems(ArgsDefinition a, Def<CheckoutLineItemConnectionQuery> d) { return f("lineItems", a, new CheckoutLineItemConnectionQuery(), d); }
-        public CheckoutQuery shippingDiscountAllocations(Def<DiscountAllocationQuery> d) { return f("shippingDiscountAllocations", (Map<String, Object>) null, new DiscountAllocationQuery(), d); }
-        public CheckoutQuery appliedGiftCards(Def<AppliedGiftCardQuery> d) { return f("appliedGiftCards", (Map<String, Object>) null, new AppliedGiftCardQuery(), d); }
-        public CheckoutQuery order(Def<OrderQuery> d) { return f("order", (Map<String, Object>) null, new OrderQuery(), d); }
+        public CheckoutQuery shippingDiscountAllocations(Def<DiscountAllocationQuery> d) { return f("shippingDiscountAllocations", new DiscountAllocationQuery(), d); }
+        public CheckoutQuery appliedGiftCards(Def<AppliedGiftCardQuery> d) { return f("appliedGiftCards", new AppliedGiftCardQuery(), d); }
+        public CheckoutQuery order(Def<OrderQuery> d) { return f("order", new OrderQuery(), d); }
     }
 
     public static class AvailableShippingRatesQuery extends Q<AvailableShippingRatesQuery> {
         public AvailableShippingRatesQuery ready() { return f("ready"); }
-        public AvailableShippingRatesQuery shippingRates(Def<ShippingRateQuery> d) { return f("shippingRates", (Map<String, Object>) null, new ShippingRateQuery(), d); }
+        public AvailableShippingRatesQuery shippingRates(Def<ShippingRateQuery> d) { return f("shippingRates", new ShippingRateQuery(), d); }
     }
 
     public static class ShippingRateQuery extends Q<ShippingRateQuery> {
@@ -273,19 +273,19 @@ public class Storefront {
     public static class CheckoutLineItemQuery extends Q<CheckoutLineItemQuery> {
         public CheckoutLineItemQuery title() { return f("title"); }
         public CheckoutLineItemQuery quantity() { return f("quantity"); }
-        public CheckoutLineItemQuery variant(Def<ProductVariantQuery> d) { return f("variant", (Map<String, Object>) null, new ProductVariantQuery(), d); }
-        public CheckoutLineItemQuery discountAllocations(Def<DiscountAllocationQuery> d) { return f("discountAllocations", (Map<String, Object>) null, new DiscountAllocationQuery(), d); }
+        public CheckoutLineItemQuery variant(Def<ProductVariantQuery> d) { return f("variant", new ProductVariantQuery(), d); }
+        public CheckoutLineItemQuery discountAllocations(Def<DiscountAllocationQuery> d) { return f("discountAllocations", new DiscountAllocationQuery(), d); }
     }
 
     public static class DiscountAllocationQuery extends Q<DiscountAllocationQuery> {
-        public DiscountAllocationQuery allocatedAmount(Def<MoneyV2Query> d) { return f("allocatedAmount", (Map<String, Object>) null, new MoneyV2Query(), d); }
-        public DiscountAllocationQuery discountApplication(Def<DiscountApplicationQuery> d) { return f("discountApplication", (Map<String, Object>) null, new DiscountApplicationQuery(), d); }
+        public DiscountAllocationQuery allocatedAmount(Def<MoneyV2Query> d) { return f("allocatedAmount", new MoneyV2Query(), d); }
+        public DiscountAllocationQuery discountApplication(Def<DiscountApplicationQuery> d) { return f("discountApplication", new DiscountApplicationQuery(), d); }
     }
 
     public static class DiscountApplicationQuery extends Q<DiscountApplicationQuery> {
-        public DiscountApplicationQuery onDiscountCodeApplication(Def<DiscountCodeApplicationQuery> d) { return f("DiscountCodeApplication", (Map<String, Object>) null, new DiscountCodeApplicationQuery(), d); }
-        public DiscountApplicationQuery onManualDiscountApplication(Def<ManualDiscountApplicationQuery> d) { return f("ManualDiscountApplication", (Map<String, Object>) null, new ManualDiscountApplicationQuery(), d); }
-        public DiscountApplicationQuery onScriptDiscountApplication(Def<ScriptDiscountApplicationQuery> d) { return f("ScriptDiscountApplication", (Map<String, Object>) null, new ScriptDiscountApplicationQuery(), d); }
+        public DiscountApplicationQuery onDiscountCodeApplication(Def<DiscountCodeApplicationQuery> d) { return f("DiscountCodeApplication", new DiscountCodeApplicationQuery(), d); }
+        public DiscountApplicationQuery onManualDiscountApplication(Def<ManualDiscountApplicationQuery> d) { return f("ManualDiscountApplication", new ManualDiscountApplicationQuery(), d); }
+        public DiscountApplicationQuery onScriptDiscountApplication(Def<ScriptDiscountApplicationQuery> d) { return f("ScriptDiscountApplication", new ScriptDiscountApplicationQuery(), d); }
     }
 
     public static class DiscountCodeApplicationQuery extends Q<DiscountCodeApplicationQuery> {
@@ -302,7 +302,7 @@ public class Storefront {
     }
 
     public static class AppliedGiftCardQuery extends Q<AppliedGiftCardQuery> {
-        public AppliedGiftCardQuery amountUsedV2(Def<MoneyV2Query> d) { return f("amountUsedV2", (Map<String, Object>) null, new MoneyV2Query(), d); }
+        public AppliedGiftCardQuery amountUsedV2(Def<MoneyV2Query> d) { return f("amountUsedV2", new MoneyV2Query(), d); }
     }
 
     public static class MailingAddressQuery extends Q<MailingAddressQuery> {
@@ -312,6 +312,7 @@ public class Storefront {
         public MailingAddressQuery address2() { return f("address2"); }
         public MailingAddressQuery city() { return f("city"); }
         public MailingAddressQuery province() { return f("province"); }
+        public MailingAddressQuery provinceCode() { return f("provinceCode"); }
         public MailingAddressQuery country() { return f("country"); }
         public MailingAddressQuery countryCode() { return f("countryCode"); }
         public MailingAddressQuery zip() { return f("zip"); }
@@ -323,6 +324,7 @@ public class Storefront {
         public CustomerQuery email() { return f("email"); }
         public CustomerQuery firstName() { return f("firstName"); }
         public CustomerQuery lastName() { return f("lastName"); }
+        public CustomerQuery displayName() { return f("displayName"); }
         public CustomerQuery addresses(ArgsDefinition a, Def<MailingAddressConnectionQuery> d) { return f("addresses", a, new MailingAddressConnectionQuery(), d); }
         public CustomerQuery addresses(Def<MailingAddressConnectionQuery> d) { return addresses(null, d); }
         public CustomerQuery orders(ArgsDefinition a, Def<OrderConnectionQuery> d) { return f("orders", a, new OrderConnectionQuery(), d); }
@@ -339,20 +341,20 @@ public class Storefront {
         public OrderQuery processedAt() { return f("processedAt"); }
         public OrderQuery statusUrl() { return f("statusUrl"); }
         public OrderQuery totalPrice() { return f("totalPrice"); }
-        public OrderQuery shippingAddress(Def<MailingAddressQuery> d) { return f("shippingAddress", (Map<String, Object>) null, new MailingAddressQuery(), d); }
+        public OrderQuery shippingAddress(Def<MailingAddressQuery> d) { return f("shippingAddress", new MailingAddressQuery(), d); }
         public OrderQuery lineItems(ArgsDefinition a, Def<OrderLineItemConnectionQuery> d) { return f("lineItems", a, new OrderLineItemConnectionQuery(), d); }
     }
 
     public static class OrderLineItemQuery extends Q<OrderLineItemQuery> {
         public OrderLineItemQuery title() { return f("title"); }
         public OrderLineItemQuery quantity() { return f("quantity"); }
-        public OrderLineItemQuery variant(Def<ProductVariantQuery> d) { return f("variant", (Map<String, Object>) null, new ProductVariantQuery(), d); }
+        public OrderLineItemQuery variant(Def<ProductVariantQuery> d) { return f("variant", new ProductVariantQuery(), d); }
     }
 
     public static class PaymentQuery extends Q<PaymentQuery> {
         public PaymentQuery ready() { return f("ready"); }
         public PaymentQuery errorMessage() { return f("errorMessage"); }
-        public PaymentQuery transaction(Def<TransactionQuery> d) { return f("transaction", (Map<String, Object>) null, new TransactionQuery(), d); }
+        public PaymentQuery transaction(Def<TransactionQuery> d) { return f("transaction", new TransactionQuery(), d); }
     }
 
     public static class TransactionQuery extends Q<TransactionQuery> {
@@ -372,20 +374,20 @@ public class Storefront {
     }
 
     public static class CustomerCreatePayloadQuery extends Q<CustomerCreatePayloadQuery> {
-        public CustomerCreatePayloadQuery customer(Def<CustomerQuery> d) { return f("customer", (Map<String, Object>) null, new CustomerQuery(), d); }
-        public CustomerCreatePayloadQuery customerUserErrors(Def<CustomerUserErrorQuery> d) { return f("customerUserErrors", (Map<String, Object>) null, new CustomerUserErrorQuery(), d); }
+        public CustomerCreatePayloadQuery customer(Def<CustomerQuery> d) { return f("customer", new CustomerQuery(), d); }
+        public CustomerCreatePayloadQuery customerUserErrors(Def<CustomerUserErrorQuery> d) { return f("customerUserErrors", new CustomerUserErrorQuery(), d); }
     }
 
     public static class CustomerAccessTokenCreatePayloadQuery extends Q<CustomerAccessTokenCreatePayloadQuery> {
-        public CustomerAccessTokenCreatePayloadQuery customerAccessToken(Def<CustomerAccessTokenQuery> d) { return f("customerAccessToken", (Map<String, Object>) null, new CustomerAccessTokenQuery(), d); }
-        public CustomerAccessTokenCreatePayloadQuery customerUserErrors(Def<CustomerUserErrorQuery> d) { return f("customerUserErrors", (Map<String, Object>) null, new CustomerUserErrorQuery(), d); }
+        public CustomerAccessTokenCreatePayloadQuery customerAccessToken(Def<CustomerAccessTokenQuery> d) { return f("customerAccessToken", new CustomerAccessTokenQuery(), d); }
+        public CustomerAccessTokenCreatePayloadQuery customerUserErrors(Def<CustomerUserErrorQuery> d) { return f("customerUserErrors", new CustomerUserErrorQuery(), d); }
     }
 
     /** The checkout mutations' payloads: the checkout, its user errors and, for completions, the payment. */
     public static abstract class CheckoutPayloadQuery<S extends CheckoutPayloadQuery<S>> extends Q<S> {
-        public S checkout(Def<CheckoutQuery> d) { return f("checkout", (Map<String, Object>) null, new CheckoutQuery(), d); }
-        public S checkoutUserErrors(Def<CheckoutUserErrorQuery> d) { return f("checkoutUserErrors", (Map<String, Object>) null, new CheckoutUserErrorQuery(), d); }
-        public S payment(Def<PaymentQuery> d) { return f("payment", (Map<String, Object>) null, new PaymentQuery(), d); }
+        public S checkout(Def<CheckoutQuery> d) { return f("checkout", new CheckoutQuery(), d); }
+        public S checkoutUserErrors(Def<CheckoutUserErrorQuery> d) { return f("checkoutUserErrors", new CheckoutUserErrorQuery(), d); }
+        public S payment(Def<PaymentQuery> d) { return f("payment", new PaymentQuery(), d); }
     }
 
     public static class CheckoutCreatePayloadQuery extends CheckoutPayloadQuery<CheckoutCreatePayloadQuery> {}
@@ -419,7 +421,6 @@ public class Storefront {
     public static class CheckoutCreateInput implements Serializable {
         public String email;
         public List<CheckoutLineItemInput> lineItems;
-        public String getEmail() { return email; }
         public CheckoutCreateInput setEmail(String email) { this.email = email; return this; }
         public CheckoutCreateInput setLineItemsInput(Input<List<CheckoutLineItemInput>> lineItems) { this.lineItems = lineItems.getValue(); return this; }
     }
@@ -483,8 +484,8 @@ public class Storefront {
         public MoneyInput paymentAmount;
         public String idempotencyKey, paymentData, type, identifier;
         public MailingAddressInput billingAddress;
-        public TokenizedPaymentInputV2(MoneyInput paymentAmount, String idempotencyKey, MailingAddressInput billingAddress, String paymentData, String type) {
-            this.paymentAmount = paymentAmount; this.idempotencyKey = idempotencyKey; this.billingAddress = billingAddress; this.paymentData = paymentData; this.type = type;
+        public TokenizedPaymentInputV2(MoneyInput paymentAmount, String idempotencyKey, MailingAddressInput billingAddress, String type, String paymentData) {
+            this.paymentAmount = paymentAmount; this.idempotencyKey = idempotencyKey; this.billingAddress = billingAddress; this.type = type; this.paymentData = paymentData;
         }
         public TokenizedPaymentInputV2 setIdentifier(String identifier) { this.identifier = identifier; return this; }
     }
@@ -574,7 +575,6 @@ public class Storefront {
     }
 
     public static class Domain extends Obj<Domain> {
-        public String getHost() { return (String) get("host"); }
         public String getUrl() { return (String) get("url"); }
     }
 
@@ -604,6 +604,7 @@ public class Storefront {
         public ImageConnection getImages() { return (ImageConnection) get("images"); }
         public ProductVariantConnection getVariants() { return (ProductVariantConnection) get("variants"); }
         public CollectionConnection getCollections() { return (CollectionConnection) get("collections"); }
+        public ProductVariant getVariantBySelectedOptions() { return (ProductVariant) get("variantBySelectedOptions"); }
     }
 
     public static class ProductOption extends NodeObj<ProductOption> {
@@ -624,6 +625,8 @@ public class Storefront {
     public static class SelectedOption extends Obj<SelectedOption> {
         public String getName() { return (String) get("name"); }
         public String getValue() { return (String) get("value"); }
+        public SelectedOption setName(String name) { return put("name", name); }
+        public SelectedOption setValue(String value) { return put("value", value); }
     }
 
     public static class MoneyV2 extends Obj<MoneyV2> {

@@ -15,7 +15,7 @@ class CartActivity : CartBaseActivity(), ItemsClickListener {
         setupView()
     }
 
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem?): Boolean {
         when (item?.itemId) {
             android.R.id.home -> finish()
         }

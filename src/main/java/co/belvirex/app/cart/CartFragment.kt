@@ -119,7 +119,7 @@ class CartFragment : BaseFragment(), ItemsClickListener {
     }
 
     internal fun animateCheckoutLayout() {
-        view!!.findViewById<CardView?>(R.id.actionsCard)?.let { checkoutLayout ->
+        view?.findViewById<CardView?>(R.id.actionsCard)?.let { checkoutLayout ->
             checkoutLayout.visible()
             // This starts one card-height below the final position and moves up to 0, so the card
             // slides in from below. fillAfter keeps it at the end position once the animation
@@ -139,7 +139,7 @@ class CartFragment : BaseFragment(), ItemsClickListener {
     internal fun updateRecyclerViewPadding() {
         // The bottom padding matches the actions card, so the last cart rows can scroll clear of
         // the card instead of sitting under it. If the card is not found, the padding is 0.
-        view!!.findViewById<RecyclerView?>(R.id.recyclerView)?.setPadding(0, 0, 0, view!!.findViewById<CardView?>(R.id.actionsCard)?.height ?: 0)
+        view?.findViewById<RecyclerView?>(R.id.recyclerView)?.setPadding(0, 0, 0, view?.findViewById<CardView?>(R.id.actionsCard)?.height ?: 0)
     }
 
     // MARK: Helpers -----------------------------------------------------------------------------
@@ -324,7 +324,7 @@ class CartFragment : BaseFragment(), ItemsClickListener {
     }
 
     private fun onProductsChange(products: List<CartItem>) {
-        adapter?.setProducts(products)
+        adapter?.products = products
         // The layout animation is one-shot: the flag is cleared before the next list update can
         // run it again.
         if (viewsNeedAnimation) {

@@ -136,6 +136,7 @@ class CartViewModel(
             CheckoutNavigation.NATIVE -> checkIfSignInIsRequired(PaymentType.CREDIT_CARD) // Native uses PaymentType.CREDIT_CARD
             CheckoutNavigation.WEB -> checkIfSignInIsRequired(PaymentType.WEB_CHECKOUT)
             CheckoutNavigation.CHECKOUT_SELECTION -> showCheckoutSelection()
+            null -> Unit
         }
     }
 

@@ -117,6 +117,6 @@ class ReviewOrderActivity : BaseToolbarActivity() {
     }
 
     private fun productsObserver(products: List<CartItem>) {
-        adapter.setProducts(products)
+        adapter.products = products
     }
 }

@@ -53,6 +53,9 @@ class ReviewOrderViewModel(
                     // This it is the updated checkout from the callback, not the outer one.
                     // Storing it means the next update uses its id.
                     checkout.postValue(it)
+                    // The full wallet and the payment use the checkout and pay cart of this rate.
+                    GooglePayCheckoutRepository.checkout = it
+                    GooglePayCheckoutRepository.updatePayCartShipping(it)
                     progress.postValue(false)
                 },
                 {

@@ -12,5 +12,5 @@ data class CollectionItem(
      * The navigation item's title takes precedence. The collection's title is used only when the
      * navigation item or its title is null.
      */
-    fun getTitle():String? = navigationItem?.title ?: collection?.getFilteredTitle()
+    val title: String? get() = navigationItem?.title ?: collection?.getFilteredTitle()
 }

@@ -82,7 +82,7 @@ class CollectionListFragment : BaseFragment(), OnCollectionItemClickListener, Se
     }
 
     private fun collectionItemsObserver(collectionItems: List<CollectionItem>){
-        adapter?.setCollectionItems(collectionItems)
+        adapter?.collectionItems = collectionItems
         view?.findViewById<RecyclerView>(R.id.recyclerView)?.apply {
             // The entrance animation replays on every new list delivered.
             scheduleLayoutAnimation()
@@ -94,14 +94,14 @@ class CollectionListFragment : BaseFragment(), OnCollectionItemClickListener, Se
         // Nothing opens while the fragment has no host activity.
         activity?.packageName?.let { packageName ->
              val intent = if (!subItems.isNullOrEmpty()) {
-                 collectionItem.getTitle()?.let {
+                 collectionItem.title?.let {
                      AnalyticsHelper.logBrowseSubMenuCollectionOpened(it)
                  }
                  Intent(context, SubItemsActivity::class.java).apply {
                      // The cast selects the Parcelable overload of putExtra, and a null
                      // navigationItem is stored as a null extra.
                      putExtra("navigationItem", collectionItem.navigationItem as Parcelable?)
-                     putExtra("title", collectionItem.getTitle())
+                     putExtra("title", collectionItem.title)
                  }
             } else {
                  collectionItem.collection?.let {
@@ -111,7 +111,7 @@ class CollectionListFragment : BaseFragment(), OnCollectionItemClickListener, Se
                      // The cast selects the Serializable overload of putExtra for the Storefront
                      // collection.
                      putExtra("collection", collectionItem.collection as Serializable?)
-                     putExtra("title", collectionItem.getTitle())
+                     putExtra("title", collectionItem.title)
                  }
              }
             context?.startActivity(intent)

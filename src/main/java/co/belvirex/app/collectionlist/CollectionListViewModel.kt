@@ -25,7 +25,7 @@ class CollectionListViewModel(
      * Re-read on every access, so changed settings apply to the next fetch.
      */
     private val appSettings: Settings?
-        get() = belvirexConfiguration.getSettings()
+        get() = belvirexConfiguration.settings
 
     private val navigationItems: List<NavigationItem>
         get() = appSettings?.navigationItems ?: listOf()
@@ -42,9 +42,9 @@ class CollectionListViewModel(
         val collectionHandles = appSettings?.navigationItemsIds
         // Without configured ids, all collections are fetched
         if (!collectionHandles.isNullOrEmpty()) {
-            shopifyCollectionsDataSource.getCollectionsWithProducts(collectionHandles, onSuccess = ::onSuccess, onFailure = ::onFailure)
+            shopifyCollectionsDataSource.getCollectionsWithProducts(collectionHandles, success = ::onSuccess, failure = ::onFailure)
         } else {
-            shopifyCollectionsDataSource.getCollectionsWithProducts(onSuccess = ::onSuccess, onFailure = ::onFailure)
+            shopifyCollectionsDataSource.getCollectionsWithProducts(success = ::onSuccess, failure = ::onFailure)
         }
     }
 

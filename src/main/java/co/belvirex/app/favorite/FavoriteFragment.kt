@@ -109,7 +109,7 @@ class FavoriteFragment : BaseFragment() {
     }
 
     private fun productsWithVariantIdObserver(items: List<FavoriteItem>) {
-        adapter.setItems(items)
+        adapter.items = items
     }
 
     private fun showEmptyViewObserver(isEmpty: Boolean) {

@@ -59,7 +59,7 @@ class FavoriteViewModel(private val wishListRepository: WishListRepositoryInterf
 
                 // The Share entry exists only when the simplistic data source is enabled; the
                 // adapter draws it with FavoriteHeader.
-                if (simplisticDataSource.isEnabled) {
+                if (simplisticDataSource.isEnabled()) {
                     addAsFirst(FavoriteItem.Share())
                 }
             }

@@ -68,7 +68,7 @@ class MyOrdersFragment : BaseFragment(), OnOrderClickListener {
     }
 
     private fun ordersObserver(orders: List<Storefront.Order>) {
-        adapter.setOrders(orders)
+        adapter.orders = orders
 
         // The adapter still receives an empty list, so old rows are cleared before the placeholder
         // shows.

@@ -167,17 +167,17 @@ class AccountViewModel(private val wishListRepository: WishListRepositoryInterfa
                 lastName = lastName,
                 email = email,
                 password = password,
-                onSuccess = { authenticateUser(email, password, saveCredential) },
-                onFailure = ::accessFailure)
+                success = { authenticateUser(email, password, saveCredential) },
+                failure = ::accessFailure)
     }
 
     private fun authenticateUser(email: String, password: String, saveCredential: Credential) {
         userRepository.authenticateUser(email = email,
                 password = password,
-                onSuccess = { onUserTokenReceived(saveCredential)
+                success = { onUserTokenReceived(saveCredential)
                     cartRepository.fetchCart()
                 },
-                onFailure = { error ->  authenticationFailure(saveCredential, error) })
+                failure = { error ->  authenticationFailure(saveCredential, error) })
     }
 
     private fun onUserTokenReceived(saveCredential: Credential) {

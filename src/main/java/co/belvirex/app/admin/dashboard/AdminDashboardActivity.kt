@@ -98,7 +98,7 @@ class AdminDashboardActivity : AppCompatActivity() {
     }
 
     private fun queryApp() {
-        // A user with no app gives a null id, so fetchApp turns loading on and starts no query.
+        // A user with no app gives a null id, so fetchApp starts no query and turns loading off.
         val app = parseUser.getApp()
         viewModel.fetchApp(this, app?.objectId)
     }

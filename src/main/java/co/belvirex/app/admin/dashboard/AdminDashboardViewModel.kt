@@ -38,6 +38,8 @@ class AdminDashboardViewModel(
             // The success callback carries no result; the app is read from
             // BelvirexConfiguration.app.
             parse.queryApplication(context, objectId, this::onParseSuccess, this::onParseError)
+        } else {
+            stopLoading()
         }
     }
 

@@ -73,7 +73,7 @@ class SubItemsActivity : BaseToolbarActivity(), OnCollectionItemClickListener {
     }
 
     private fun collectionSubItemsDataObserver(subItemData: CollectionSubItemsData?) {
-        adapter?.setCollectionSubItemsData(subItemData)
+        adapter?.collectionSubItemsData = subItemData
         // Replays the item animation on every data update.
         recyclerView.scheduleLayoutAnimation()
     }

@@ -34,17 +34,17 @@ class SubItemsActivityViewModel : ViewModel() {
             subItems.mapNotNullTo(collectionIds) { it.collectionId }
             ShopifyCollectionsDataSource.getCollectionsWithProducts(
                 collectionIds,
-                onResponse = { responses ->
+                success = { responses ->
                     loadingLiveData.postValue(false)
                     val items = responses.mapIndexed { index, collection ->
-                        val subItemItem = subItems[index]
-                        // Each response is paired with the sub item at the same index, so
+                        val subItemItem = subItems.filter { it.collectionId != null }[index]
+                        // Each response is paired with the sub item with an id at the same index, so
                         // responses are expected in sub item order.
                         return@mapIndexed CollectionItem(collection, subItemItem)
                     }
                     collectionItemsLiveData.value = items
                 },
-                onError = { ex ->
+                failure = { ex ->
                     loadingLiveData.postValue(false)
                     Log.e("CollectionList", ex.localizedMessage, ex)
                 })

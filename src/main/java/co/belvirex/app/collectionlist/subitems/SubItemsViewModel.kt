@@ -37,17 +37,17 @@ class SubItemsViewModel : ViewModel() {
             // together with the items.
             ShopifyCollectionsDataSource.getCollectionsWithProducts(
                 collectionIds,
-                onResponse = { responses ->
+                success = { responses ->
                     loadingLiveData.postValue(false)
                     val bannerUrl = navigationItem?.imageUrl
                     val items = responses.mapIndexed { index, collection ->
-                        val subItemItem = subItems[index]
-                        // Each response is paired with the sub item at the same index.
+                        val subItemItem = subItems.filter { it.collectionId != null }[index]
+                        // Each response is paired with the sub item at the same index among those with an id.
                         return@mapIndexed CollectionItem(collection, subItemItem)
                     }
                     collectionSubItemsDataLiveData.value = CollectionSubItemsData(bannerUrl, items)
                 },
-                onError = { ex ->
+                failure = { ex ->
                     loadingLiveData.postValue(false)
                     Log.e("CollectionList", ex.localizedMessage, ex)
                 })

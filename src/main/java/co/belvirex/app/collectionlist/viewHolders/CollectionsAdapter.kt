@@ -34,15 +34,15 @@ class CollectionsAdapter(private val glideManager: RequestManager,
     }
 
     /**
-     * An empty list gives a count of zero, so the search bar isn't shown either.
+     * One row more than the collections, for the search bar.
      */
     override fun getItemCount(): Int {
-        return collectionItems.size
+        return collectionItems.size + 1
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (getItemViewType(position) == CollectionItemViewType.ITEM.value) {
-            val item = collectionItems[position]
+            val item = collectionItems[position - 1]
             (holder as? CollectionsItemViewHolder)?.run {
                 setupView(item)
                 // The listener is set again on each bind so a recycled row opens its current item.
@@ -54,8 +54,7 @@ class CollectionsAdapter(private val glideManager: RequestManager,
     }
 
     /**
-     * The type depends only on position, never on the data. So collectionItems[0] holds the header
-     * slot and is never bound as an item.
+     * The type depends only on position, never on the data; item rows are shifted by the header.
      */
     override fun getItemViewType(position: Int): Int {
         return if (position == 0) CollectionItemViewType.HEADER.value else CollectionItemViewType.ITEM.value

@@ -80,7 +80,7 @@ class FourSixtyActivity : BaseToolbarActivity(), FourSixtyListener {
     }
 
     private fun fourSixtyItemsObserver(fourSixtyItems: List<FourSixtyItem>) {
-        adapter?.setFourSixtyItems(fourSixtyItems)
+        adapter?.fourSixtyItems = fourSixtyItems
     }
 
     private fun showProduct(product: Storefront.Product) {
@@ -94,7 +94,7 @@ class FourSixtyActivity : BaseToolbarActivity(), FourSixtyListener {
     }
 
     private fun errorObserver(errorRes: Int) {
-        DialogHelper.buildErrorDialog(this, errorRes)
+        DialogHelper.buildErrorDialog(this, errorRes).show()
     }
 
     private fun loadingObserver(isLoading: Boolean) {

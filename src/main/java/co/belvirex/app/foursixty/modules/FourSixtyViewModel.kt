@@ -36,6 +36,8 @@ class FourSixtyViewModel(
      * page 2.
      */
     private var currentPage = 1
+    // True while a next page is being fetched, so scrolling starts no second request for it.
+    private var isLoadingMore = false
 
     init {
         fetchFourSixtyModels()
@@ -65,10 +67,13 @@ class FourSixtyViewModel(
     }
 
     private fun loadMoreItems() {
+        if (isLoadingMore) return
         currentPage += 1
 
         if (fourSixtyDataSource.isEnabled()) {
+            isLoadingMore = true
             val onSuccess: (FourSixtyResponse) -> Unit = { response ->
+                isLoadingMore = false
                 val fourSixtyItems = (fourSixtyItemsLiveData.value.orEmpty()) + response.results.map {
                     FourSixtyItem.Model(
                         it
@@ -79,6 +84,7 @@ class FourSixtyViewModel(
 
             fourSixtyDataSource.fetchFourSixtyModels(
                 onSuccess,
+                { isLoadingMore = false },
                 page = currentPage
             )
         }

@@ -187,26 +187,26 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
 
         // This runs after withToolbarMenuToggle, so a configured icon replaces the toggle's icon.
         // If no resource matches, the toggle's icon stays.
-        val itemRes = imageStringToRes(BelvirexConfiguration.getMenuIcon())
+        val itemRes = imageStringToRes(BelvirexConfiguration.menuIcon)
         itemRes?.let { toolbar.navigationIcon = getDrawable(it) }
     }
 
     private fun registerObservers() {
         super.registerSmartLockObservers()
-        viewModel?.getMenuEntriesLiveData()?.observe(this, Observer {
+        viewModel?.menuEntriesLiveData?.observe(this, Observer {
             // A null list clears the menu instead of keeping old entries.
-            menuAdapter.setMenuEntries(it ?: emptyList())
+            menuAdapter.menuEntries = it ?: emptyList()
         })
 
-        viewModel?.getActiveFragmentLiveData()?.observe(this, Observer {
+        viewModel?.activeFragmentLiveData?.observe(this, Observer {
             if (it != null) menuEntryClickAction(it)
         })
 
-        viewModel?.getProductsCountLiveData()?.observe(this, Observer {
+        viewModel?.productsCountLiveData?.observe(this, Observer {
             if (it != null) updateProductsCount(it)
         })
 
-        viewModel?.getMainConfigLiveData()?.observe(this, Observer {
+        viewModel?.mainConfigLiveData?.observe(this, Observer {
             if (it != null) {
                 it.color1?.also {
                     toolbar.setBackgroundColor(it)
@@ -235,7 +235,7 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
             }
         })
 
-        viewModel?.getLanguagesLiveData()?.observe(this, Observer {
+        viewModel?.languagesLiveData?.observe(this, Observer {
             if (it == null || it.isEmpty()) {
                 languageSpinner.gone()
             } else {
@@ -247,13 +247,13 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
             }
         })
 
-        viewModel?.getSelectedLanguageIndexLiveData()?.observe(this, Observer {
+        viewModel?.selectedLanguageIndexLiveData?.observe(this, Observer {
             // The index goes to whichever adapter the latest language list built. Before any list
             // arrives, there is no adapter to receive it.
             if (it != null) appLanguageAdapter?.selectedIndex = it
         })
 
-        viewModel?.getRestartAppLiveEvent()?.observe(this, Observer {
+        viewModel?.restartAppLiveEvent?.observe(this, Observer {
             val i = packageManager.getLaunchIntentForPackage(packageName)
             // The launcher activity starts over with CLEAR_TOP, and this instance finishes, so the
             // screen is rebuilt from scratch.
@@ -262,7 +262,7 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
             finish()
         })
 
-        accountViewModel?.isLoggedLiveData()?.observe(this, Observer { isLogged ->
+        accountViewModel?.isLoggedLiveData?.observe(this, Observer { isLogged ->
             if (isLogged != null) {
                 // The logout button shows only when the user is logged in and My Account is the
                 // current destination. A null login state leaves the button unchanged.

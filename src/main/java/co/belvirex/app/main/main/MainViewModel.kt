@@ -87,10 +87,10 @@ class MainViewModel (private val appSwitchRepository: AppSwitchRepositoryInterfa
 
     fun appLanguageSelected(position: Int) {
         // An out-of-range position is ignored.
-        val selectedApp = appSwitchRepository.applications.getOrNull(position)
+        val selectedApp = appSwitchRepository.getApplications().filter { it.title != null }.getOrNull(position)
 
         // Picking the app already running changes nothing and does not restart.
-        if (selectedApp != null && selectedApp != appSwitchRepository.currentApplication) {
+        if (selectedApp != null && selectedApp != appSwitchRepository.getCurrentApplication()) {
             // The new id is stored before the reset and restart, so the restart picks it up.
             PreferencesHelper.appId = selectedApp.id
             appSwitchRepository.resetApplication()
@@ -130,13 +130,13 @@ class MainViewModel (private val appSwitchRepository: AppSwitchRepositoryInterfa
     }
 
     private fun setupAppLanguages() {
-        val applications = appSwitchRepository.applications
+        val applications = appSwitchRepository.getApplications().filter { it.title != null }
 
         val languages = applications.mapNotNull { it.title }
 
         // Yields -1 when there is no current application or it is not in the list.
         val currentLanguagePosition = applications.indexOfFirst { app ->
-            app.id == appSwitchRepository.currentApplication?.id
+            app.id == appSwitchRepository.getCurrentApplication()?.id
         }
 
         languagesLiveData.postValue(languages)

@@ -19,7 +19,7 @@ class MenuEntry(val settingsMenu: SettingsMenu) {
         )
     }
 
-    fun getViewType(): ViewType {
+    val viewType: ViewType get() {
         // Any type other than "install" or "view", including null, is shown as a web view.
         return when (settingsMenu.type) {
             INSTALL -> ViewType.INSTALL

@@ -66,7 +66,7 @@ class StoreLocatorFragment : BaseFragment() {
             //Setup editor action listener: run the search when the keyboard search action is pressed
             searchEditText.setOnEditorActionListener { textView, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    viewModel.searchStores(textView.text.toString())
+                    viewModel.onSearchChanged(textView.text.toString())
                     // Returning true consumes the search action; other actions get default
                     // handling.
                     true

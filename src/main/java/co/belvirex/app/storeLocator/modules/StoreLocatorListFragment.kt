@@ -61,7 +61,7 @@ class StoreLocatorListFragment : BaseFragment(), StoreClickListener {
     private fun storesObserver(stores: List<StoreLocator>?) {
 
         // A null list is passed as empty so the adapter still clears its old rows.
-        adapter?.setStores(stores ?: emptyList())
+        adapter?.stores = stores ?: emptyList()
 
         // Set the empty state view to visible or gone depending on the stores that are passed through
         // in the observer's stores parameter
@@ -77,12 +77,12 @@ class StoreLocatorListFragment : BaseFragment(), StoreClickListener {
 
     // Selected store observer
     private fun selectedStoreObserver(store: StoreLocator) {
-        adapter?.setSelectedStore(store)
+        adapter?.selectedStore = store
     }
 
     // Favorited store observer
     private fun favoritedStoreObserver(store: StoreLocator) {
-        adapter?.setFavoritedStore(store)
+        adapter?.favoritedStore = store
     }
 
     // Store clicked from adapter, update via ViewModel

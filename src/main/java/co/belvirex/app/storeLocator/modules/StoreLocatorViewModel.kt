@@ -21,6 +21,7 @@ import java.util.Locale
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -76,7 +77,8 @@ class StoreLocatorViewModel constructor(private val belvirexConfigurationInterfa
     }
 
     fun updateSelectedStore(store: StoreLocator?) {
-        progressLiveData.postValue(true)
+        // A null store is cleared at once and calls back nothing, so it shows no progress.
+        progressLiveData.postValue(store != null)
 
         // Progress stays on until the callback chain ends in finishing or in onError.
         storeLocatorRepository.updateSelectedStore(store, UpdateSelectedStoreCallback(this), ::onError)
@@ -109,10 +111,10 @@ class StoreLocatorViewModel constructor(private val belvirexConfigurationInterfa
             } catch (e: Exception) {
                 // A failed lookup leaves no address, so no stores are shown
             } finally {
-                progressLiveData.postValue(false)
+                if (isActive) progressLiveData.postValue(false)
             }
-            // A failed lookup or no match posts an empty list, not null.
-            storesLiveData.postValue(address?.let { filterNearbyStores(it) } ?: emptyList())
+            // A failed lookup or no match posts an empty list, not null; a cancelled lookup posts nothing.
+            if (isActive) storesLiveData.postValue(address?.let { filterNearbyStores(it) } ?: emptyList())
         }
     }
 

@@ -22,11 +22,11 @@ import com.shopify.buy3.Storefront
 
 object AnalyticsHelper : AnalyticsInterface {
     /**
-     * Built once, when the object is first touched. Entries with an unknown name are dropped, and
-     * so is a Heap entry without a key, so this list can be empty and every log call then does
-     * nothing.
+     * Built from the integrations of the app loaded now, on every use. Entries with an unknown name
+     * are dropped, and so is a Heap entry without a key, so this list can be empty and every log
+     * call then does nothing.
      */
-    private val clients: List<AnalyticsInterface> = IntegrationsValues.analyticsIntegrations.mapNotNull { int ->
+    private val clients: List<AnalyticsInterface> get() = IntegrationsValues.analyticsIntegrations.mapNotNull { int ->
         when(int?.name) {
             IntegrationsValues.HEAP.value -> int?.key?.let { apiKey -> HeapManager(apiKey) }
             IntegrationsValues.AIRSHIP.value -> AirshipManager()

@@ -25,16 +25,16 @@ enum class IntegrationsValues(val value: String, val url: String = "") {
     companion object {
 
         /**
-         * Read once when the companion first loads. Nothing here reloads it, so after
-         * clearIntegrations every lookup returns null.
+         * Read from the app loaded now on every lookup, so they follow an app switch; no copy
+         * outlives clearIntegrations.
          */
-        private var integrations: List<Integration>? = BelvirexConfiguration.app?.settings?.integrations
+        private var integrations: List<Integration>? = null
+            get() = field ?: BelvirexConfiguration.app?.settings?.integrations
         /**
-         * Must stay below integrations, because companion initializers run in order. It is
-         * computed once, so a later clear does not empty it and missing entries stay as nulls in
+         * Read again on every use, so it follows the loaded app; missing entries stay as nulls in
          * the list.
          */
-        val analyticsIntegrations = listOf(getIntegration(HEAP), getIntegration(AIRSHIP))
+        val analyticsIntegrations get() = listOf(getIntegration(HEAP), getIntegration(AIRSHIP))
 
         fun getIntegration(integration: IntegrationsValues): Integration? {
             // Matches the exact, case-sensitive name. If several entries share a name, the first

@@ -5,9 +5,10 @@ import android.arch.lifecycle.LiveData
 import android.arch.lifecycle.Observer
 
 /**
- * Observes the live data of [pair] for as long as this owner lives; null values are not passed on.
+ * Observes the live data of [pair] for as long as this owner lives; null values are not passed on,
+ * so the observer takes a non-null value also from live data of a nullable type.
  */
-fun <T> LifecycleOwner.setupObserver(pair: Pair<LiveData<T>, (T) -> Unit>) {
+fun <T> LifecycleOwner.setupObserver(pair: Pair<LiveData<T>, (T & Any) -> Unit>) {
     pair.first.observe(this, Observer { value -> value?.let { pair.second(it) } })
 }
 

@@ -40,11 +40,12 @@ fun View.setConstraintPercentage(percent: Int) {
 }
 
 /**
- * Once laid out, a view whose height differs from its width gets the width as its height.
+ * Once laid out, a view lower than it is wide (such as an image view whose image has not arrived)
+ * gets its width as its height. A view with a taller ratio keeps it.
  */
 fun View.checkIfIsSquare() {
     post {
-        if (width > 0 && height != width) {
+        if (height < width) {
             layoutParams?.let {
                 it.height = width
                 layoutParams = it

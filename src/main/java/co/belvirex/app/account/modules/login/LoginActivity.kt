@@ -27,6 +27,7 @@ class LoginActivity : SmartLockActivity() {
 
         // A missing extra, or one that is not a PaymentType, arrives here as null.
         viewModel.onCreate(intent.getSerializableExtra("paymentType") as? PaymentType)
+        accountViewModel = viewModel
 
         setupObservers()
         setupView()

@@ -57,7 +57,7 @@ class LoginFragment: BaseFragment() {
     private fun setupView() {
         // With no usable color2, the layout's own text color stays.
         BelvirexConfiguration.color2?.asColor?.let {
-            view.fragmentSwapActionTextView.setTextColor(it)
+            view!!.fragmentSwapActionTextView.setTextColor(it)
         }
     }
 
@@ -79,7 +79,7 @@ class LoginFragment: BaseFragment() {
                 BaseR.string.create_a_new_account
             }
         )
-        view.fragmentSwapHintTextView.text = hint
+        view!!.fragmentSwapHintTextView.text = hint
 
         val strId = getString(
             if (showSignUp) {
@@ -89,11 +89,11 @@ class LoginFragment: BaseFragment() {
             }
         )
 
-        view.fragmentSwapActionTextView.text = strId
+        view!!.fragmentSwapActionTextView.text = strId
     }
 
     private fun setupObservers() = viewModel?.let {
-        setupObserver(it.loadingLiveData to ::showLoadingDialog)
+        setupObserver(it.loadingLiveData to { show: Boolean -> showLoadingDialog(show) })
 
         setupObserver(it.isSignUpLiveData to ::setupFragments)
 
@@ -110,7 +110,7 @@ class LoginFragment: BaseFragment() {
     }
 
     private fun setupListeners() {
-        view.fragmentSwapActionTextView.setSafeOnClickListener {
+        view!!.fragmentSwapActionTextView.setSafeOnClickListener {
             viewModel?.onSwapClicked()
         }
     }
@@ -130,7 +130,7 @@ class LoginFragment: BaseFragment() {
 
     private fun showLoadingDialog(show: Boolean) = when (show) {
         true -> {
-            view.progressBar.visible()
+            view!!.progressBar.visible()
             // While loading, the whole window ignores touches, so no second submit or swap can
             // start mid-request.
             baseActivity?.window?.setFlags(
@@ -139,7 +139,7 @@ class LoginFragment: BaseFragment() {
             )
         }
         false -> {
-            view.progressBar.gone()
+            view!!.progressBar.gone()
             // Clear the flag on every false value, or the window keeps ignoring all touches after
             // loading ends.
             baseActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)

@@ -146,11 +146,11 @@ class MyAccountFragment : BaseFragment() {
     }
 
     private fun favoritesObserver(items: List<ProductWithVariantId>) {
-        favoritesAdapter?.setItems(items)
+        favoritesAdapter?.items = items
     }
 
     private fun recentlyViewedObserver(items: List<ProductWithVariantId>) {
-        recentlyViewedAdapter?.setItems(items)
+        recentlyViewedAdapter?.items = items
     }
 
     private fun showEmptyFavoritesViewObserver(showEmptyFavorites: Boolean) {

@@ -62,11 +62,11 @@ class MyAccountViewModel(
         itemsLoadingCount++
 
         userRepository.getUser(
-            onSuccess = {
+            success = {
                 customerLiveData.postValue(it)
                 itemsLoadingCount--
             },
-            onFailure = {
+            failure = {
                 itemsLoadingCount--
             }
         )
@@ -90,7 +90,7 @@ class MyAccountViewModel(
         itemsLoadingCount++
 
         wishListRepository.getWishListItems(
-                onSuccess = { productsWithVariantId ->
+                success = { productsWithVariantId ->
                     if (productsWithVariantId.isEmpty()) {
                         showEmptyFavoritesView()
                     } else {
@@ -102,7 +102,7 @@ class MyAccountViewModel(
 
                     itemsLoadingCount--
                 },
-                onFailure = {
+                onError = {
                     itemsLoadingCount--
 
                     showEmptyFavoritesView()

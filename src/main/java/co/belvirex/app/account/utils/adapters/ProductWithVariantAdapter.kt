@@ -33,7 +33,7 @@ class ProductWithVariantAdapter(
 
     override fun onBindViewHolder(holder: ProductWithVariantViewHolder, position: Int) {
         val item = items[position]
-        holder.setItem(item)
+        holder.item = item
         // The listener is set again on every bind so a recycled holder reports the item it
         // currently shows, not an earlier one.
         holder.itemView.setSafeOnClickListener { listener.onProductClicked(item) }

@@ -174,7 +174,7 @@ abstract class SmartLockActivity : GooglePayBaseActivity(), GoogleApiClient.Conn
     }
 
     private fun saveCredential(credential: Credential) {
-        googleApiClient?.let { googleApiClient ->
+        googleApiClient?.takeIf { it.isConnected }?.let { googleApiClient ->
             Auth.CredentialsApi.save(googleApiClient, credential).setResultCallback { status ->
                 if (status.isSuccess) {
                     Log.d(TAG, "Credential saved")
@@ -189,7 +189,7 @@ abstract class SmartLockActivity : GooglePayBaseActivity(), GoogleApiClient.Conn
     }
 
     private fun deleteCredential(credential: Credential) {
-        googleApiClient?.let { googleApiClient ->
+        googleApiClient?.takeIf { it.isConnected }?.let { googleApiClient ->
             Auth.CredentialsApi.delete(googleApiClient, credential)
                     .setResultCallback { status ->
                         if (status.isSuccess) {

@@ -124,7 +124,7 @@ class CheckoutActivity : BaseToolbarActivity(), SessionListener, CreditCardListe
     }
 
     private fun checkoutItemsObserver(items: List<CheckoutItem>) {
-        adapter.setItems(items)
+        adapter.items = items
     }
 
     private fun shippingRatesObserver(shippingRates: List<Storefront.ShippingRate>) {
@@ -174,7 +174,7 @@ class CheckoutActivity : BaseToolbarActivity(), SessionListener, CreditCardListe
     }
 
     private fun showSuccessScreen() {
-        startActivity(AddressableActivities.CONFIRMATION_ACTIVITY.getIntentFor(packageName))
+        startActivity(AddressableActivities.CONFIRMATION_ACTIVITY.getIntentFor(packageName).putExtra("email", viewModel.email))
         finish()
     }
 

@@ -78,7 +78,7 @@ class ProcessingActivity : BaseActivity() {
   }
 
   private fun productsObserver(products: List<CartItem>) {
-    adapter?.setProducts(products)
+    adapter?.products = products
   }
 
   private fun checkoutStateObserver(state: CheckoutState) {

@@ -57,11 +57,13 @@ class CreditCardViewHolder(parent: ViewGroup, listener: CreditCardListener) :
                 sameAsShippingLayout.gone()
                 billingPlaceholder.visible()
                 addAddressButton.visible()
+                editBillingAddress.gone()
             } else if (cardItem.billingEqualsShipping || address.isNullOrBlank()) {
                 sameAsShippingLayout.visible()
                 billingAddress.gone()
                 billingPlaceholder.gone()
                 addAddressButton.gone()
+                editBillingAddress.gone()
             } else {
                 sameAsShippingLayout.gone()
                 with(billingAddress) {

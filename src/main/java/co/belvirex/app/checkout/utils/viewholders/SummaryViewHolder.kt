@@ -84,7 +84,7 @@ class SummaryViewHolder(parent: ViewGroup, listener: SummaryListener) : Recycler
             // The adapter is reattached and given this summary's list on every bind, so a recycled
             // holder shows only the current products.
             recyclerView.adapter = adapter
-            adapter.setProducts(products)
+            adapter.products = products
         }
     }
 }

@@ -150,7 +150,7 @@ class CollectionActivity : BaseToolbarActivity(), ItemsClickListener, ScrollBott
     }
 
     private fun setupProductsData(products: List<Storefront.Product>) {
-        adapter?.setProducts(products)
+        adapter?.products = products
     }
 
     private fun registerObservers() {

@@ -89,7 +89,7 @@ class CollectionViewModel(
         collectionHandle: String?,
         collection: Collection?
     ) {
-        title?.let { titleLiveData.postValue(it) }
+        title?.let { titleLiveData.value = it }
         // An id takes precedence over a handle. Only when both are null is the passed collection
         // used directly, and paging starts from its cursor right away.
         collectionId?.let { fetchCollection(it) } ?: collectionHandle?.let { fetchCollectionByHandle(it) } ?: run {
@@ -136,7 +136,7 @@ class CollectionViewModel(
             // The previous sorted request is cancelled before the next one starts, so only the
             // newest call can deliver products.
             fetchItemsDisposable?.cancel()
-            isLoadingMoreItems = true
+            isLoadingMoreItems = collection != null
             collection?.let {
                 progressLiveData.postValue(isLoadingMoreItems)
                 // Pages are 8 items each and continue from the cursor of the last item already
@@ -174,6 +174,7 @@ class CollectionViewModel(
                         progressLiveData.postValue(isLoadingMoreItems)
                     },
                     failure = { throwable ->
+                        isLoadingMoreItems = false
                         progressLiveData.postValue(false)
                         logger.logError(
                             tag = "LoadMoreProducts",
@@ -205,6 +206,7 @@ class CollectionViewModel(
                         progressLiveData.postValue(isLoadingMoreItems)
                 },
                 {
+                    isLoadingMoreItems = false
                     progressLiveData.postValue(false)
                     logger.logError(
                         tag = "LoadMoreProducts",

@@ -40,12 +40,12 @@ class FilterViewModel(private val filterRepository: FilterRepositoryInterface = 
         // hideLoading uses setValue, which must run on the main thread, so these callbacks have to
         // arrive there.
         filterRepository.getFilterCategories(filterDialogData.collection,
-            doOnSuccess = {
+            success = {
                 setPreviousSelectedFilters(it, filterDialogData.selectedFilters)
                 filterCategoriesLiveData.postValue(it)
                 hideLoading()
             },
-            doOnError = {
+            error = {
                 showErrorDialog.postValue(R.string.error_get_filter)
                 hideLoading()
             }
@@ -60,10 +60,10 @@ class FilterViewModel(private val filterRepository: FilterRepositoryInterface = 
     }
 
     fun applyFilters(callBack: (filterQuery: FilterQuery) -> Unit) {
-        // Drops categories that have no filters, but keeps those with nothing selected. Example: A
-        // has 3 filters with 1 selected and B has none, which gives [A with 1 filter]. Only the
-        // copy's filters are replaced, so the live list keeps every filter.
-        filterCategoriesLiveData.value?.filter { it.filters.isNotEmpty() }
+        // Drops categories with nothing selected, so clearing every filter gives an empty query.
+        // Example: A has 3 filters with 1 selected and B has none selected, which gives [A with 1
+        // filter]. Only the copy's filters are replaced, so the live list keeps every filter.
+        filterCategoriesLiveData.value?.filter { it.filters.any { filter -> filter.isSelected } }
             ?.map { category -> category.copy().apply { filters = category.filters.filter { it.isSelected } }}
             ?.let { callBack(FilterQuery(collection, it)) }
     }

@@ -19,7 +19,7 @@ abstract class BaseShopifyFilterDataSource : FilterDataSourceInterface {
     override fun getFilterCategories(
         collection: Storefront.Collection,
         success: ((List<FilterCategory>) -> Unit)?,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
         // Categories come from app settings rather than the collection, and missing settings give
         // an empty list. Success fires synchronously, so the dummy request has nothing to cancel.
@@ -31,7 +31,7 @@ abstract class BaseShopifyFilterDataSource : FilterDataSourceInterface {
         filterQuery: FilterQuery,
         nextPage: Boolean,
         success: (List<Storefront.Product>) -> Unit,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
         val finalSearchTerm = buildFinalSearchTerm(filterQuery)
 

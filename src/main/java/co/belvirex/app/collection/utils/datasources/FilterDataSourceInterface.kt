@@ -38,7 +38,7 @@ interface FilterDataSourceInterface {
     fun getFilterCategories(
         collection: Storefront.Collection,
         success: ((List<FilterCategory>) -> Unit)? = null,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest?
 
     /**
@@ -55,6 +55,6 @@ interface FilterDataSourceInterface {
         filterQuery: FilterQuery,
         nextPage: Boolean,
         success: (List<Storefront.Product>) -> Unit,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest?
 }

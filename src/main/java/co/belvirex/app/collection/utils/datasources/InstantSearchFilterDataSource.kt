@@ -45,7 +45,7 @@ object InstantSearchFilterDataSource : FilterDataSourceInterface {
     /**
      * All of these settings must be present before this source is used.
      */
-    override fun isEnabled(): Boolean =
+    override val isEnabled: Boolean get() =
         getIntegration()?.enabled == true &&
                 getIntegration()?.instantSearchFields != null &&
                 getIntegration()?.instantSearchFields?.storeId != null &&

@@ -13,12 +13,12 @@ import com.shopify.buy3.Storefront
 object FilterRepository: FilterRepositoryInterface {
 
     /**
-     * These flags are copied once, when the object initializes, so later changes to isEnabled are
-     * not seen here.
+     * These flags are read on every access, so they follow the app loaded now (also after an app
+     * switch).
      */
-    private var isUrbanPlanetAlgoliaEnabled = UrbanPlanetAlgoliaFilterDataSource.isEnabled
-    private var isInstantSearchEnabled = InstantSearchFilterDataSource.isEnabled
-    private var isChubbiesEnabled = ChubbiesShopifyFilterDataSource.isEnabled
+    private val isUrbanPlanetAlgoliaEnabled get() = UrbanPlanetAlgoliaFilterDataSource.isEnabled
+    private val isInstantSearchEnabled get() = InstantSearchFilterDataSource.isEnabled
+    private val isChubbiesEnabled get() = ChubbiesShopifyFilterDataSource.isEnabled
 
     /**
      * The first enabled source wins, so the order of these branches sets priority. Shopify is the
@@ -49,7 +49,7 @@ object FilterRepository: FilterRepositoryInterface {
     override fun getFilterCategories(
         collection: Storefront.Collection,
         success: ((List<FilterCategory>) -> Unit)?,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
         return dataSource.getFilterCategories(collection, success, error)
     }
@@ -58,7 +58,7 @@ object FilterRepository: FilterRepositoryInterface {
         filterQuery: FilterQuery,
         nextPage: Boolean,
         success: (List<Storefront.Product>) -> Unit,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
         return dataSource.getCollectionProductsIds(filterQuery, nextPage, success, error)
     }

@@ -20,13 +20,13 @@ interface FilterRepositoryInterface {
     fun getFilterCategories(
         collection: Storefront.Collection,
         success: ((List<FilterCategory>) -> Unit)? = null,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest?
 
     fun getCollectionProducts(
         filterQuery: FilterQuery,
         nextPage: Boolean,
         success: (List<Storefront.Product>) -> Unit,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest?
 }

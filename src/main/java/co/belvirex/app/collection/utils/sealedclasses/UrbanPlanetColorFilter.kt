@@ -21,7 +21,7 @@ sealed class UrbanPlanetColorFilter {
                 }
                 "Couleur" -> {
                     UrbanPlanetFrenchColorFilter::class.sealedSubclasses
-                        .mapNotNull { it.objectInstance as? UrbanPlanetFrenchColorFilter }
+                        .mapNotNull { (it.objectInstance ?: it.java.newInstance()) as? UrbanPlanetFrenchColorFilter }
                 }
                 else -> emptyList()
             }
@@ -34,7 +34,7 @@ sealed class UrbanPlanetColorFilter {
 
         fun getFrenchFilters(): List<Filter> {
             return UrbanPlanetFrenchColorFilter::class.sealedSubclasses
-                .mapNotNull { (it.objectInstance as? UrbanPlanetFrenchColorFilter)?.toFilter() }
+                .mapNotNull { ((it.objectInstance ?: it.java.newInstance()) as? UrbanPlanetFrenchColorFilter)?.toFilter() }
         }
     }
 

@@ -72,7 +72,7 @@ sealed class UrbanPlanetFrenchColorFilter : UrbanPlanetColorFilter() {
 
     class Vert : UrbanPlanetFrenchColorFilter() {
         override val frenchName = "Vert"
-        override val frenchQuery = "options.couleur:Rouge OR options.couleur:Bourgogne OR options.couleur:Écarlate OR options.couleur:Cerise OR options.couleur:Rougevin OR options.couleur:Rougefoncé"
+        override val frenchQuery = "options.couleur:Vert OR options.couleur:Vertfoncé OR options.couleur:Jade OR options.couleur:Vertchasseur OR options.couleur:Vertfluo OR options.couleur:Sarcelle OR options.couleur:Sauge"
     }
 
     class Brun : UrbanPlanetFrenchColorFilter() {

@@ -27,7 +27,7 @@ interface InstantSearchService {
         @Query("store_id") storeId: String?,
         @Query("UUID") key: String,
         @Query("category_id") collectionId: String,
-        @Query("category_url") categoryUrl: String,
+        @Query("category_url", encoded = true) categoryUrl: String,
         @Query("related_search") relatedSearch: Int,
         @Query("cdn_cache_key") cacheKey: Int? = null
     ): Call<InstantSearchFilterCategoryResponse>

@@ -191,7 +191,7 @@ class FourSixtyViewHolder(
             itemView.handler.postDelayed(
                 {
                     itemView.findViewById<EmbeddedPopup>(R.id.popup)
-                        .show(scaledCenter, makeEmbeddedPopupContent(product))
+                        .show(itemView.width, itemView.height, scaledCenter, markerSizeHalf, makeEmbeddedPopupContent(product))
                 }, defaultDelay
             )
             isShowingPopup = true

@@ -37,7 +37,7 @@ class DashboardShoppableInstagramViewHolder(
     // Builds one Model per FourSixty model, then a trailing ViewAll item: 8 models give 9 items,
     // and an empty list gives only ViewAll.
     override fun onBlockChange(block: SettingsBlock) {
-        adapter.setFourSixtyItems(block.fourSixtyModels.map {
+        adapter.fourSixtyItems = (block.fourSixtyModels.map {
             FourSixtyItem.Model(
                 it,
                 block.multiplier,

@@ -53,8 +53,8 @@ enum class ViewType {
                 MenuDestination.WISH_LIST -> FavoriteFragment()
                 MenuDestination.LOCATIONS ->
                     StoreLocatorFragment().apply {
-                        setListener(storeListener)
-                        isFromLeftMenu = true
+                        listener = storeListener
+                        fromLeftMenu = true
                     }
                 else -> null
             }

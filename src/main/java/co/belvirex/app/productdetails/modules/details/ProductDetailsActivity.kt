@@ -157,7 +157,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
 
     private fun registerClicks() {
         addToBag.setSafeOnClickListener {
-            viewModel.addProduct()
+            if (!viewModel.addProduct()) return@setSafeOnClickListener
             // RESULT_OK tells the calling screen that an item was added before this screen closes.
             setResult(Activity.RESULT_OK)
             supportFinishAfterTransition()
@@ -207,7 +207,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         favoriteButton.eventListener = this
 
         // show google pay only when it is enabled
-        if (GooglePayCheckoutRepository.isGooglePayEnabled()) googlePay.visible() else googlePay.gone()
+        if (GooglePayCheckoutRepository.isGooglePayEnabled) googlePay.visible() else googlePay.gone()
 
         recyclerView.adapter = productImagesAdapter
         circleIndicator.setRecyclerView(recyclerView)
@@ -270,7 +270,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         shareString = product.getShopUrl()
 
         // Each link button stays hidden unless a URL is available.
-        getSizeGuideUrl(product)?.let { url ->
+        getSizeGuideUrl(product)?.takeIf { it.isNotEmpty() }?.let { url ->
             showSizeGuide(url)
         }
 
@@ -326,7 +326,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         relatedProductsAdapter = RelatedProductsAdapter(Glide.with(this), this)
         relatedProductsRecyclerView.adapter = relatedProductsAdapter
 
-        relatedProductsAdapter?.setProducts(relatedProducts)
+        relatedProductsAdapter?.products = relatedProducts
     }
 
     private fun promoBannerConfigObserver(promoBannerConfig: PromoBannerConfig) {
@@ -375,6 +375,8 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
                     viewModel.productOptionsValuesSelected(selectedOptions)
                 }
             })
+            // The indexes arrive before the spinners exist, so the preselected variant's options are applied here.
+            viewModel.selectedOptionsIndexesLiveData.value?.let { updateSelectedIndexes(it) }
         }
 
         spinnerDivider.visible()
@@ -424,12 +426,14 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         }
     }
 
-    private fun selectedOptionsIndexesObserver(selectedOptionsIndices: List<Int?>) {
+    private fun selectedOptionsIndexesObserver(selectedOptionsIndices: List<Int>) {
         optionsSelector.updateSelectedIndexes(selectedOptionsIndices)
     }
 
     private fun selectedVariantObserver(itemPrice: String) {
         this.itemPrice.text = itemPrice
+        // Whether a promo-banner discount applies is known once the price is posted.
+        viewModel.productLiveData.value?.let { setupCompareAt(it) }
     }
 
     private fun showFavoriteObserver(showFavorite: Boolean) {
@@ -500,7 +504,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         // Compare-at is hidden and the price is gray only when compare-at is not above the price
         // and no promo banner discount applies. Example: price 20, compare-at 25 shows a
         // struck-through 25 and a red 20. With compare-at 20 and no discount, it is hidden and the
-        // price is gray.
+        // price is gray; with a discount, the undiscounted 20 is struck through.
         val priceColor = if (product.compareAtPrice <= product.price && !viewModel.hasAppliedPromoBannerDiscount) {
             // hide price compare at if equal or less than to price
             itemPriceCompareAt.gone()
@@ -509,7 +513,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
             // show compare at
             itemPriceCompareAt.apply {
                 visible()
-                text = product.compareAtPrice.getAsCurrency()
+                text = product.compareAtPrice.max(product.price).getAsCurrency()
             }
             co.belvirex.app.R.color.price_red
         }
@@ -518,7 +522,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
 
     private fun setupImages(product: Product) {
         // collect images urls
-        productImagesAdapter?.setImages(product.getImagesUrls())
+        productImagesAdapter?.images = product.getImagesUrls()
 
         // update the image indicator with the new number of images
         circleIndicator.forceUpdateItemCount()

@@ -91,6 +91,8 @@ class ProductDetailsViewModel(
 
     var hasAppliedPromoBannerDiscount: Boolean = false
 
+    private var requestedVariantId: String? = null
+
     val productLiveData = MutableLiveData<Product?>()
     val progressLiveData = MutableLiveData<Boolean>()
     val soldOutLiveData = MutableLiveData<Boolean>()
@@ -111,25 +113,27 @@ class ProductDetailsViewModel(
     var selectedImageIndexLiveData: MutableLiveData<Int> = MutableLiveData()
     var variantSpinnersDataLiveData: MutableLiveData<VariantSpinnersData?> = MutableLiveData()
 
-    fun addProduct() {
+    fun addProduct(): Boolean {
         // Adding to the cart is a no-op until both a product and a variant have been selected.
-        val product = productLiveData.value ?: return
-        val variant = selectedVariant ?: return
+        val product = productLiveData.value ?: return false
+        val variant = selectedVariant ?: return false
         cartRepository.addProduct(CartItem(product, variant))
         AnalyticsHelper.logAddedToCart(product)
+        return true
     }
 
     fun googlePayClicked() {
         val product = productLiveData.value ?: return
-        val variant = selectedVariant ?: return
+        val variant = selectedVariant?.takeIf { it.availableForSale } ?: return
         googlePayProductCheckout.postValue(CartItem(product, variant))
     }
 
     fun onCreate(product: Product?, variantId: String?, productHandle: String?, productId: String?) {
         progressLiveData.postValue(true)
+        requestedVariantId = variantId
 
         // The handle wins over the id, and both win over the passed product. Fetched products are
-        // set with no variant id, so variantId only applies to the passed product.
+        // set with the same variant id as a passed product.
         if (productHandle != null) {
             fetchProductWithHandle(productHandle)
         } else if (productId != null) {
@@ -195,10 +199,10 @@ class ProductDetailsViewModel(
             it.getOrNull(position)?.let { url ->
                 productLiveData.value?.getVariantsObjects()?.find {
                     // Takes the first variant whose image matches the swiped image. The takeIf
-                    // drops it when it is already selected, so swiping to the current variant's
-                    // image changes nothing.
-                    it.image.transformedSrc == url
-                }?.takeIf { it.id != selectedVariant?.id }?.let { newVariant ->
+                    // drops it when the selected variant already shows that image, so swiping to
+                    // the current variant's image changes nothing.
+                    it.image?.transformedSrc == url
+                }?.takeIf { selectedVariant?.image?.transformedSrc != url }?.let { newVariant ->
                     productLiveData.value?.let { product ->
                         product.getOptionIndexesWithMatchingVariant(newVariant)?.let {
                             // Option indexes are posted before the variant is selected, so the
@@ -229,7 +233,7 @@ class ProductDetailsViewModel(
     }
 
     private fun onProductSuccess(product: Product?) {
-        setProduct(product, null)
+        setProduct(product, requestedVariantId)
     }
 
     private fun onProductFailure(error: GraphError) {
@@ -316,7 +320,7 @@ class ProductDetailsViewModel(
             showFavorite.postValue(true)
         }
 
-        if (productReviewRepository.isEnabled()) {
+        if (productReviewRepository.isEnabled) {
             productReviewRepository.fetchProductReviews(rawIdHelper.rawId(product), { productReview ->
                 if (productReview.total > 0) {
                     productReviewLiveData.postValue(productReview)
@@ -368,7 +372,7 @@ class ProductDetailsViewModel(
     }
 
     private fun fetchColors(product: Product) {
-        if (shopifyColorSearchRepository.isEnabled().not()) {
+        if (shopifyColorSearchRepository.isEnabled.not()) {
             // On success, this method is the only place that turns progress off, so every branch
             // here must post false.
             variantSpinnersDataLiveData.postValue(VariantSpinnersData(product.getVariantsList().size, product.options, emptyList()))

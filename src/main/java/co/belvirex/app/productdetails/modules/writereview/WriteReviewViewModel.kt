@@ -77,10 +77,10 @@ class WriteReviewViewModel(
                 showLoading()
                 // Each callback hides loading before signalling. postValue keeps this valid even
                 // if the callbacks run off the main thread.
-                productReviewRepository.postReview(review, product, onComplete = {
+                productReviewRepository.postReview(review, product, success = {
                     hideLoading()
                     successMessageLiveEvent.call()
-                }, onError = {
+                }, error = {
                     hideLoading()
                     it?.printStackTrace()
                     errorLiveEvent.postValue(R.string.try_again_error)

@@ -10,7 +10,7 @@ import co.belvirex.app.utils.listeners.ItemsClickListener
 import com.bumptech.glide.RequestManager
 import com.shopify.buy3.Storefront
 
-class RelatedProductsAdapter(
+internal class RelatedProductsAdapter(
     private val glideManager: RequestManager,
     private val itemsClickListener: ItemsClickListener
 ) : RecyclerView.Adapter<RelatedProductViewHolder>() {

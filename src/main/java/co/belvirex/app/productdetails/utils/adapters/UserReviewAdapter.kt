@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import co.belvirex.app.models.Review
 import co.belvirex.app.productdetails.utils.viewHolders.UserReviewViewHolder
 
-class UserReviewAdapter(
+internal class UserReviewAdapter(
     context: Context,
     private val userReviews: List<Review>
 ) : RecyclerView.Adapter<UserReviewViewHolder>() {

@@ -57,6 +57,6 @@ object HtmlHelper {
         return htmlCode
             .replace("http://", "//")
             .replace("https://", "//")
-            .replace("//", "https://")
+            .replace(Regex("(^|[\\s\"'(=>])//(?=[\\w-]+\\.)"), "$1https://")
     }
 }

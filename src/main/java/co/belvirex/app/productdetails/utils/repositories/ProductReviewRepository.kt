@@ -13,12 +13,11 @@ import com.shopify.buy3.Storefront
 object ProductReviewRepository : ProductReviewRepositoryInterface {
 
     /**
-     * Each flag is read once, when this object is first used; later changes to a data source's
-     * isEnabled are not seen here.
+     * Each flag is read on every use, so a switch to another app's settings picks its review source.
      */
-    private var isTrustSpotEnabled = TrustSpotProductReviewDataSource.isEnabled
-    private var isYotpoEnabled = YotpoProductReviewDataSource.isEnabled
-    private var isStampedEnabled = StampedProductReviewDataSource.isEnabled
+    private val isTrustSpotEnabled get() = TrustSpotProductReviewDataSource.isEnabled()
+    private val isYotpoEnabled get() = YotpoProductReviewDataSource.isEnabled()
+    private val isStampedEnabled get() = StampedProductReviewDataSource.isEnabled()
 
     override val isEnabled: Boolean
         get() = dataSource != null
@@ -38,7 +37,7 @@ object ProductReviewRepository : ProductReviewRepositoryInterface {
     override fun fetchProductReviews(
         productId: String,
         success: (ProductReview) -> Unit,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ) {
         // With no source enabled, neither callback is ever called.
         dataSource?.fetchProductReview(productId, success, error)
@@ -48,7 +47,7 @@ object ProductReviewRepository : ProductReviewRepositoryInterface {
         review: Review,
         product: Storefront.Product,
         success: () -> Unit,
-        error: ((Throwable) -> Unit)?
+        error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
         // Returns null without calling either callback when no source is enabled.
         return dataSource?.postReview(review, product, success, error)

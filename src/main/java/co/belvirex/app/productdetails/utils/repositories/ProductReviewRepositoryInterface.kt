@@ -10,9 +10,9 @@ interface ProductReviewRepositoryInterface {
     val isEnabled: Boolean
     val canPostReview: Boolean
 
-    fun fetchProductReviews(productId: String, success: (ProductReview) -> Unit, error: ((Throwable) -> Unit)? = null)
+    fun fetchProductReviews(productId: String, success: (ProductReview) -> Unit, error: ((Throwable?) -> Unit)? = null)
     /**
      * A null result means there is no request to cancel, as when no review source is enabled.
      */
-    fun postReview(review: Review, product: Storefront.Product, success: () -> Unit, error: ((Throwable) -> Unit)? = null): CancellableRequest?
+    fun postReview(review: Review, product: Storefront.Product, success: () -> Unit, error: ((Throwable?) -> Unit)? = null): CancellableRequest?
 }

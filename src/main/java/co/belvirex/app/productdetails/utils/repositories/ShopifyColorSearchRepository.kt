@@ -29,7 +29,7 @@ object ShopifyColorSearchRepository : ShopifyColorSearchRepositoryInterface {
 
             return ShopifyColorSearchDataSource.searchColors(
                 query = "title:$productBaseTitle",
-                limit = defaultProductLimit,
+                productLimit = defaultProductLimit,
                 success = {
                     success(it.filter { prod ->
                         prod.getAvailableVariants().isNotEmpty() && prod.title.split("-").firstOrNull() == productBaseTitle

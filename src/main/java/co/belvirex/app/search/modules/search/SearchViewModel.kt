@@ -77,11 +77,11 @@ class SearchViewModel(
         searchRequest = searchRepository.searchProducts(
             productQuery,
             shouldLoadMore,
-            onResult = {
+            success = {
                 updateProductsList(it, shouldLoadMore)
                 AnalyticsHelper.logProductSearch(productQuery, it.size)
             },
-            onError = {
+            error = {
                 onError(
                     "SearchProducts",
                     it

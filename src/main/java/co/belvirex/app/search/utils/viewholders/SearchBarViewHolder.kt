@@ -16,7 +16,7 @@ class SearchBarViewHolder(parent: ViewGroup, listener: SearchBarListener): Recyc
     init {
         // Wired once at construction, so a recycled holder keeps forwarding taps to the same
         // listener.
-        itemView.searchBar.setup(onSearchBarClicked = listener::onSearchBarClicked)
+        itemView.searchBar.setup(clickListener = listener::onSearchBarClicked)
 
     }
 

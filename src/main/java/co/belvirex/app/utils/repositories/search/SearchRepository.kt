@@ -11,16 +11,16 @@ import com.shopify.buy3.Storefront
 
 object SearchRepository : SearchRepositoryInterface {
     /**
-     * These flags are read once, when the object is first used; later changes to a source's
-     * isEnabled are not seen here.
+     * These flags are read on every use, so they follow the app loaded now (also after an app
+     * switch).
      */
-    private var isInstantSearchEnabled: Boolean = InstantSearchDataSource.isEnabled
-    private var isAlgoliaEnabled = AlgoliaDataSource.isEnabled
-    private var isUrbanPlanetAlgoliaEnabled = AlgoliaUrbanPlanetDataSource.isEnabled
+    private val isInstantSearchEnabled: Boolean get() = InstantSearchDataSource.isEnabled
+    private val isAlgoliaEnabled get() = AlgoliaDataSource.isEnabled
+    private val isUrbanPlanetAlgoliaEnabled get() = AlgoliaUrbanPlanetDataSource.isEnabled
     /**
      * False when no app configuration is loaded.
      */
-    private val isUrbanPlanet = BelvirexConfiguration.app?.shopifyStore == "urbanplanet"
+    private val isUrbanPlanet get() = BelvirexConfiguration.app?.shopifyStore == "urbanplanet"
 
 
     /**

@@ -1,0 +1,332 @@
+package co.belvirex.app.cart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import co.belvirex.app.R;
+import co.belvirex.app.TestSupport;
+import co.belvirex.app.models.app.CartItem;
+import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
+import co.belvirex.app.utils.enums.PaymentType;
+import co.belvirex.app.utils.extensions.Shopify_ExtensionsKt;
+import co.belvirex.app.utils.helpers.PreferencesHelper;
+import co.belvirex.app.utils.repositories.cart.CartRepository;
+import co.belvirex.app.utils.repositories.checkout.CheckoutRepository;
+import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository;
+import com.google.android.gms.wallet.Wallet;
+import com.shopify.buy3.ShopStandIn;
+import com.shopify.buy3.Storefront;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import kotlin.Unit;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 21-23 and 26: the cart, its discount code and gift card, the checkout route and Google Pay
+ * from the cart, run against the app's config (Parse stand-in) and the in-process Shopify stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartCheckoutJobsTest {
+
+    private static final String CHECKOUT = "co.belvirex.app.checkout.modules.checkout.CheckoutActivity";
+
+    @Before
+    public void startApp() {
+        start("YOUR_DEFAULT_APP_ID");
+    }
+
+    // Job 21: rows (newest first) with title, options, price and count; + and - change the bag, 0 removes;
+    // a row opens the product; an empty bag shows its placeholder.
+    @Test
+    public void cartShowsItemsAndChangesQuantities() {
+        fillCart(101, 101, 201, 1001);
+        CartActivity cart = open(CartActivity.class, null);
+        RecyclerView list = layout(cart.findViewById(R.id.recyclerView));
+        assertEquals(3, list.getChildCount());
+        assertEquals("[Classic Tee, White / S, $19.00, 2, −, +]", texts(list.getChildAt(2)).toString());
+        assertEquals("4 items", text(cart, R.id.itemsCount));
+        assertEquals("$75.00", text(cart, R.id.subtotal));
+
+        tapAndWait(list.getChildAt(1).findViewById(R.id.addItemCount));
+        assertEquals("5 items", text(cart, R.id.itemsCount));
+        assertEquals("$90.00", text(cart, R.id.subtotal));
+        tapAndWait(layout(list).getChildAt(0).findViewById(R.id.decreaseItemCount));
+        assertEquals(2, layout(list).getChildCount());
+        assertEquals("$68.00", text(cart, R.id.subtotal));
+
+        list.getChildAt(0).performClick();
+        Intent product = started(cart, "co.belvirex.app.productdetails.modules.details.ProductDetailsActivity");
+        assertEquals("201", product.getStringExtra("variant_id"));
+        assertEquals("Striped Tee", ((Storefront.Product) product.getSerializableExtra("product")).getTitle());
+
+        CartRepository.INSTANCE.clear();
+        idle();
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.placeholder).getVisibility());
+    }
+
+    // Job 22: a wrong code shows the stand-in's error; a discount and a gift card lower the final subtotal.
+    @Test
+    public void discountCodeAndGiftCardApplyThroughTheCheckout() {
+        fillCart(101, 101, 301);
+        CartActivity cart = open(CartActivity.class, null);
+        assertEquals("Apply discount code", text(cart, R.id.discountCode));
+
+        enterCode(cart, R.id.discountCode, "NOPE");
+        assertEquals("No valid discount matches the code entered", message(ShadowDialog.getLatestDialog()));
+        enterCode(cart, R.id.discountCode, "welcome10");
+        assertEquals("Discount WELCOME10 applied", text(cart, R.id.discountCode));
+        TextView subtotal = cart.findViewById(R.id.subtotal);
+        assertTrue((subtotal.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals("$74.70", text(cart, R.id.finalSubtotal));
+
+        enterCode(cart, R.id.giftCardCode, "GIFT-1234-5678");
+        assertEquals("Gift card applied: $50.00", text(cart, R.id.giftCardCode));
+        assertEquals("$24.70", text(cart, R.id.finalSubtotal));
+    }
+
+    // Job 23: ship to me or to a store, then the payment methods of the config, then the checkout screen.
+    @Test
+    public void checkoutRouteAsksShippingAndPaymentThenOpensTheCheckout() {
+        fillCart(101, 201);
+        CartActivity cart = open(CartActivity.class, null);
+        cart.findViewById(R.id.checkoutButton).performClick();
+        idle();
+        AlertDialog shipping = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(shipping).clickOnItem(1);
+        assertEquals(45, shadowOf(cart).getNextStartedActivityForResult().requestCode);
+
+        shadowOf(cart).receiveResult(storeLocatorIntent(), Activity.RESULT_OK, null);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != shipping);
+        AlertDialog payment = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(3, payment.getListView().getAdapter().getCount());
+        shadowOf(payment).clickOnItem(1);
+        idle();
+        assertEquals(PaymentType.PAY_PAL, started(cart, CHECKOUT).getSerializableExtra("paymentType"));
+    }
+
+    // Job 23, sign-in required: the login screen opens with the payment type, and its result goes on to checkout.
+    @Test
+    public void signInRequiredOpensLoginThenTheCheckout() {
+        start("belvirexStamped");
+        fillCart(101);
+        CartActivity cart = open(CartActivity.class, null);
+        cart.findViewById(R.id.checkoutButton).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+        Intent login = started(cart, "co.belvirex.app.account.modules.login.LoginActivity");
+        assertEquals(PaymentType.CREDIT_CARD, login.getSerializableExtra("paymentType"));
+
+        PreferencesHelper.INSTANCE.setUserToken(new co.belvirex.app.models.user.UserToken("token", "2999-01-01T00:00:00Z"));
+        shadowOf(cart).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("paymentType", PaymentType.CREDIT_CARD));
+        idle();
+        assertEquals(PaymentType.CREDIT_CARD, started(cart, CHECKOUT).getSerializableExtra("paymentType"));
+    }
+
+    // Job 23, errors reach the user: a bag with an item the shop no longer sells can't be checked out, and says why.
+    @Test
+    public void checkoutErrorIsShown() {
+        fillCart(101);
+        Storefront.ProductVariant gone = new Storefront.ProductVariant().put("id", new com.shopify.graphql.support.ID("gid://shopify/ProductVariant/9901"))
+                .put("title", "Old").put("price", new java.math.BigDecimal("10.00"));
+        CartRepository.INSTANCE.addProduct(new CartItem(CartRepository.INSTANCE.getProducts().get(0).getProduct(), gone, 1, new HashMap<>()));
+        CartActivity cart = open(CartActivity.class, null);
+        cart.findViewById(R.id.checkoutButton).performClick();
+        idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> message(ShadowDialog.getLatestDialog()) != null);
+        assertEquals("Variant is invalid", message(ShadowDialog.getLatestDialog()));
+        assertEquals(View.GONE, cart.findViewById(R.id.progressIndicator).getVisibility());
+    }
+
+    // Job 26: Google Pay from the cart; the wallet stand-in answers unpaid and the cart says so.
+    @Test
+    public void googlePayFromTheCartIsRefusedByTheUnpaidWallet() {
+        fillCart(101, 201);
+        CartActivity cart = open(CartActivity.class, null);
+        assertEquals(View.VISIBLE, cart.findViewById(R.id.googlePay).getVisibility());
+        cart.findViewById(R.id.googlePay).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && message(ShadowDialog.getLatestDialog()) != null);
+        assertEquals(cart.getString(R.string.failed_to_process_payment), message(ShadowDialog.getLatestDialog()));
+    }
+
+    // Job 26 paid by test code: masked wallet -> review order (another rate) -> full wallet -> confirmation.
+    @Test
+    public void googlePayFromTheCartPaysTheChosenRate() {
+        fillCart(101, 201);
+        Wallet.paidBuyerForTests = new com.google.android.gms.identity.intents.model.UserAddress("Ada Lovelace",
+                "12 Harbour Street", null, "Portland", "OR", "US", "97201", "+15035550101", "ada@example.com");
+        ShopStandIn.setPayments(ShopStandIn.Payments.PAID);
+        try {
+            CartActivity cart = open(CartActivity.class, null);
+            cart.findViewById(R.id.googlePay).performClick();
+            await(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
+            Intent review = shadowOf(cart).getNextStartedActivityForResult().intent;
+            Storefront.Checkout dbg = co.belvirex.app.utils.repositories.googlepayrepository.GooglePayCheckoutRepository.INSTANCE.getCheckout();
+            System.out.println("DBG checkout " + dbg.getId() + " addr=" + dbg.getShippingAddress() + " line=" + dbg.getShippingLine() + " cr=" + CheckoutRepository.INSTANCE.getCheckout().getId());
+            co.belvirex.app.checkout.ReviewOrderActivity order = open(co.belvirex.app.checkout.ReviewOrderActivity.class, review);
+            assertEquals("$5.00", text(order, R.id.shipping));
+            android.widget.Spinner rates = order.findViewById(R.id.shippingRateSpinner);
+            rates.setSelection(1);
+            await(() -> "$15.00".equals(text(order, R.id.shipping)));
+            assertEquals("Express (1-2 days)", co.belvirex.app.utils.repositories.googlepayrepository.GooglePayCheckoutRepository.INSTANCE
+                    .getCheckout().getShippingLine().getTitle());
+            order.findViewById(R.id.submitOrder).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+
+            shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
+            await(() -> shadowOf(cart).peekNextStartedActivity() != null);
+            Intent confirmation = started(cart, "co.belvirex.app.checkout.ConfirmationActivity");
+            assertEquals("ada@example.com", confirmation.getStringExtra("email"));
+            assertTrue(CartRepository.INSTANCE.getProducts().isEmpty());
+        } finally {
+            Wallet.paidBuyerForTests = null;
+            ShopStandIn.setPayments(ShopStandIn.Payments.UNPAID);
+        }
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /** The app's own start from the launcher (Parse getApp, Shopify client, shop, cart) for an app id, with an empty bag. */
+    public static void start(String appId) {
+        TestSupport.launch(appId);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        CartRepository.INSTANCE.clear();
+        CheckoutRepository.INSTANCE.clear();
+        StoreLocatorRepository.INSTANCE.setSelectedStore(null);
+        idle();
+    }
+
+    /** Puts variants (by number; repeated for a count above 1) in the bag, as "add to bag" does. */
+    public static void fillCart(int... variants) {
+        List<String> ids = new ArrayList<>();
+        for (int variant : variants) ids.add("gid://shopify/Product/" + (variant / 100));
+        List<Storefront.Product> found = new ArrayList<>();
+        ShopifyProductsDataSource.INSTANCE.findProductsById(ids, products -> {
+            found.addAll(products);
+            return Unit.INSTANCE;
+        }, error -> {
+            throw new AssertionError(error);
+        });
+        await(() -> !found.isEmpty());
+        for (int variant : variants) {
+            for (Storefront.Product product : found) {
+                for (Storefront.ProductVariant v : Shopify_ExtensionsKt.getVariantsObjects(product)) {
+                    if (v.getId().toString().equals(new com.shopify.graphql.support.ID("gid://shopify/ProductVariant/" + variant).toString())
+                            || co.belvirex.app.utils.helpers.RawIdHelper.INSTANCE.rawId(v).equals(String.valueOf(variant))) {
+                        CartRepository.INSTANCE.addProduct(new CartItem(product, v, 1, new HashMap<>()));
+                    }
+                }
+            }
+        }
+        await(() -> CheckoutRepository.INSTANCE.getCheckout() != null);
+    }
+
+    /** The next activity started with the given class; others started before it are passed over. */
+    public static Intent started(Activity from, String className) {
+        Intent next;
+        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
+            if (className.equals(next.getComponent().getClassName())) return next;
+        }
+        throw new AssertionError(className + " was not started");
+    }
+
+    public static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    public static Intent storeLocatorIntent() {
+        return co.belvirex.app.utils.enums.AddressableActivities.STORE_LOCATOR_ACTIVITY.getIntentFor("co.belvirex.app");
+    }
+
+    public static void enterCode(Activity activity, int label, String code) {
+        activity.findViewById(label).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.input)).setText(code);
+        ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Dialog[] before = {dialog};
+        await(() -> ShadowDialog.getLatestDialog() != before[0] || !CheckoutRepository.INSTANCE.getAppliedDiscountsAsString().isEmpty()
+                && code.equalsIgnoreCase("welcome10") || label == R.id.giftCardCode
+                && CheckoutRepository.INSTANCE.getTotalGiftCard() != null);
+        // The same label is tapped again later: let its double-tap guard pass.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    public static String message(Dialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null || message.getText() == null ? null : message.getText().toString();
+    }
+
+    public static void tapAndWait(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static RecyclerView layout(RecyclerView view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 5000);
+        return view;
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs what the stand-ins post to the main thread until the condition holds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

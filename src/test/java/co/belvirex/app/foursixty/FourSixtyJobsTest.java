@@ -1,0 +1,132 @@
+package co.belvirex.app.foursixty;
+
+import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.await;
+import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.idle;
+import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.layout;
+import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.open;
+import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.start;
+import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelStore;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import co.belvirex.app.R;
+import co.belvirex.app.foursixty.modules.FourSixtyActivity;
+import co.belvirex.app.foursixty.modules.FourSixtyViewModel;
+import co.belvirex.app.models.foursixty.FourSixtyModel;
+import co.belvirex.app.models.foursixty.FourSixtyResponse;
+import co.belvirex.app.utils.dataSources.foursixty.FourSixtyDataSourceInterface;
+import co.belvirex.app.utils.helpers.RawIdHelper;
+import com.shopify.buy3.Storefront;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 34: the shoppable Instagram feed from the FourSixty stand-in, its product markers, the popup
+ * and the product it opens; paging and the error dialog.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FourSixtyJobsTest {
+
+    // The feed's posts under a header; a post's markers open the popup of their product, and the
+    // popup opens that product.
+    @Test
+    public void feedMarkerPopupOpensTheProduct() {
+        start("YOUR_DEFAULT_APP_ID");
+        FourSixtyActivity activity = open(FourSixtyActivity.class, null);
+        RecyclerView feed = activity.findViewById(R.id.fourSixtyRecyclerView);
+        await(() -> feed.getAdapter().getItemCount() > 1);
+        assertEquals(List.of("Shop our Instagram"), texts(layout(feed).getChildAt(0)));
+        assertTrue(feed.getAdapter().getItemCount() > 5);
+
+        ViewGroup post = (ViewGroup) feed.getChildAt(1);
+        ViewGroup anchors = post.findViewById(R.id.anchorsLayout);
+        await(() -> anchors.getChildCount() > 0);
+        anchors.getChildAt(anchors.getChildCount() - 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View popup = post.findViewById(R.id.popup);
+        List<String> product = texts(popup);
+        assertEquals(2, product.size());
+        assertTrue(product.get(1), product.get(1).startsWith("$"));
+
+        ((ViewGroup) popup.findViewById(R.id.contentContainer)).getChildAt(0).performClick();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent details = shadowOf(activity).getNextStartedActivity();
+        assertEquals("co.belvirex.app.productdetails.modules.details.ProductDetailsActivity", details.getComponent().getClassName());
+        assertEquals(product.get(0), ((Storefront.Product) details.getSerializableExtra("product")).getTitle());
+    }
+
+    // Paging: scrolling to the end asks for the next page once while it is on its way.
+    @Test
+    public void nextPageIsAskedOnceWhileOnItsWay() {
+        List<Integer> pages = new ArrayList<>();
+        List<Function1<? super FourSixtyResponse, Unit>> answers = new ArrayList<>();
+        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, false), RawIdHelper.INSTANCE);
+        answers.get(0).invoke(page(25));
+        idle();
+        assertEquals(26, viewModel.getFourSixtyItemsLiveData().getValue().size());
+        viewModel.onScrolled(10, 16, 26);
+        viewModel.onScrolled(10, 16, 26);
+        assertEquals(List.of(1, 2), pages);
+        answers.get(1).invoke(page(25));
+        idle();
+        assertEquals(51, viewModel.getFourSixtyItemsLiveData().getValue().size());
+        viewModel.onScrolled(10, 41, 51);
+        assertEquals(List.of(1, 2, 3), pages);
+    }
+
+    // A feed that cannot be loaded shows the error dialog.
+    @Test
+    public void failedFeedShowsTheErrorDialog() throws Exception {
+        start("YOUR_DEFAULT_APP_ID");
+        ActivityController<FourSixtyActivity> controller = Robolectric.buildActivity(FourSixtyActivity.class);
+        Method put = ViewModelStore.class.getDeclaredMethod("put", String.class, ViewModel.class);
+        put.setAccessible(true);
+        put.invoke(controller.get().getViewModelStore(), "android.arch.lifecycle.ViewModelProvider.DefaultKey:"
+                + FourSixtyViewModel.class.getCanonicalName(), new FourSixtyViewModel(dataSource(new ArrayList<>(), null, true), RawIdHelper.INSTANCE));
+        controller.setup();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("No internet connection. Please try again later."));
+    }
+
+    /** A FourSixty source that records the pages asked for, and keeps their answers or fails them. */
+    private static FourSixtyDataSourceInterface dataSource(List<Integer> pages, List<Function1<? super FourSixtyResponse, Unit>> answers, boolean fail) {
+        return new FourSixtyDataSourceInterface() {
+            public boolean isEnabled() { return true; }
+
+            public void fetchFourSixtyModels(Function1<? super FourSixtyResponse, Unit> success,
+                                             Function1<? super Throwable, Unit> failure, int page) {
+                pages.add(page);
+                if (fail) failure.invoke(new java.io.IOException("offline"));
+                else answers.add(success);
+            }
+        };
+    }
+
+    private static FourSixtyResponse page(int posts) {
+        List<FourSixtyModel> models = new ArrayList<>();
+        for (int i = 0; i < posts; i++) models.add(new FourSixtyModel("http://127.0.0.1:8089/images/post.png", Collections.emptyList()));
+        return new FourSixtyResponse(models);
+    }
+}
