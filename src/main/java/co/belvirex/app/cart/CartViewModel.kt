@@ -130,7 +130,7 @@ class CartViewModel(
 
     // Determines whether to use the web checkout, the native checkout or a checkout selection.
     private fun checkCheckoutOptions() {
-        // A null app or navigation value matches no branch, so nothing is emitted after the
+        // A null app or navigation value emits nothing, after the
         // checkout succeeds and loading has already been cleared.
         when (BelvirexConfiguration.app?.getCheckoutNavigation()) {
             CheckoutNavigation.NATIVE -> checkIfSignInIsRequired(PaymentType.CREDIT_CARD) // Native uses PaymentType.CREDIT_CARD

@@ -22,6 +22,7 @@ import co.belvirex.app.admin.dashboard.AdminDashboardActivity;
 import co.belvirex.app.admin.login.AdminLoginActivity;
 import co.belvirex.app.admin.onboarding.AdminOnboardingActivity;
 import co.belvirex.app.main.main.MainActivity;
+import co.belvirex.app.modules.splash.SplashActivity;
 import co.belvirex.app.utils.ParseHelper;
 import co.belvirex.app.utils.dataSources.parse.ConfigDataSource;
 import co.belvirex.app.utils.enums.AddressableActivities;
@@ -95,6 +96,7 @@ public class AdminJobsTest {
         assertEquals(email, text(account, R.id.email));
         account.findViewById(R.id.logoutButton).performClick();
         assertTrue(account.isFinishing());
+        next(account, SplashActivity.class);
     }
 
     // A user without an app: nothing to show and no spinner left turning.

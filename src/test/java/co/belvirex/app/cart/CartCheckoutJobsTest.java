@@ -1,7 +1,6 @@
 package co.belvirex.app.cart;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +30,6 @@ import com.shopify.buy3.ShopStandIn;
 import com.shopify.buy3.Storefront;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,7 +66,7 @@ public class CartCheckoutJobsTest {
         CartActivity cart = open(CartActivity.class, null);
         RecyclerView list = layout(cart.findViewById(R.id.recyclerView));
         assertEquals(3, list.getChildCount());
-        assertEquals("[Classic Tee, White / S, $19.00, 2, −, +]", texts(list.getChildAt(2)).toString());
+        assertEquals("[Classic Tee, White / S, $19.00, −, 2, +]", texts(list.getChildAt(2)).toString());
         assertEquals("4 items", text(cart, R.id.itemsCount));
         assertEquals("$75.00", text(cart, R.id.subtotal));
 
@@ -86,6 +85,36 @@ public class CartCheckoutJobsTest {
         CartRepository.INSTANCE.clear();
         idle();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.placeholder).getVisibility());
+    }
+
+    // Job 21, consistent cart: a signed-in customer's bag is kept by email and comes back when the cart opens.
+    @Test
+    public void cartFollowsTheCustomerByEmail() {
+        boolean[] signedIn = {false};
+        co.belvirex.app.utils.repositories.user.UserRepository.INSTANCE.authenticateUser("ada@example.com", "secret123", c -> {
+            signedIn[0] = true;
+            return Unit.INSTANCE;
+        }, e -> {
+            throw new AssertionError(e);
+        });
+        await(() -> signedIn[0]);
+        fillCart(501, 501, 1101);
+        List<CartItem> kept = new ArrayList<>();
+        await(() -> {
+            co.belvirex.app.utils.dataSources.consistentcart.ConsistentCartDataSource.INSTANCE.fetchConsistentCart("ada@example.com", items -> {
+                kept.clear();
+                kept.addAll(items);
+                return Unit.INSTANCE;
+            });
+            return kept.size() == 2;
+        });
+        CartRepository.INSTANCE.updateCartItems(new ArrayList<>(), false);
+        CartActivity cart = open(CartActivity.class, null);
+        await(() -> "3 items".equals(text(cart, R.id.itemsCount)));
+        assertEquals(2, layout(cart.findViewById(R.id.recyclerView)).getChildCount());
+        // Leaves the customer's kept bag empty again.
+        CartRepository.INSTANCE.clear();
+        idle();
     }
 
     // Job 22: a wrong code shows the stand-in's error; a discount and a gift card lower the final subtotal.
@@ -117,9 +146,10 @@ public class CartCheckoutJobsTest {
         idle();
         AlertDialog shipping = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(shipping).clickOnItem(1);
-        assertEquals(45, shadowOf(cart).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult stores = startedForResult(cart, "co.belvirex.app.storeLocator.modules.StoreLocatorActivity");
+        assertEquals(45, stores.requestCode);
 
-        shadowOf(cart).receiveResult(storeLocatorIntent(), Activity.RESULT_OK, null);
+        shadowOf(cart).receiveResult(stores.intent, Activity.RESULT_OK, null);
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != shipping);
         AlertDialog payment = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(3, payment.getListView().getAdapter().getCount());
@@ -137,8 +167,7 @@ public class CartCheckoutJobsTest {
         cart.findViewById(R.id.checkoutButton).performClick();
         idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        await(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-        Intent login = started(cart, "co.belvirex.app.account.modules.login.LoginActivity");
+        Intent login = startedForResult(cart, "co.belvirex.app.account.modules.login.LoginActivity").intent;
         assertEquals(PaymentType.CREDIT_CARD, login.getSerializableExtra("paymentType"));
 
         PreferencesHelper.INSTANCE.setUserToken(new co.belvirex.app.models.user.UserToken("token", "2999-01-01T00:00:00Z"));
@@ -150,10 +179,10 @@ public class CartCheckoutJobsTest {
     // Job 23, errors reach the user: a bag with an item the shop no longer sells can't be checked out, and says why.
     @Test
     public void checkoutErrorIsShown() {
-        fillCart(101);
-        Storefront.ProductVariant gone = new Storefront.ProductVariant().put("id", new com.shopify.graphql.support.ID("gid://shopify/ProductVariant/9901"))
-                .put("title", "Old").put("price", new java.math.BigDecimal("10.00"));
-        CartRepository.INSTANCE.addProduct(new CartItem(CartRepository.INSTANCE.getProducts().get(0).getProduct(), gone, 1, new HashMap<>()));
+        Storefront.Product tee = products(1).get(0);
+        Storefront.ProductVariant gone = new Storefront.ProductVariant().put("id", new com.shopify.graphql.support.ID("gid://shopify/ProductVariant/199"))
+                .put("title", "White / XS").put("price", new java.math.BigDecimal("19.00"));
+        CartRepository.INSTANCE.addProduct(new CartItem(tee, gone, 1, new HashMap<>()));
         CartActivity cart = open(CartActivity.class, null);
         cart.findViewById(R.id.checkoutButton).performClick();
         idle();
@@ -184,10 +213,7 @@ public class CartCheckoutJobsTest {
         try {
             CartActivity cart = open(CartActivity.class, null);
             cart.findViewById(R.id.googlePay).performClick();
-            await(() -> shadowOf(cart).peekNextStartedActivityForResult() != null);
-            Intent review = shadowOf(cart).getNextStartedActivityForResult().intent;
-            Storefront.Checkout dbg = co.belvirex.app.utils.repositories.googlepayrepository.GooglePayCheckoutRepository.INSTANCE.getCheckout();
-            System.out.println("DBG checkout " + dbg.getId() + " addr=" + dbg.getShippingAddress() + " line=" + dbg.getShippingLine() + " cr=" + CheckoutRepository.INSTANCE.getCheckout().getId());
+            Intent review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
             co.belvirex.app.checkout.ReviewOrderActivity order = open(co.belvirex.app.checkout.ReviewOrderActivity.class, review);
             assertEquals("$5.00", text(order, R.id.shipping));
             android.widget.Spinner rates = order.findViewById(R.id.shippingRateSpinner);
@@ -199,7 +225,6 @@ public class CartCheckoutJobsTest {
             assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
 
             shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
-            await(() -> shadowOf(cart).peekNextStartedActivity() != null);
             Intent confirmation = started(cart, "co.belvirex.app.checkout.ConfirmationActivity");
             assertEquals("ada@example.com", confirmation.getStringExtra("email"));
             assertTrue(CartRepository.INSTANCE.getProducts().isEmpty());
@@ -223,21 +248,13 @@ public class CartCheckoutJobsTest {
 
     /** Puts variants (by number; repeated for a count above 1) in the bag, as "add to bag" does. */
     public static void fillCart(int... variants) {
-        List<String> ids = new ArrayList<>();
-        for (int variant : variants) ids.add("gid://shopify/Product/" + (variant / 100));
-        List<Storefront.Product> found = new ArrayList<>();
-        ShopifyProductsDataSource.INSTANCE.findProductsById(ids, products -> {
-            found.addAll(products);
-            return Unit.INSTANCE;
-        }, error -> {
-            throw new AssertionError(error);
-        });
-        await(() -> !found.isEmpty());
+        java.util.Set<Integer> numbers = new java.util.LinkedHashSet<>();
+        for (int variant : variants) numbers.add(variant / 100);
+        List<Storefront.Product> found = products(numbers.stream().mapToInt(Integer::intValue).toArray());
         for (int variant : variants) {
             for (Storefront.Product product : found) {
                 for (Storefront.ProductVariant v : Shopify_ExtensionsKt.getVariantsObjects(product)) {
-                    if (v.getId().toString().equals(new com.shopify.graphql.support.ID("gid://shopify/ProductVariant/" + variant).toString())
-                            || co.belvirex.app.utils.helpers.RawIdHelper.INSTANCE.rawId(v).equals(String.valueOf(variant))) {
+                    if (co.belvirex.app.utils.helpers.RawIdHelper.INSTANCE.rawId(v).equals(String.valueOf(variant))) {
                         CartRepository.INSTANCE.addProduct(new CartItem(product, v, 1, new HashMap<>()));
                     }
                 }
@@ -246,13 +263,45 @@ public class CartCheckoutJobsTest {
         await(() -> CheckoutRepository.INSTANCE.getCheckout() != null);
     }
 
-    /** The next activity started with the given class; others started before it are passed over. */
+    /** Waits for the activity of the given class to be started; others started before it are passed over. */
     public static Intent started(Activity from, String className) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (className.equals(next.getComponent().getClassName())) return next;
-        }
-        throw new AssertionError(className + " was not started");
+        Intent[] found = {null};
+        await(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (className.equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** As {@link #started}, for an activity started for a result. */
+    public static ShadowActivity.IntentForResult startedForResult(Activity from, String className) {
+        ShadowActivity.IntentForResult[] found = {null};
+        await(() -> {
+            ShadowActivity.IntentForResult next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (className.equals(next.intent.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The shop's products with these numbers. */
+    public static List<Storefront.Product> products(int... numbers) {
+        List<String> ids = new ArrayList<>();
+        for (int number : numbers) ids.add("gid://shopify/Product/" + number);
+        List<Storefront.Product> found = new ArrayList<>();
+        ShopifyProductsDataSource.INSTANCE.findProductsById(ids, products -> {
+            found.addAll(products);
+            return Unit.INSTANCE;
+        }, error -> {
+            throw new AssertionError(error);
+        });
+        await(() -> !found.isEmpty());
+        return found;
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -261,21 +310,15 @@ public class CartCheckoutJobsTest {
         return activity;
     }
 
-    public static Intent storeLocatorIntent() {
-        return co.belvirex.app.utils.enums.AddressableActivities.STORE_LOCATOR_ACTIVITY.getIntentFor("co.belvirex.app");
-    }
-
     public static void enterCode(Activity activity, int label, String code) {
+        String before = text(activity, label);
         activity.findViewById(label).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.input)).setText(code);
         ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Dialog[] before = {dialog};
-        await(() -> ShadowDialog.getLatestDialog() != before[0] || !CheckoutRepository.INSTANCE.getAppliedDiscountsAsString().isEmpty()
-                && code.equalsIgnoreCase("welcome10") || label == R.id.giftCardCode
-                && CheckoutRepository.INSTANCE.getTotalGiftCard() != null);
-        // The same label is tapped again later: let its double-tap guard pass.
+        await(() -> ShadowDialog.getLatestDialog() != dialog || !text(activity, label).equals(before));
+        // Lets the label's double-tap guard pass for the next code.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -7,6 +7,8 @@ import static co.belvirex.app.cart.CartCheckoutJobsTest.layout;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.message;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.open;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.start;
+import static co.belvirex.app.cart.CartCheckoutJobsTest.started;
+import static co.belvirex.app.cart.CartCheckoutJobsTest.startedForResult;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.text;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import co.belvirex.app.checkout.utils.customviews.ShippingFieldView;
 import co.belvirex.app.checkout.utils.enums.AddressType;
 import co.belvirex.app.utils.dataSources.store.StoreDataSource;
 import co.belvirex.app.utils.dataSources.store.UberChicDataSource;
+import co.belvirex.app.utils.dialogs.LoadingDialog;
 import co.belvirex.app.utils.enums.PaymentType;
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository;
 import co.belvirex.app.webview.WebViewActivity;
@@ -73,8 +75,7 @@ public class CheckoutJobsTest {
         row(checkout, 1).findViewById(R.id.shippingAddressLayout).performClick();
         AddressActivity address = openResult(checkout, 1052);
         fill(address, ADA[0], ADA[1], ADA[2], ADA[3], ADA[4], "", ADA[6], ADA[7]);
-        address.findViewById(R.id.saveAddressButton).performClick();
-        idle();
+        tap(address.findViewById(R.id.saveAddressButton));
         assertEquals("Please enter your city.", message(ShadowDialog.getLatestDialog()));
         saveAddress(address, ADA);
         returnResult(checkout, address, 1052);
@@ -86,12 +87,12 @@ public class CheckoutJobsTest {
         assertEquals("Please check your card details.", message(ShadowDialog.getLatestDialog()));
         enterCard(card, "4242424242424242");
         returnResult(checkout, card, 1050);
-        assertEquals("•••• 4242", text(checkout, R.id.paymentInformation));
+        assertEquals("•••• 4242", rowText(checkout, 2, R.id.paymentInformation));
 
         row(checkout, 1).findViewById(R.id.shippingMethodLayout).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        await(() -> "$15.00".equals(text(checkout, R.id.shippingValue)));
+        await(() -> "$15.00".equals(rowText(checkout, 3, R.id.shippingValue)));
 
         row(checkout, 3).findViewById(R.id.notesLayout).performClick();
         NotesActivity notes = openResult(checkout, 1051);
@@ -99,7 +100,7 @@ public class CheckoutJobsTest {
         notes.findViewById(R.id.addNotesButton).performClick();
         await(notes::isFinishing);
         returnResult(checkout, notes, 1051);
-        assertEquals("Note: Gift wrap, please", text(checkout, R.id.orderNotes));
+        assertEquals("Note: Gift wrap, please", rowText(checkout, 3, R.id.orderNotes));
 
         assertTrue(checkout.findViewById(R.id.submitOrder).isEnabled());
         ProcessingActivity declined = placeOrder(checkout);
@@ -131,8 +132,7 @@ public class CheckoutJobsTest {
         assertTrue(texts(row(checkout, 2)).contains("Checkout"));
 
         checkout.findViewById(R.id.submitOrder).performClick();
-        await(() -> shadowOf(checkout).peekNextStartedActivityForResult() != null);
-        IntentForResult page = shadowOf(checkout).getNextStartedActivityForResult();
+        IntentForResult page = startedForResult(checkout, WebViewActivity.class.getName());
         assertEquals(1054, page.requestCode);
         assertEquals(CheckoutRepository.INSTANCE.getCheckout().getWebUrl(), page.intent.getStringExtra("url"));
 
@@ -143,7 +143,8 @@ public class CheckoutJobsTest {
 
         shadowOf(checkout).receiveResult(page.intent, Activity.RESULT_OK, null);
         idle();
-        ConfirmationActivity confirmation = open(ConfirmationActivity.class, shadowOf(checkout).getNextStartedActivity());
+        ConfirmationActivity confirmation = open(ConfirmationActivity.class,
+                started(checkout, ConfirmationActivity.class.getName()));
         assertEquals("ada@example.com", text(confirmation, R.id.email));
         assertTrue(checkout.isFinishing());
     }
@@ -157,8 +158,7 @@ public class CheckoutJobsTest {
         assertEquals("State", state.getInputLayout().getHint().toString());
 
         fill(address, ADA[0], ADA[1], "Ada ", ADA[3], "", ADA[5], ADA[6], ADA[7]);
-        address.findViewById(R.id.saveAddressButton).performClick();
-        idle();
+        tap(address.findViewById(R.id.saveAddressButton));
         assertEquals("Please enter your first and last name.", message(ShadowDialog.getLatestDialog()));
 
         pickCountry(address, "ZW");
@@ -167,11 +167,10 @@ public class CheckoutJobsTest {
         assertEquals(View.GONE, state.getVisibility());
         assertEquals("Postcode", ((ShippingFieldView) address.findViewById(R.id.zipCodeShippingField)).getInputLayout().getHint().toString());
         fill(address, ADA[0], ADA[1], ADA[2], "1 High Street", "", "London", "", "");
-        address.findViewById(R.id.saveAddressButton).performClick();
-        idle();
+        tap(address.findViewById(R.id.saveAddressButton));
         assertEquals("Please enter your zip code.", message(ShadowDialog.getLatestDialog()));
         ((ShippingFieldView) address.findViewById(R.id.zipCodeShippingField)).setText("SW1A 1AA");
-        address.findViewById(R.id.saveAddressButton).performClick();
+        tap(address.findViewById(R.id.saveAddressButton));
         await(address::isFinishing);
         assertEquals("GB", CheckoutRepository.INSTANCE.getCheckout().getShippingAddress().getCountryCode());
         assertEquals("International", CheckoutRepository.INSTANCE.getCheckout().getShippingLine().getTitle());
@@ -189,8 +188,7 @@ public class CheckoutJobsTest {
             AddressActivity address = open(AddressActivity.class, addressIntent());
             pickCountry(address, "CA");
             fill(address, ADA[0], ADA[1], ADA[2], "1 Front Street", "", "Toronto", "M5J 2N1", "ON");
-            address.findViewById(R.id.saveAddressButton).performClick();
-            idle();
+            tap(address.findViewById(R.id.saveAddressButton));
             assertEquals("Some items in your bag can't be shipped to this country.", message(ShadowDialog.getLatestDialog()));
             pickCountry(address, "US");
             saveAddress(address, ADA);
@@ -212,7 +210,7 @@ public class CheckoutJobsTest {
         saveAddress(address, ADA);
         returnResult(checkout, address, 1052);
         View summary = row(checkout, 3);
-        assertEquals("[4 items, $118.00, -WELCOME10, -$11.80, -$50.00, $0.00, $8.50, $64.70, Add order notes]",
+        assertEquals("[4 items, 2, $118.00, -WELCOME10, -$11.80, -$50.00, $0.00, $8.50, $64.70, Add order notes]",
                 texts(summary).toString());
     }
 
@@ -227,6 +225,17 @@ public class CheckoutJobsTest {
         return new Intent().setClassName("co.belvirex.app", AddressActivity.class.getName()).putExtra("addressType", AddressType.SHIPPING);
     }
 
+    private static String rowText(CheckoutActivity checkout, int position, int id) {
+        return ((TextView) row(checkout, position).findViewById(id)).getText().toString();
+    }
+
+    /** Taps a view after the double-tap guard of an earlier tap has passed. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        idle();
+    }
+
     private static View row(CheckoutActivity checkout, int position) {
         RecyclerView rows = layout(checkout.findViewById(R.id.checkoutRecyclerView));
         return rows.getChildAt(position);
@@ -234,9 +243,15 @@ public class CheckoutJobsTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends Activity> T openResult(Activity from, int requestCode) {
-        idle();
-        IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(requestCode, next.requestCode);
+        IntentForResult[] found = {null};
+        await(() -> {
+            IntentForResult next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivityForResult()) != null) {
+                if (next.requestCode == requestCode) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        IntentForResult next = found[0];
         try {
             return (T) open(Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class), next.intent);
         } catch (ClassNotFoundException e) {
@@ -247,13 +262,8 @@ public class CheckoutJobsTest {
     private static void returnResult(CheckoutActivity checkout, Activity child, int requestCode) {
         assertEquals(Activity.RESULT_OK, shadowOf(child).getResultCode());
         shadowOf(checkout).receiveResult(child.getIntent(), Activity.RESULT_OK, null);
-        await(() -> !loading());
+        await(() -> !(ShadowDialog.getLatestDialog() instanceof LoadingDialog) || !ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static boolean loading() {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() && latest.getClass().getSimpleName().equals("LoadingDialog");
     }
 
     private static void fill(AddressActivity address, String... values) {
@@ -265,7 +275,7 @@ public class CheckoutJobsTest {
     private static void saveAddress(AddressActivity address, String[] values) {
         fill(address, values);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        address.findViewById(R.id.saveAddressButton).performClick();
+        tap(address.findViewById(R.id.saveAddressButton));
         await(address::isFinishing);
     }
 
@@ -283,9 +293,7 @@ public class CheckoutJobsTest {
         ((EditText) form.getChildAt(0)).setText(number);
         ((EditText) form.getChildAt(1)).setText("12/30");
         ((EditText) form.getChildAt(2)).setText("123");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        card.findViewById(R.id.addPaymentButton).performClick();
-        idle();
+        tap(card.findViewById(R.id.addPaymentButton));
     }
 
     private static ProcessingActivity placeOrder(CheckoutActivity checkout) {

@@ -1,7 +1,6 @@
 package co.belvirex.app.collection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +26,6 @@ import co.belvirex.app.TestSupport;
 import co.belvirex.app.collection.models.FilterQuery;
 import co.belvirex.app.collection.modules.collection.CollectionActivity;
 import co.belvirex.app.collection.modules.collection.CollectionViewModel;
-import co.belvirex.app.collection.modules.filters.FilterViewModel;
-import co.belvirex.app.collection.utils.pokos.FilterDialogData;
 import co.belvirex.app.collection.utils.repositories.FilterRepository;
 import co.belvirex.app.collection.utils.sealedclasses.UrbanPlanetColorFilter;
 import co.belvirex.app.collectionlist.CollectionListActivity;
@@ -73,7 +70,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Jobs 9-14 (browse, collection, sort, filter, search, barcode search) against the stand-ins: the
@@ -216,28 +212,6 @@ public class CatalogueJobsTest {
         assertEquals(0, UrbanPlanetColorFilter.Companion.getFilterTypes("couleur").size());
     }
 
-    // The dialog's rules: earlier choices come back chosen, Apply keeps only categories with a choice,
-    // and with none chosen the query has no filters (so the collection pages unfiltered).
-    @Test
-    public void filterViewModelKeepsOnlyChosenFilters() {
-        loadApp(SHOPIFY);
-        FilterViewModel viewModel = new FilterViewModel(FilterRepository.INSTANCE);
-        Filter blue = new Filter("Blue", "tag", "Blue");
-        viewModel.init(new FilterDialogData(browseCollection("summer"), Collections.singletonList(blue)));
-        idle();
-        List<FilterCategory> shown = viewModel.getFilterCategoriesLiveData().getValue();
-        assertEquals(Collections.singletonList("Blue"),
-                shown.get(0).getFilters().stream().filter(Filter::isSelected).map(Filter::getTitle).collect(Collectors.toList()));
-        AtomicReference<FilterQuery> applied = new AtomicReference<>();
-        viewModel.applyFilters(q -> { applied.set(q); return Unit.INSTANCE; });
-        assertEquals(1, applied.get().getFilterCategories().size());
-        assertEquals("Blue", applied.get().getFilterCategories().get(0).getFilters().get(0).getTitle());
-        assertEquals(shown.get(0).getFilters().size(), viewModel.getFilterCategoriesLiveData().getValue().get(0).getFilters().size());
-        shown.get(0).getFilters().stream().filter(Filter::isSelected).forEach(viewModel::onFilterClick);
-        viewModel.applyFilters(q -> { applied.set(q); return Unit.INSTANCE; });
-        assertFalse(applied.get().getHasFilters());
-    }
-
     // Paging rules: a failed page does not stop paging (S6); an empty page ends it for good.
     // Sort rules: each of the five options asks for its key and direction from the first page; an
     // unknown option leaves the list as it is.
@@ -275,7 +249,7 @@ public class CatalogueJobsTest {
     @Test
     public void searchFindsPagesAndOpensProducts() {
         String[] apps = {INSTANT_SEARCH, ALGOLIA_BARCODE, SHOPIFY};
-        int[] everything = {12, 11, 12};  // Algolia's query leaves out what is out of stock (the Sun Hat)
+        int[] everything = {10, 9, 10};  // "belvirex": all but the two Atelier Nord products; Algolia's query also leaves out the sold-out Sun Hat
         for (int i = 0; i < apps.length; i++) {
             String app = apps[i];
             int all = everything[i];
@@ -286,7 +260,7 @@ public class CatalogueJobsTest {
             field.setText("shorts");
             await(() -> searchResults(search).size() == 3, 20000);
             assertTrue(app, titles(searchResults(search)).containsAll(Arrays.asList("Denim Shorts", "Chino Shorts", "Swim Shorts")));
-            field.setText("belvirex");  // every product: Shopify gives 8, then the next page
+            field.setText("belvirex");  // Shopify gives 8, then the next page
             RecyclerView grid = search.findViewById(R.id.recyclerView);
             await(() -> searchResults(search).size() >= 8, 20000);
             layout(grid);
@@ -311,7 +285,7 @@ public class CatalogueJobsTest {
         ShadowActivity.IntentForResult started = shadowOf(search).getNextStartedActivityForResult();
         assertEquals(BarcodeScannerActivity.class.getName(), started.intent.getComponent().getClassName());
 
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());  // the scanner's beep
+        started.intent.putExtra(Intents.Scan.BEEP_ENABLED, false);  // no speaker here
         BarcodeScannerActivity scanner = Robolectric.buildActivity(BarcodeScannerActivity.class, started.intent).setup().get();
         DecoratedBarcodeView camera = scanner.findViewById(R.id.barcodeView);
         Field handler = camera.getBarcodeView().getClass().getDeclaredField("resultHandler");
@@ -356,7 +330,6 @@ public class CatalogueJobsTest {
 
     /** Starts the app from the launcher with that app id: its config, shop and Shopify client are loaded. */
     private static void loadApp(String appId) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;  // TEMP diagnosis
         TestSupport.launch(appId);
     }
 

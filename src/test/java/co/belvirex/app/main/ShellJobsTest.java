@@ -81,7 +81,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
-    static { org.robolectric.shadows.ShadowLog.stream = System.out; } // DEBUG
 
     // Job 1: launcher -> Parse getApp -> shop -> blocks -> MainActivity with the config's blocks drawn.
     @Test
@@ -378,7 +377,7 @@ public class ShellJobsTest {
     }
 
     private static String parseDevices(String token) throws Exception {
-        String where = URLEncoder.encode("{\"token\":\"" + token + "\"}", "UTF-8");
+        String where = URLEncoder.encode("{\"token\":\"" + token + "\",\"appId\":\"YOUR_DEFAULT_APP_ID\"}", "UTF-8");
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:1337/parse/classes/Device?where=" + where).openConnection();
         c.setRequestProperty("X-Parse-Application-Id", "belvirex");
         c.setRequestProperty("X-Parse-Master-Key", "belvirex-master-key");

@@ -190,6 +190,7 @@ public class ProductJobsTest {
             await(() -> page.findViewById(R.id.reviewsPanel).getVisibility() == View.VISIBLE);
             assertTrue(Integer.parseInt(text(page, R.id.rattingCount)) >= 2);
             page.findViewById(R.id.viewAllReviews).performClick();
+            idle();
             ReviewsActivity all = Robolectric.buildActivity(ReviewsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
             idle();
             RecyclerView list = layout(all.findViewById(R.id.recyclerView));
@@ -294,6 +295,14 @@ public class ProductJobsTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.googlePay).getVisibility());
         page.findViewById(R.id.googlePay).performClick();
         await(() -> "The payment could not be processed.".equals(message(ShadowDialog.getLatestDialog())));
+        // A sold-out variant is not bought.
+        Dialog unpaid = ShadowDialog.getLatestDialog();
+        page = open(product("denim-shorts", null));
+        spinner(page, R.id.secondProductOptionSpinner).setSelection(2);
+        idle();
+        page.findViewById(R.id.googlePay).performClick();
+        idleFor(2000);
+        assertEquals(unpaid, ShadowDialog.getLatestDialog());
 
         start("belvirexStamped");
         page = open(product("swim-shorts", null));

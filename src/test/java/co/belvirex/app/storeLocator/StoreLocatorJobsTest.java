@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import co.belvirex.app.R;
@@ -18,6 +21,7 @@ import co.belvirex.app.models.app.CartItem;
 import co.belvirex.app.models.app.StoreLocator;
 import co.belvirex.app.storeLocator.modules.StoreLocatorActivity;
 import co.belvirex.app.storeLocator.modules.StoreLocatorFragment;
+import co.belvirex.app.storeLocator.modules.StoreLocatorViewModel;
 import co.belvirex.app.utils.BelvirexConfiguration;
 import co.belvirex.app.utils.ParseHelper;
 import co.belvirex.app.utils.dataSources.parse.ConfigDataSource;
@@ -36,8 +40,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import org.junit.Before;
@@ -46,6 +52,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * Job 33: the store locator, from checkout's store pickup (list, map, pick a store) and from the
@@ -99,9 +108,10 @@ public class StoreLocatorJobsTest {
     }
 
     // Menu "Stores": every store; a heart favourites its store (kept in the preferences, Airship tag),
-    // a second tap clears it.
+    // a second tap clears it; a search keeps the stores near the place found, or none.
     @Test
-    public void favouriteStoreFromTheMenuIsKept() throws Exception {
+    @Config(shadows = SeattleGeocoder.class)
+    public void menuStoresFavouriteAndSearch() throws Exception {
         MainActivity main = open(MainActivity.class, AddressableActivities.MAIN_ACTIVITY.getIntentFor("co.belvirex.app"));
         RecyclerView menu = layout(main.findViewById(R.id.menuRecyclerView));
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -122,6 +132,59 @@ public class StoreLocatorJobsTest {
         idle();
         assertEquals(null, PreferencesHelper.INSTANCE.getFavoriteStore());
         assertTrue(!airshipTags().contains("favoriteLocation"));
+
+        search(fragment, "Seattle");
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Belvirex Outlet", texts(layout(list).getChildAt(0)).get(0));
+        search(fragment, "Atlantis");
+        await(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.viewEmptyState).getVisibility());
+        search(fragment, " ");
+        await(() -> list.getAdapter().getItemCount() == stores.size());
+    }
+
+    // A search that a newer one cancelled posts nothing, and a store tap that finds no store leaves
+    // no spinner on.
+    @Test
+    @Config(shadows = SeattleGeocoder.class)
+    public void cancelledSearchAndMissingStoreLeaveTheScreenAsItIs() throws Exception {
+        StoreLocatorViewModel viewModel = new StoreLocatorViewModel(BelvirexConfiguration.INSTANCE,
+                CheckoutRepository.INSTANCE, StoreLocatorRepository.INSTANCE);
+        SeattleGeocoder.held = new CountDownLatch(1);
+        viewModel.onSearchChanged("Atlantis");
+        viewModel.onSearchChanged("Seattle");
+        await(() -> viewModel.getStoresLiveData().getValue() != null && viewModel.getStoresLiveData().getValue().size() == 1);
+        SeattleGeocoder.held.countDown();
+        Thread.sleep(300);
+        idle();
+        assertEquals(1, viewModel.getStoresLiveData().getValue().size());
+        assertEquals(false, viewModel.getProgressLiveData().getValue());
+
+        viewModel.updateSelectedStore(null);
+        idle();
+        assertEquals(false, viewModel.getProgressLiveData().getValue());
+    }
+
+    private static void search(StoreLocatorFragment fragment, String query) {
+        TextView search = fragment.getView().findViewById(R.id.searchEditText);
+        search.setText(query);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** The device's geocoding service (none runs under Robolectric): Seattle, and no other place. */
+    @Implements(Geocoder.class)
+    public static class SeattleGeocoder {
+        /** While set, a look-up of Atlantis waits for it. */
+        static CountDownLatch held;
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int max) throws InterruptedException {
+            if (held != null && name.startsWith("Atlantis")) held.await();
+            Address seattle = new Address(Locale.CANADA);
+            seattle.setLatitude(47.6062);
+            seattle.setLongitude(-122.3321);
+            return name.startsWith("Seattle ") ? List.of(seattle) : List.of();
+        }
     }
 
     @SuppressWarnings("unchecked")
