@@ -124,7 +124,7 @@ class ProductDetailsViewModel(
 
     fun googlePayClicked() {
         val product = productLiveData.value ?: return
-        val variant = selectedVariant ?: return
+        val variant = selectedVariant?.takeIf { it.availableForSale } ?: return
         googlePayProductCheckout.postValue(CartItem(product, variant))
     }
 
