@@ -1,5 +1,8 @@
 package co.belvirex.app.account;
 
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.texts;
 import static co.belvirex.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,11 +15,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import co.belvirex.app.R;
 import co.belvirex.app.TestSupport;
@@ -221,6 +222,7 @@ public class AccountJobsTest {
         IntentForResult product = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(42, product.requestCode);
         assertEquals("Linen Shirt", ((Storefront.Product) product.intent.getSerializableExtra("product")).getTitle());
+        while (shadowOf(main).getNextStartedActivity() != null) ;
 
         grid.getChildAt(0).performClick();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null, 10000);
@@ -347,26 +349,9 @@ public class AccountJobsTest {
         idle();
     }
 
-    private static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-        return view;
-    }
-
     private static int childIndexOf(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).contains(text)) return i;
         return -1;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     private static String text(View root, int id) {
@@ -377,9 +362,5 @@ public class AccountJobsTest {
         List<String> lines = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) if (item.tag.equals("SmartLock")) lines.add(item.msg);
         return lines;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

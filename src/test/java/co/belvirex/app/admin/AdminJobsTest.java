@@ -1,8 +1,10 @@
 package co.belvirex.app.admin;
 
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.await;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.idle;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.open;
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.message;
+import static co.belvirex.app.TestSupport.open;
+import static co.belvirex.app.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -120,13 +121,5 @@ public class AdminJobsTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return intent;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 }

@@ -1,5 +1,13 @@
 package co.belvirex.app.cart;
 
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.message;
+import static co.belvirex.app.TestSupport.open;
+import static co.belvirex.app.TestSupport.startFresh;
+import static co.belvirex.app.TestSupport.text;
+import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +21,6 @@ import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import co.belvirex.app.R;
 import co.belvirex.app.TestSupport;
@@ -24,7 +31,6 @@ import co.belvirex.app.utils.extensions.Shopify_ExtensionsKt;
 import co.belvirex.app.utils.helpers.PreferencesHelper;
 import co.belvirex.app.utils.repositories.cart.CartRepository;
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository;
-import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository;
 import com.google.android.gms.wallet.Wallet;
 import com.shopify.buy3.ShopStandIn;
 import com.shopify.buy3.Storefront;
@@ -32,14 +38,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -55,7 +58,7 @@ public class CartCheckoutJobsTest {
 
     @Before
     public void startApp() {
-        start("YOUR_DEFAULT_APP_ID");
+        startFresh("YOUR_DEFAULT_APP_ID");
     }
 
     // Job 21: rows (newest first) with title, options, price and count; + and - change the bag, 0 removes;
@@ -111,7 +114,7 @@ public class CartCheckoutJobsTest {
         CartRepository.INSTANCE.updateCartItems(new ArrayList<>(), false);
         CartActivity cart = open(CartActivity.class, null);
         await(() -> "3 items".equals(text(cart, R.id.itemsCount)));
-        assertEquals(2, layout(cart.findViewById(R.id.recyclerView)).getChildCount());
+        assertEquals(2, layout(cart.<RecyclerView>findViewById(R.id.recyclerView)).getChildCount());
         // Leaves the customer's kept bag empty again.
         CartRepository.INSTANCE.clear();
         idle();
@@ -161,7 +164,7 @@ public class CartCheckoutJobsTest {
     // Job 23, sign-in required: the login screen opens with the payment type, and its result goes on to checkout.
     @Test
     public void signInRequiredOpensLoginThenTheCheckout() {
-        start("belvirexStamped");
+        startFresh("belvirexStamped");
         fillCart(101);
         CartActivity cart = open(CartActivity.class, null);
         cart.findViewById(R.id.checkoutButton).performClick();
@@ -236,16 +239,6 @@ public class CartCheckoutJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The app's own start from the launcher (Parse getApp, Shopify client, shop, cart) for an app id, with an empty bag. */
-    public static void start(String appId) {
-        TestSupport.launch(appId);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        CartRepository.INSTANCE.clear();
-        CheckoutRepository.INSTANCE.clear();
-        StoreLocatorRepository.INSTANCE.setSelectedStore(null);
-        idle();
-    }
-
     /** Puts variants (by number; repeated for a count above 1) in the bag, as "add to bag" does. */
     public static void fillCart(int... variants) {
         java.util.Set<Integer> numbers = new java.util.LinkedHashSet<>();
@@ -304,12 +297,6 @@ public class CartCheckoutJobsTest {
         return found;
     }
 
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
     public static void enterCode(Activity activity, int label, String code) {
         String before = text(activity, label);
         activity.findViewById(label).performClick();
@@ -322,54 +309,9 @@ public class CartCheckoutJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    public static String message(Dialog dialog) {
-        TextView message = dialog.findViewById(android.R.id.message);
-        return message == null || message.getText() == null ? null : message.getText().toString();
-    }
-
     public static void tapAndWait(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         idle();
-    }
-
-    public static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-        return view;
-    }
-
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs what the stand-ins post to the main thread until the condition holds. */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,16 +1,16 @@
 package co.belvirex.app.checkout;
 
-import static co.belvirex.app.cart.CartCheckoutJobsTest.await;
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.message;
+import static co.belvirex.app.TestSupport.open;
+import static co.belvirex.app.TestSupport.startFresh;
+import static co.belvirex.app.TestSupport.text;
+import static co.belvirex.app.TestSupport.texts;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.fillCart;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.idle;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.layout;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.message;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.open;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.start;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.started;
 import static co.belvirex.app.cart.CartCheckoutJobsTest.startedForResult;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.text;
-import static co.belvirex.app.cart.CartCheckoutJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +61,7 @@ public class CheckoutJobsTest {
 
     @Before
     public void startApp() {
-        start("YOUR_DEFAULT_APP_ID");
+        startFresh("YOUR_DEFAULT_APP_ID");
     }
 
     // Job 24: address (one field left empty first), card (a wrong number first), rate, note, then the order:

@@ -1,5 +1,9 @@
 package co.belvirex.app.collection;
 
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +15,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +29,8 @@ import co.belvirex.app.TestSupport;
 import co.belvirex.app.collection.models.FilterQuery;
 import co.belvirex.app.collection.modules.collection.CollectionActivity;
 import co.belvirex.app.collection.modules.collection.CollectionViewModel;
+import co.belvirex.app.collection.modules.filters.FilterViewModel;
+import co.belvirex.app.collection.utils.pokos.FilterDialogData;
 import co.belvirex.app.collection.utils.repositories.FilterRepository;
 import co.belvirex.app.collection.utils.sealedclasses.UrbanPlanetColorFilter;
 import co.belvirex.app.collectionlist.CollectionListActivity;
@@ -59,7 +64,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -87,8 +91,8 @@ public class CatalogueJobsTest {
         loadApp(SHOPIFY);
         CollectionListActivity host = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
         RecyclerView list = host.findViewById(R.id.recyclerView);
-        await(() -> list.getAdapter().getItemCount() == 5, 20000);
-        layout(list);
+        await(() -> list.getAdapter().getItemCount() == 5);
+        layout(list, 30000);
         assertNotNull(list.getChildAt(0).findViewById(R.id.searchBar));
         assertEquals(Arrays.asList("Summer", "Clothing", "Sale"), texts(list));  // "Accessories" hides its title
         list.getChildAt(0).findViewById(R.id.editText).performClick();
@@ -100,8 +104,8 @@ public class CatalogueJobsTest {
 
         SubItemsActivity sub = Robolectric.buildActivity(SubItemsActivity.class, subItems).setup().get();
         RecyclerView rows = sub.findViewById(R.id.recyclerView);
-        await(() -> rows.getAdapter().getItemCount() == 4, 20000);  // banner + Tops, Shorts, Winter
-        layout(rows);
+        await(() -> rows.getAdapter().getItemCount() == 4);  // banner + Tops, Shorts, Winter
+        layout(rows, 30000);
         assertEquals(Arrays.asList("Tops", "Shorts", "Winter"), texts(rows));
         clickText(rows, "Shorts");
         Intent collection = nextStarted();
@@ -118,7 +122,7 @@ public class CatalogueJobsTest {
         parent.setSubItems(Arrays.asList(navigationItem("Lookbook", null), navigationItem("Tops", 2L), navigationItem("Winter", 4L)));
         SubItemsViewModel viewModel = new SubItemsViewModel();
         viewModel.setNavigationItem(parent);
-        await(() -> viewModel.getCollectionSubItemsDataLiveData().getValue() != null, 20000);
+        await(() -> viewModel.getCollectionSubItemsDataLiveData().getValue() != null);
         viewModel.getCollectionSubItemsDataLiveData().getValue().getCollectionItems().forEach(item ->
                 assertEquals(item.getNavigationItem().getTitle().toLowerCase(), item.getCollection().getHandle()));
     }
@@ -132,8 +136,8 @@ public class CatalogueJobsTest {
         assertEquals("CLOTHING", activity.getTitle().toString());
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         assertEquals(3 + 8, grid.getAdapter().getItemCount());
-        layout(grid);  // binds the last product: the next page
-        await(() -> grid.getAdapter().getItemCount() == 12, 20000);
+        layout(grid, 30000);  // binds the last product: the next page
+        await(() -> grid.getAdapter().getItemCount() == 12);
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         while (nextStarted() != null) { }
@@ -154,7 +158,7 @@ public class CatalogueJobsTest {
                 {null, null}, {"Striped Tee", "Sun Hat"}, {"Rain Jacket", "Wool Sweater"}};
         for (int option = 4; option >= 0; option--) {
             sort.getAdapter().getDropDownView(option, null, new FrameLayout(activity)).performClick();  // a row of the open list
-            await(() -> products(activity).size() >= 8, 20000);
+            await(() -> products(activity).size() >= 8);
             if (firstTwo[option][0] != null) assertEquals(Arrays.asList(firstTwo[option]), titles(products(activity)).subList(0, 2));
         }
     }
@@ -170,13 +174,13 @@ public class CatalogueJobsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Color", "White", "Blue", "Type")));
         clickText(dialog.findViewById(R.id.recyclerView), "Blue");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> !products(activity).isEmpty(), 20000);
+        await(() -> !products(activity).isEmpty());
         assertEquals(Arrays.asList("Striped Tee", "Denim Shorts", "Swim Shorts"), titles(products(activity)));
 
         dialog = openFilters(activity);
         clickText(dialog.findViewById(R.id.recyclerView), "Blue");  // chosen before: this clears it
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> products(activity).size() == 6, 20000);
+        await(() -> products(activity).size() == 6);
         assertEquals("Classic Tee", products(activity).get(0).getTitle());
     }
 
@@ -201,15 +205,28 @@ public class CatalogueJobsTest {
             assertEquals((String) c[0], Arrays.asList("Denim Shorts", "Striped Tee", "Swim Shorts"), found);
         }
         loadApp(URBAN_FR);
-        List<FilterCategory> french = categories(browseCollection("summer"));
-        assertEquals(1, french.size());  // no "Grandeur" values in this shop
-        assertEquals("Couleur", french.get(0).getTitle());
-        assertEquals(13, french.get(0).getFilters().size());
-        assertEquals(13, UrbanPlanetColorFilter.Companion.getFilterTypes("Couleur").size());
+        Storefront.Collection urban = browseCollection("urban-planet");
+        List<FilterCategory> french = categories(urban);
+        assertEquals(Arrays.asList("Grandeur", "Couleur"), french.stream().map(FilterCategory::getTitle).collect(Collectors.toList()));
+        assertEquals(13, french.get(1).getFilters().size());
+        assertEquals(Arrays.asList("Kangourou urbain"), titles(filtered(choose(urban, french, "Couleur", "Vert"))));
         String vert = UrbanPlanetColorFilter.Companion.getFilterTypes("Couleur").stream()
                 .filter(f -> f.getName().equals("Vert")).findFirst().get().getQuery();
         assertTrue(vert, vert.contains("options.couleur:Vert ") && !vert.contains("Rouge"));
         assertEquals(0, UrbanPlanetColorFilter.Companion.getFilterTypes("couleur").size());
+    }
+
+    // Job 13 (Urban Planet): the store's Algolia search keeps to the brand's products in the app's language.
+    @Test
+    public void urbanPlanetSearchKeepsToTheAppLanguage() {
+        String[][] cases = {{URBAN_EN, "Urban Hoodie", "Urban Joggers"}, {URBAN_FR, "Kangourou urbain", "Jogging urbain"}};
+        for (String[] c : cases) {
+            loadApp(c[0]);
+            SearchActivity search = openSearch();
+            ((EditText) search.findViewById(R.id.editText)).setText("urban");
+            await(() -> searchResults(search).size() == 2);
+            assertEquals(c[0], Arrays.asList(c[1], c[2]), titles(searchResults(search)));
+        }
     }
 
     // Paging rules: a failed page does not stop paging (S6); an empty page ends it for good.
@@ -222,12 +239,12 @@ public class CatalogueJobsTest {
         CollectionViewModel viewModel = new CollectionViewModel(countingProducts(calls), ShopifyCollectionsDataSource.INSTANCE,
                 BelvirexConfiguration.INSTANCE, Logger.INSTANCE, FilterRepository.INSTANCE);
         viewModel.onCreate(null, null, "all", null);  // 10 products, then a failing page
-        await(() -> calls.size() == 1 && !viewModel.getProgressLiveData().getValue(), 20000);
+        await(() -> calls.size() == 1 && !viewModel.getProgressLiveData().getValue());
         assertEquals(10, viewModel.getProductsLiveData().getValue().size());
         viewModel.onListBottomReached();
-        await(() -> viewModel.getProductsLiveData().getValue().size() == 12, 20000);
+        await(() -> viewModel.getProductsLiveData().getValue().size() == 12);
         viewModel.onListBottomReached();
-        await(() -> calls.size() == 3 && !viewModel.getProgressLiveData().getValue(), 20000);
+        await(() -> calls.size() == 3 && !viewModel.getProgressLiveData().getValue());
         viewModel.onListBottomReached();
         idle();
         assertEquals(3, calls.size());
@@ -236,7 +253,7 @@ public class CatalogueJobsTest {
         for (int option = 0; option < 5; option++) {
             viewModel.sortItemSelected(option);
             assertEquals(expected[option] + " null", calls.get(calls.size() - 1));
-            await(() -> viewModel.getProductsLiveData().getValue().size() == 8, 20000);
+            await(() -> viewModel.getProductsLiveData().getValue().size() == 8);
         }
         viewModel.sortItemSelected(5);
         idle();
@@ -258,17 +275,17 @@ public class CatalogueJobsTest {
             EditText field = search.findViewById(R.id.editText);
             assertEquals("Search products", field.getHint().toString());
             field.setText("shorts");
-            await(() -> searchResults(search).size() == 3, 20000);
+            await(() -> searchResults(search).size() == 3);
             assertTrue(app, titles(searchResults(search)).containsAll(Arrays.asList("Denim Shorts", "Chino Shorts", "Swim Shorts")));
             field.setText("belvirex");  // Shopify gives 8, then the next page
             RecyclerView grid = search.findViewById(R.id.recyclerView);
-            await(() -> searchResults(search).size() >= 8, 20000);
-            layout(grid);
-            await(() -> searchResults(search).size() == all, 20000);
+            await(() -> searchResults(search).size() >= 8);
+            layout(grid, 30000);
+            await(() -> searchResults(search).size() == all);
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
             assertNotNull(app, nextStarted().getSerializableExtra("product"));
             field.setText("zzzz");
-            await(() -> searchResults(search).isEmpty(), 20000);
+            await(() -> searchResults(search).isEmpty());
             assertEquals(View.VISIBLE, search.findViewById(R.id.searchEmptyStateView).getVisibility());
         }
     }
@@ -299,7 +316,7 @@ public class CatalogueJobsTest {
         assertEquals("classic-tee", result.getStringExtra(Intents.Scan.RESULT));
 
         shadowOf(search).receiveResult(started.intent, Activity.RESULT_OK, result);
-        await(() -> searchResults(search).size() == 1, 20000);
+        await(() -> searchResults(search).size() == 1);
         assertEquals("Classic Tee", searchResults(search).get(0).getTitle());
     }
 
@@ -336,16 +353,16 @@ public class CatalogueJobsTest {
     /** The collection as the browse list hands it on: with its first 3 products. */
     private static Storefront.Collection browseCollection(String handle) {
         AtomicReference<List<? extends Storefront.Collection>> all = new AtomicReference<>();
-        ShopifyCollectionsDataSource.INSTANCE.getCollectionsWithProducts(Arrays.asList(1L, 2L, 3L, 4L, 5L, 6L, 7L), 3,
+        ShopifyCollectionsDataSource.INSTANCE.getCollectionsWithProducts(Arrays.asList(1L, 2L, 3L, 4L, 5L, 6L, 7L, 8L), 3,
                 list -> { all.set(list); return Unit.INSTANCE; }, e -> { throw new AssertionError(e); });
-        await(() -> all.get() != null, 20000);
+        await(() -> all.get() != null);
         return all.get().stream().filter(c -> c.getHandle().equals(handle)).findFirst().get();
     }
 
     private static CollectionActivity openCollection(Storefront.Collection collection, String title) {
         Intent intent = new Intent().putExtra("collection", collection).putExtra("title", title);
         CollectionActivity activity = Robolectric.buildActivity(CollectionActivity.class, intent).setup().get();
-        await(() -> Boolean.FALSE.equals(viewModel(activity).getProgressLiveData().getValue()), 20000);
+        await(() -> Boolean.FALSE.equals(viewModel(activity).getProgressLiveData().getValue()));
         return activity;
     }
 
@@ -362,16 +379,17 @@ public class CatalogueJobsTest {
         activity.findViewById(R.id.filterBy).performClick();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        layout(dialog.findViewById(R.id.recyclerView));
+        layout(dialog.findViewById(R.id.recyclerView), 30000);
         return (AlertDialog) dialog;
     }
 
+    /** The categories the filter dialog shows for the collection, once it stops loading. */
     private static List<FilterCategory> categories(Storefront.Collection collection) {
-        AtomicReference<List<FilterCategory>> categories = new AtomicReference<>();
-        FilterRepository.INSTANCE.getFilterCategories(collection, list -> { categories.set(list); return Unit.INSTANCE; },
-                e -> { throw new AssertionError(e); });
-        await(() -> categories.get() != null, 20000);
-        return categories.get();
+        FilterViewModel dialog = new FilterViewModel(FilterRepository.INSTANCE);
+        dialog.init(new FilterDialogData(collection, Collections.emptyList()));
+        await(() -> Boolean.FALSE.equals(dialog.getLoadingLiveData().getValue()));
+        idle();  // the posted list
+        return dialog.getFilterCategoriesLiveData().getValue();
     }
 
     /** The query the dialog applies with one filter chosen. */
@@ -386,7 +404,7 @@ public class CatalogueJobsTest {
         AtomicReference<List<? extends Storefront.Product>> products = new AtomicReference<>();
         FilterRepository.INSTANCE.getCollectionProducts(query, false, list -> { products.set(list); return Unit.INSTANCE; },
                 e -> { throw new AssertionError(e); });
-        await(() -> products.get() != null, 20000);
+        await(() -> products.get() != null);
         return products.get();
     }
 
@@ -452,33 +470,5 @@ public class CatalogueJobsTest {
             }
         }
         return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && !(view instanceof EditText) && view.getVisibility() == View.VISIBLE
-                && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static <T extends View> T layout(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 30000);
-        idle();
-        return view;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier condition, long millis) {
-        TestSupport.waitFor(condition, millis);
     }
 }

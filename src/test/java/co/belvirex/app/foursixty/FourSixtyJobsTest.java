@@ -1,11 +1,11 @@
 package co.belvirex.app.foursixty;
 
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.await;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.idle;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.layout;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.open;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.start;
-import static co.belvirex.app.storeLocator.StoreLocatorJobsTest.texts;
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.open;
+import static co.belvirex.app.TestSupport.startFresh;
+import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +48,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class FourSixtyJobsTest {
 
     // The feed's posts under a header; a post's markers open the popup of their product, and the
-    // popup opens that product.
+    // popup opens that product; scrolling to the end brings the next page.
     @Test
     public void feedMarkerPopupOpensTheProduct() {
-        start("YOUR_DEFAULT_APP_ID");
+        startFresh("YOUR_DEFAULT_APP_ID");
         FourSixtyActivity activity = open(FourSixtyActivity.class, null);
         RecyclerView feed = activity.findViewById(R.id.fourSixtyRecyclerView);
         await(() -> feed.getAdapter().getItemCount() > 1);
@@ -73,6 +73,11 @@ public class FourSixtyJobsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals("co.belvirex.app.productdetails.modules.details.ProductDetailsActivity", details.getComponent().getClassName());
         assertEquals(product.get(0), ((Storefront.Product) details.getSerializableExtra("product")).getTitle());
+
+        assertEquals(1 + 25, feed.getAdapter().getItemCount());  // the header and the first page
+        feed.scrollToPosition(25);
+        layout(feed);
+        await(() -> feed.getAdapter().getItemCount() == 1 + 27);  // and the last 2 posts
     }
 
     // Paging: scrolling to the end asks for the next page once while it is on its way.
@@ -97,7 +102,7 @@ public class FourSixtyJobsTest {
     // A feed that cannot be loaded shows the error dialog.
     @Test
     public void failedFeedShowsTheErrorDialog() throws Exception {
-        start("YOUR_DEFAULT_APP_ID");
+        startFresh("YOUR_DEFAULT_APP_ID");
         ActivityController<FourSixtyActivity> controller = Robolectric.buildActivity(FourSixtyActivity.class);
         Method put = ViewModelStore.class.getDeclaredMethod("put", String.class, ViewModel.class);
         put.setAccessible(true);

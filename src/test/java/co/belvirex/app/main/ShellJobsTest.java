@@ -1,11 +1,14 @@
 package co.belvirex.app.main;
 
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.texts;
+import static co.belvirex.app.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static co.belvirex.app.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +17,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,7 +88,7 @@ public class ShellJobsTest {
     public void launchReachesDashboardWithTheConfigBlocks() {
         MainActivity main = launch(null);
         DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        RecyclerView blocks = layout(dashboard.getView().findViewById(R.id.recyclerView));
+        RecyclerView blocks = layout(dashboard.getView().findViewById(R.id.recyclerView), 30000);
         assertEquals(10, blocks.getAdapter().getItemCount());
         List<String> texts = texts(blocks);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Tops", "Winter", "Accessories", "Classic Tee", "Denim Shorts", "Sun Hat")));
@@ -147,7 +148,7 @@ public class ShellJobsTest {
     @Test
     public void sideMenuEntriesOpenTheirScreens() {
         MainActivity main = launch(null);
-        RecyclerView menu = layout(main.findViewById(R.id.menuRecyclerView));
+        RecyclerView menu = layout(main.findViewById(R.id.menuRecyclerView), 30000);
         assertEquals("[Home, Browse, Bag, Orders, My Account, Wish List, Stores, About Us]", texts(menu).toString());
         TextView home = menu.getChildAt(0).findViewById(R.id.titleTextView);
         assertEquals(Color.parseColor(BelvirexConfiguration.INSTANCE.getColor3()), home.getCurrentTextColor());
@@ -188,7 +189,7 @@ public class ShellJobsTest {
 
         MainActivity stamped = launch(restart);
         assertEquals(1, stamped.getAppLanguageAdapter().getSelectedIndex());
-        RecyclerView menu = layout(stamped.findViewById(R.id.menuRecyclerView));
+        RecyclerView menu = layout(stamped.findViewById(R.id.menuRecyclerView), 30000);
         assertEquals("Support", texts(menu).get(7));
         // The Kustomer integration of the new app is there: support opens with its key.
         menu.getChildAt(7).performClick();
@@ -220,7 +221,7 @@ public class ShellJobsTest {
     public void dashboardBlockTapsOpenTheirScreens() {
         MainActivity main = launch(null);
         DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
-        RecyclerView blocks = layout(dashboard.getView().findViewById(R.id.recyclerView));
+        RecyclerView blocks = layout(dashboard.getView().findViewById(R.id.recyclerView), 30000);
 
         blocks.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent banner = shadowOf(main).getNextStartedActivity();
@@ -235,7 +236,7 @@ public class ShellJobsTest {
         assertEquals("co.belvirex.app.search.modules.search.SearchActivity", search.getComponent().getClassName());
         assertEquals("Search products", search.getStringExtra("hint"));
 
-        RecyclerView grid = layout(blocks.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.recyclerView));
+        RecyclerView grid = layout(blocks.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.recyclerView), 30000);
         grid.getChildAt(0).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult product = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(42, product.requestCode);
@@ -247,7 +248,7 @@ public class ShellJobsTest {
         List<SettingsBlock> items = new ArrayList<>(dashboard.getAdapter().getItems());
         items.add(0, unknown);
         dashboard.getAdapter().setItems(items);
-        layout(blocks);
+        layout(blocks, 30000);
         TextView notImplemented = blocks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView);
         assertTrue(notImplemented.getText().toString(), notImplemented.getText().toString().contains("countdown"));
     }
@@ -392,28 +393,5 @@ public class ShellJobsTest {
         menu.getChildAt(position).performClick();
         idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 30000);
-        return view;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) texts.addAll(texts(group.getChildAt(i)));
-        }
-        return texts;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,5 +1,10 @@
 package co.belvirex.app.productdetails;
 
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.message;
+import static co.belvirex.app.TestSupport.text;
+import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -43,7 +48,6 @@ import java.io.Serializable;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +78,7 @@ public class ProductJobsTest {
         assertEquals(1, spinner(page, R.id.secondProductOptionSpinner).getSelectedItemPosition());
 
         spinner(page, R.id.secondProductOptionSpinner).setSelection(2);
-        idle();
+        idleFor(100);
         page.findViewById(R.id.addToBag).performClick();
         assertEquals("[Black / L]", cartVariants());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
@@ -88,7 +92,7 @@ public class ProductJobsTest {
         start(DEFAULT_APP);
         ProductDetailsActivity page = open(product("linen-shirt", "302"));
         spinner(page, R.id.firstProductOptionSpinner).setSelection(1);
-        idle();
+        idleFor(100);
         assertEquals(1, spinner(page, R.id.secondProductOptionSpinner).getSelectedItemPosition());
         page.findViewById(R.id.addToBag).performClick();
         assertEquals("[Blue / M]", cartVariants());
@@ -98,7 +102,7 @@ public class ProductJobsTest {
         page = open(productIntent().putExtra("product", (Serializable) tee));
         RecyclerView images = page.findViewById(R.id.recyclerView);
         images.scrollBy(images.getWidth(), 0);
-        idle();
+        idleFor(100);
         assertEquals(1, spinner(page, R.id.firstProductOptionSpinner).getSelectedItemPosition());
         assertEquals(0, spinner(page, R.id.secondProductOptionSpinner).getSelectedItemPosition());
         page.findViewById(R.id.addToBag).performClick();
@@ -107,7 +111,7 @@ public class ProductJobsTest {
         page = open(product("denim-shorts", "403"));
         assertEquals("Add to bag", text(page, R.id.addToBag));
         spinner(page, R.id.secondProductOptionSpinner).setSelection(2);
-        idle();
+        idleFor(100);
         assertEquals("Sold out", text(page, R.id.addToBag));
         assertFalse(page.findViewById(R.id.addToBag).isClickable());
         // Nothing to add: the only variant is sold out; a tap reports nothing and keeps the page.
@@ -190,9 +194,9 @@ public class ProductJobsTest {
             await(() -> page.findViewById(R.id.reviewsPanel).getVisibility() == View.VISIBLE);
             assertTrue(Integer.parseInt(text(page, R.id.rattingCount)) >= 2);
             page.findViewById(R.id.viewAllReviews).performClick();
-            idle();
+            idleFor(100);
             ReviewsActivity all = Robolectric.buildActivity(ReviewsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-            idle();
+            idleFor(100);
             RecyclerView list = layout(all.findViewById(R.id.recyclerView));
             assertTrue(app + texts(list) + list.getAdapter(), texts(list).contains("Ada L."));
             assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.writeReviewButton).getVisibility());
@@ -226,7 +230,7 @@ public class ProductJobsTest {
         ((RatingBar) form.findViewById(R.id.ratingBar)).setRating(4f);
         assertEquals("Thank you! Your review has been sent.", submit(form));
         ShadowDialog.getLatestDialog().dismiss();
-        idle();
+        idleFor(100);
         assertTrue(form.isFinishing());
 
         ProductDetailsActivity again = open(product("leather-belt", null));
@@ -299,7 +303,7 @@ public class ProductJobsTest {
         Dialog unpaid = ShadowDialog.getLatestDialog();
         page = open(product("denim-shorts", null));
         spinner(page, R.id.secondProductOptionSpinner).setSelection(2);
-        idle();
+        idleFor(100);
         page.findViewById(R.id.googlePay).performClick();
         idleFor(2000);
         assertEquals(unpaid, ShadowDialog.getLatestDialog());
@@ -329,7 +333,7 @@ public class ProductJobsTest {
         await(() -> done[0]);
         wishListSourceRead |= WishListRepository.INSTANCE.isWishListEnabled();
         CartRepository.INSTANCE.clear();
-        idle();
+        idleFor(100);
     }
 
     private static void signIn() {
@@ -365,7 +369,7 @@ public class ProductJobsTest {
         ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, intent).setup().get();
         await(() -> page.findViewById(R.id.progressIndicator).getVisibility() == View.GONE
                 && ((TextView) page.findViewById(R.id.itemName)).length() > 0);
-        idle();
+        idleFor(100);
         return page;
     }
 
@@ -416,52 +420,7 @@ public class ProductJobsTest {
         return page.findViewById(id);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String message(Dialog dialog) {
-        TextView message = dialog == null ? null : dialog.findViewById(android.R.id.message);
-        return message == null || message.getText() == null ? null : message.getText().toString();
-    }
-
-    private static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-        return view;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) texts.add(((TextView) view).getText().toString());
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    private static void idle() {
-        idleFor(100);
-    }
-
     private static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Runs what the stand-ins post to the main thread until the condition holds. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

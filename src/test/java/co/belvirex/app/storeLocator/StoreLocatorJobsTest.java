@@ -1,14 +1,18 @@
 package co.belvirex.app.storeLocator;
 
+import static co.belvirex.app.TestSupport.await;
+import static co.belvirex.app.TestSupport.idle;
+import static co.belvirex.app.TestSupport.layout;
+import static co.belvirex.app.TestSupport.open;
+import static co.belvirex.app.TestSupport.startFresh;
+import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,8 +27,6 @@ import co.belvirex.app.storeLocator.modules.StoreLocatorActivity;
 import co.belvirex.app.storeLocator.modules.StoreLocatorFragment;
 import co.belvirex.app.storeLocator.modules.StoreLocatorViewModel;
 import co.belvirex.app.utils.BelvirexConfiguration;
-import co.belvirex.app.utils.ParseHelper;
-import co.belvirex.app.utils.dataSources.parse.ConfigDataSource;
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
 import co.belvirex.app.utils.enums.AddressableActivities;
 import co.belvirex.app.utils.extensions.Shopify_ExtensionsKt;
@@ -35,7 +37,6 @@ import co.belvirex.app.utils.repositories.storelocator.StoreLocatorRepository;
 import com.shopify.buy3.Storefront;
 import com.urbanairship.UAirship;
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,14 +45,12 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 import kotlin.Unit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -65,7 +64,7 @@ public class StoreLocatorJobsTest {
 
     @Before
     public void startApp() {
-        start("YOUR_DEFAULT_APP_ID");
+        startFresh("YOUR_DEFAULT_APP_ID");
     }
 
     // Pickup: the pickup stores in the list and as map markers; a marker's info window picks the
@@ -195,27 +194,7 @@ public class StoreLocatorJobsTest {
         return tags == null ? Collections.emptySet() : tags;
     }
 
-    // ---------------------------------------------------------------- helpers (also used by the
-    // FourSixty and admin tests)
-
-    /** The app's own start as the splash runs it (Parse getApp, Shopify client, shop, cart), with an empty bag. */
-    public static void start(String appId) {
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        ConfigDataSource config = ConfigDataSource.INSTANCE;
-        ParseHelper.INSTANCE.initializeParse(app, config.getParseApplicationId(), config.getParseClientKey(), config.getParseServer());
-        boolean[] done = {false};
-        ParseHelper.INSTANCE.queryApplication(app, appId, () -> {
-            done[0] = true;
-            return Unit.INSTANCE;
-        }, (e, c) -> {
-            throw new AssertionError(e);
-        });
-        await(() -> done[0]);
-        CartRepository.INSTANCE.clear();
-        CheckoutRepository.INSTANCE.clear();
-        StoreLocatorRepository.INSTANCE.setSelectedStore(null);
-        idle();
-    }
+    // ---------------------------------------------------------------- helpers
 
     /** Puts the first variant of a product in the bag, as "add to bag" does, and waits for its checkout. */
     private static void addToCart(String productId) {
@@ -230,48 +209,5 @@ public class StoreLocatorJobsTest {
         Storefront.Product product = found.get(0);
         CartRepository.INSTANCE.addProduct(new CartItem(product, Shopify_ExtensionsKt.getVariantsObjects(product).get(0), 1, new HashMap<>()));
         await(() -> CheckoutRepository.INSTANCE.getCheckout() != null);
-    }
-
-    public static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return activity;
-    }
-
-    public static RecyclerView layout(RecyclerView view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 5000);
-        return view;
-    }
-
-    /** The visible, non-empty texts of a view and its children, in order. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs what the servers' answers post to the main thread until the condition holds. */
-    public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package co.belvirex.app.utils.helpers
 
+import android.os.Handler
+import android.os.Looper
 import co.belvirex.app.BuildConfig
 import com.google.gson.GsonBuilder
 import okhttp3.Interceptor
@@ -18,6 +20,9 @@ object RetrofitHelper {
             // With LOCAL_SERVICES set, https://api.nosto.com/ goes to <LOCAL_SERVICES>api.nosto.com/ (stubs/rest-server)
             .baseUrl(if (BuildConfig.LOCAL_SERVICES.isEmpty()) baseUrl else BuildConfig.LOCAL_SERVICES + baseUrl.substringAfter("://"))
             .addAuthHeader(auth, headerName)
+            // Answers come back on the main thread, which the view models' setValue calls need; a
+            // host where Retrofit does not detect Android would otherwise use OkHttp's threads.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().apply {
                 // Only fields annotated with @Expose are serialised or parsed; other fields keep
                 // their defaults.
