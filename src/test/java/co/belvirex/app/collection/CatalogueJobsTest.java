@@ -82,7 +82,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest {
     private static final String INSTANT_SEARCH = "YOUR_DEFAULT_APP_ID", ALGOLIA_BARCODE = "belvirexStamped",
-            SHOPIFY = "belvirexTrustSpot", URBAN_EN = "YOUR_BELVIREX_APP_ID", URBAN_FR = "belvirexUrbanFr";
+            SHOPIFY = "belvirexTrustSpot", URBAN_EN = "YOUR_BELVIREX_APP_ID", URBAN_FR = "belvirexUrbanFr", CHUBBIES = "belvirexChubbies";
 
     // Job 9: the browse list shows every configured collection below the search bar (S4); one with
     // sub-items opens them with their own collections (S5), and those open the collection screen.
@@ -184,25 +184,29 @@ public class CatalogueJobsTest {
         assertEquals("Classic Tee", products(activity).get(0).getTitle());
     }
 
-    // Job 12 (sources): FilterRepository takes the source of the loaded app's integration in its
-    // order: InstantSearch+ facets, Urban Planet's Algolia colour groups (English, French: S1, S2),
-    // else the config's Shopify tags; each answers the chosen filter with the collection's products.
+    // Job 12 (sources): the filter dialog takes the source of the loaded app's integration in
+    // FilterRepository's order: InstantSearch+ facets, Urban Planet's Algolia colour groups
+    // (English, French: S1, S2), Chubbies' tags (a collection title stands for its tag; "Summer"
+    // stands for none, so the whole shop is searched), else the config's Shopify tags; each answers
+    // the chosen filter with the collection's products.
     @Test
     public void filterSourcesFollowTheIntegration() {
+        List<String> summerBlue = Arrays.asList("Denim Shorts", "Striped Tee", "Swim Shorts");
         Object[][] cases = {
-                {INSTANT_SEARCH, "Color", "Blue", Arrays.asList("Color", "Size", "Product Type", "Vendor")},
-                {URBAN_EN, "Color", "Blue", Arrays.asList("Size", "Color")},
-                {SHOPIFY, "Color", "Blue", Arrays.asList("Color", "Type")}};
+                {INSTANT_SEARCH, "summer", "Blue", Arrays.asList("Color", "Size", "Product Type", "Vendor"), summerBlue},
+                {URBAN_EN, "summer", "Blue", Arrays.asList("Size", "Color"), summerBlue},
+                {CHUBBIES, "summer", "Blue", Arrays.asList("Color", "Type"), Arrays.asList("Denim Shorts", "Linen Shirt", "Striped Tee", "Swim Shorts")},
+                {SHOPIFY, "summer", "Blue", Arrays.asList("Color", "Type"), summerBlue}};
         for (Object[] c : cases) {
             loadApp((String) c[0]);
-            Storefront.Collection summer = browseCollection("summer");
-            List<FilterCategory> categories = categories(summer);
+            Storefront.Collection collection = browseCollection((String) c[1]);
+            List<FilterCategory> categories = categories(collection);
             List<String> titles = categories.stream().map(FilterCategory::getTitle).collect(Collectors.toList());
             assertTrue(c[0] + " " + titles, titles.containsAll((List<?>) c[3]) && !titles.contains("Price"));
-            FilterQuery query = choose(summer, categories, (String) c[1], (String) c[2]);
+            FilterQuery query = choose(collection, categories, "Color", (String) c[2]);
             List<String> found = titles(filtered(query));
             Collections.sort(found);
-            assertEquals((String) c[0], Arrays.asList("Denim Shorts", "Striped Tee", "Swim Shorts"), found);
+            assertEquals((String) c[0], c[4], found);
         }
         loadApp(URBAN_FR);
         Storefront.Collection urban = browseCollection("urban-planet");
