@@ -313,10 +313,10 @@ const routes = [
     const posts = timeline();
     return { count: posts.length, page, results: posts.slice((page - 1) * size, page * size) };
   }],
-  // InstantSearch+: full-text product search, best match first, paged from page_num 1.
+  // InstantSearch+: full-text product search, best match first, paged from page_num 1; an empty query finds nothing.
   ['GET', /^\/control\.instantsearchplus\.com\/full_text_search$/, (m, q) => {
     need(q.get('UUID'), 'UUID');
-    const found = search(products, need(q.get('q'), 'q'));
+    const found = words(q.get('q')).length ? search(products, q.get('q')) : [];
     const page = Math.max(1, Number(q.get('page_num') || 1));
     const size = Math.max(1, Number(q.get('products_per_page') || 20));
     return { total_results: found.length, items: found.slice((page - 1) * size, page * size).map((p) => ({ id: rawId(p.id) })) };

@@ -27,7 +27,7 @@
  * asked, with their arguments (first, after, sortKey, reverse, query).
  *
  * Payments are billing and answer unpaid: completing a checkout with a vaulted card or a wallet
- * token gives a payment whose transaction failed, with the reason in errorMessage. Only test code
+ * token gives a payment that is not ready, whose transaction failed, with the reason in errorMessage. Only test code
  * sets ShopStandIn.payments = ShopStandIn.Payments.PAID, which completes the checkout into an order.
  */
 package com.shopify.buy3
@@ -687,7 +687,7 @@ object ShopStandIn {
         state.customers.firstOrNull { it.email.equals(c.email, ignoreCase = true) }?.orders?.add(order)
     }
 
-    private fun payment(p: PaymentState) = Storefront.Payment().put("id", id(p.id)).put("ready", true).put("errorMessage", p.errorMessage)
+    private fun payment(p: PaymentState) = Storefront.Payment().put("id", id(p.id)).put("ready", p.paid).put("errorMessage", p.errorMessage)
         .put("transaction", Storefront.Transaction()
             .put("statusV2", if (p.paid) Storefront.TransactionStatus.SUCCESS else Storefront.TransactionStatus.FAILURE))
 

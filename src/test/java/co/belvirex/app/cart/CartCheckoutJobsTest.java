@@ -28,7 +28,6 @@ import co.belvirex.app.models.app.CartItem;
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
 import co.belvirex.app.utils.enums.PaymentType;
 import co.belvirex.app.utils.extensions.Shopify_ExtensionsKt;
-import co.belvirex.app.utils.helpers.PreferencesHelper;
 import co.belvirex.app.utils.repositories.cart.CartRepository;
 import co.belvirex.app.utils.repositories.checkout.CheckoutRepository;
 import com.google.android.gms.wallet.Wallet;
@@ -55,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class CartCheckoutJobsTest {
 
     private static final String CHECKOUT = "co.belvirex.app.checkout.modules.checkout.CheckoutActivity";
+    private static final com.google.android.gms.identity.intents.model.UserAddress ADA = new com.google.android.gms.identity.intents.model.UserAddress(
+            "Ada Lovelace", "12 Harbour Street", null, "Portland", "OR", "US", "97201", "+15035550101", "ada@example.com");
 
     @Before
     public void startApp() {
@@ -120,6 +121,15 @@ public class CartCheckoutJobsTest {
         idle();
     }
 
+    // Job 21 with promo banners: a row strikes the price where the product has no compare-at price.
+    @Test
+    public void promoRowStrikesThePriceWithoutCompareAt() {
+        startFresh("belvirexPromo");
+        fillCart(101);
+        CartActivity cart = open(CartActivity.class, null);
+        await(() -> texts(layout(cart.findViewById(R.id.recyclerView))).contains("$15.20 $19.00"));
+    }
+
     // Job 22: a wrong code shows the stand-in's error; a discount and a gift card lower the final subtotal.
     @Test
     public void discountCodeAndGiftCardApplyThroughTheCheckout() {
@@ -161,7 +171,8 @@ public class CartCheckoutJobsTest {
         assertEquals(PaymentType.PAY_PAL, started(cart, CHECKOUT).getSerializableExtra("paymentType"));
     }
 
-    // Job 23, sign-in required: the login screen opens with the payment type, and its result goes on to checkout.
+    // Job 23, sign-in required: the login screen opens with the payment type, and its result goes on to a
+    // checkout that carries the signed-in customer's email.
     @Test
     public void signInRequiredOpensLoginThenTheCheckout() {
         startFresh("belvirexStamped");
@@ -173,10 +184,20 @@ public class CartCheckoutJobsTest {
         Intent login = startedForResult(cart, "co.belvirex.app.account.modules.login.LoginActivity").intent;
         assertEquals(PaymentType.CREDIT_CARD, login.getSerializableExtra("paymentType"));
 
-        PreferencesHelper.INSTANCE.setUserToken(new co.belvirex.app.models.user.UserToken("token", "2999-01-01T00:00:00Z"));
+        boolean[] signedIn = {false};
+        co.belvirex.app.utils.repositories.user.UserRepository.INSTANCE.authenticateUser("ada@example.com", "secret123",
+                customer -> {
+                    signedIn[0] = true;
+                    return Unit.INSTANCE;
+                }, error -> Unit.INSTANCE);
+        await(() -> signedIn[0]);
         shadowOf(cart).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("paymentType", PaymentType.CREDIT_CARD));
         idle();
-        assertEquals(PaymentType.CREDIT_CARD, started(cart, CHECKOUT).getSerializableExtra("paymentType"));
+        Intent checkout = started(cart, CHECKOUT);
+        assertEquals(PaymentType.CREDIT_CARD, checkout.getSerializableExtra("paymentType"));
+        Activity screen = open(co.belvirex.app.checkout.modules.checkout.CheckoutActivity.class, checkout);
+        await(() -> texts(layout(screen.findViewById(R.id.checkoutRecyclerView))).contains("ada@example.com"));
+        assertEquals("ada@example.com", CheckoutRepository.INSTANCE.getCheckout().getEmail());
     }
 
     // Job 23, errors reach the user: a bag with an item the shop no longer sells can't be checked out, and says why.
@@ -206,12 +227,32 @@ public class CartCheckoutJobsTest {
         assertEquals(cart.getString(R.string.failed_to_process_payment), message(ShadowDialog.getLatestDialog()));
     }
 
+    // Job 26 with a wallet buyer and the shop's unpaid answer: the decline shows, the bag stays, no confirmation.
+    @Test
+    public void googlePayFromTheCartShowsTheShopsDecline() {
+        fillCart(101, 201);
+        Wallet.paidBuyerForTests = ADA;
+        try {
+            CartActivity cart = open(CartActivity.class, null);
+            cart.findViewById(R.id.googlePay).performClick();
+            Intent review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
+            open(co.belvirex.app.checkout.ReviewOrderActivity.class, review).findViewById(R.id.submitOrder).performClick();
+            shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
+            await(() -> String.valueOf(message(ShadowDialog.getLatestDialog())).contains("declined"));
+            assertEquals(2, CartRepository.INSTANCE.getProducts().size());
+            for (Intent next; (next = shadowOf(cart).getNextStartedActivity()) != null; ) {
+                assertTrue(!next.getComponent().getClassName().endsWith("ConfirmationActivity"));
+            }
+        } finally {
+            Wallet.paidBuyerForTests = null;
+        }
+    }
+
     // Job 26 paid by test code: masked wallet -> review order (another rate) -> full wallet -> confirmation.
     @Test
     public void googlePayFromTheCartPaysTheChosenRate() {
         fillCart(101, 201);
-        Wallet.paidBuyerForTests = new com.google.android.gms.identity.intents.model.UserAddress("Ada Lovelace",
-                "12 Harbour Street", null, "Portland", "OR", "US", "97201", "+15035550101", "ada@example.com");
+        Wallet.paidBuyerForTests = ADA;
         ShopStandIn.setPayments(ShopStandIn.Payments.PAID);
         try {
             CartActivity cart = open(CartActivity.class, null);
@@ -219,6 +260,7 @@ public class CartCheckoutJobsTest {
             Intent review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
             co.belvirex.app.checkout.ReviewOrderActivity order = open(co.belvirex.app.checkout.ReviewOrderActivity.class, review);
             assertEquals("$5.00", text(order, R.id.shipping));
+            assertEquals("12 Harbour Street", text(order, R.id.shippingAddress));
             android.widget.Spinner rates = order.findViewById(R.id.shippingRateSpinner);
             rates.setSelection(1);
             await(() -> "$15.00".equals(text(order, R.id.shipping)));

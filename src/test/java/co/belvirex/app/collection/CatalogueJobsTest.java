@@ -182,6 +182,13 @@ public class CatalogueJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> products(activity).size() == 6);
         assertEquals("Classic Tee", products(activity).get(0).getTitle());
+
+        dialog = openFilters(activity);
+        clickText(dialog.findViewById(R.id.recyclerView), "White");
+        clickText(dialog.findViewById(R.id.recyclerView), "Green");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> products(activity).size() != 6 && Boolean.FALSE.equals(viewModel(activity).getProgressLiveData().getValue()));
+        assertEquals(Arrays.asList("Classic Tee"), titles(products(activity)));
     }
 
     // Job 12 (sources): the filter dialog takes the source of the loaded app's integration in
@@ -288,6 +295,10 @@ public class CatalogueJobsTest {
             await(() -> searchResults(search).size() == all);
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();
             assertNotNull(app, nextStarted().getSerializableExtra("product"));
+            if (app.equals(INSTANT_SEARCH)) {  // a cleared field empties the list
+                field.setText("");
+                await(() -> searchResults(search).isEmpty());
+            }
             field.setText("zzzz");
             await(() -> searchResults(search).isEmpty());
             assertEquals(View.VISIBLE, search.findViewById(R.id.searchEmptyStateView).getVisibility());

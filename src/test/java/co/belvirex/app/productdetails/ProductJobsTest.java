@@ -269,6 +269,12 @@ public class ProductJobsTest {
     // signed out, it asks to create an account.
     @Test
     public void wishListToggle() {
+        start("belvirexStamped");  // a local wish list, then the switcher's reset into the default app's Simplistic one
+        signIn();
+        FavoriteButton local = open(product("rain-jacket", "904")).findViewById(R.id.favoriteButton);
+        local.performClick();
+        await(() -> Boolean.TRUE.equals(inWishList("9", "904")));
+        co.belvirex.app.main.utils.repositories.AppSwitchRepository.INSTANCE.resetApplication();
         start(DEFAULT_APP);
         signIn();
         ProductDetailsActivity page = open(product("rain-jacket", "904"));
@@ -283,6 +289,7 @@ public class ProductJobsTest {
             await(() -> shown.isChecked() == wanted);
             heart = shown;
         }
+        assertTrue(PreferencesHelper.INSTANCE.getLocalWishlist().getItems().isEmpty());
 
         PreferencesHelper.INSTANCE.logout();
         page = open(product("rain-jacket", "904"));
@@ -315,11 +322,7 @@ public class ProductJobsTest {
 
     // ---- helpers --------------------------------------------------------------------------
 
-    private static boolean wishListSourceRead;
-
     private static void start(String appId) {
-        // WishListRepository reads its source once, at first use: let that be the default app's.
-        if (!wishListSourceRead && !appId.equals(DEFAULT_APP)) start(DEFAULT_APP);
         android.app.Application app = RuntimeEnvironment.getApplication();
         ConfigDataSource config = ConfigDataSource.INSTANCE;
         ParseHelper.INSTANCE.initializeParse(app, config.getParseApplicationId(), config.getParseClientKey(), config.getParseServer());
@@ -331,7 +334,6 @@ public class ProductJobsTest {
             throw new AssertionError(e);
         });
         await(() -> done[0]);
-        wishListSourceRead |= WishListRepository.INSTANCE.isWishListEnabled();
         CartRepository.INSTANCE.clear();
         idleFor(100);
     }

@@ -157,7 +157,7 @@ abstract class ProductViewHolder(
                 val priceTextView = getTextView("itemPrice")
                 priceTextView?.setTextColor(ContextCompat.getColor(itemView.context, R.color.price_red))
                 val newPriceText = newPricePerItem.asCurrency
-                val allPricesText = "$newPriceText ${item.product.compareAtPrice.asCurrency}"
+                val allPricesText = "$newPriceText ${item.product.compareAtPrice.max(item.product.price).asCurrency}"
 
                 // The + 1 skips the separating space, so only the compare-at price is struck. For
                 // "$3.33 $12.00", firstPriceLength is 6 and the span covers "$12.00".
@@ -203,7 +203,7 @@ abstract class ProductViewHolder(
         if (promoBannerPrice != null || product.compareAtPrice > product.price) {
             priceTextView?.setTextColor(ContextCompat.getColor(itemView.context, R.color.price_red))
 
-            val allPricesText = "$mainPrice ${product.compareAtPrice.asCurrency}"
+            val allPricesText = "$mainPrice ${product.compareAtPrice.max(product.price).asCurrency}"
             setupComparePrice(
                 firstPriceLength = mainPrice?.length.orZero() + 1,
                 fullPriceText = allPricesText,

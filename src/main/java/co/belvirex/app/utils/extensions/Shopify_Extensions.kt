@@ -171,16 +171,15 @@ fun Storefront.Order.getLineItemsList(): List<Storefront.OrderLineItem> {
 }
 
 fun Storefront.MailingAddress.getFullName(): String {
-    // Null fields appear as the text "null" in these joined strings.
-    return "$firstName $lastName"
+    return listOf(firstName, lastName).filterNot { it.isNullOrBlank() }.joinToString(" ")
 }
 
 fun Storefront.MailingAddress.getAddress(): String {
-    return "$address1 $address2"
+    return listOf(address1, address2).filterNot { it.isNullOrBlank() }.joinToString(" ")
 }
 
 fun Storefront.MailingAddress.getCityProvinceZip(): String {
-    return "$city $province $zip"
+    return listOf(city, province, zip).filterNot { it.isNullOrBlank() }.joinToString(" ")
 }
 
 fun PayAddress.getMailingAddressInput(): Storefront.MailingAddressInput {

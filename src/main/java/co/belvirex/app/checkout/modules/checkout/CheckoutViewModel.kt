@@ -78,6 +78,7 @@ class CheckoutViewModel(
         checkoutRepository.fetchCheckout({
             loadingLiveData.postValue(false)
             buildItems(it)
+            if (it.email == null) userSignedIn()
         }, ::onError)
     }
 

@@ -39,7 +39,7 @@ abstract class BaseShopifyFilterDataSource : FilterDataSourceInterface {
     }
 
     /**
-     * Example: title term tag:Shorts with filters A and B gives "tag:Shorts AND tag:A OR tag:B".
+     * Example: title term tag:Shorts with filters A and B gives "tag:Shorts AND (tag:A OR tag:B)".
      * Null parts are skipped.
      */
     private fun buildFinalSearchTerm(filterQuery: FilterQuery): String {
@@ -48,7 +48,7 @@ abstract class BaseShopifyFilterDataSource : FilterDataSourceInterface {
         buildTitleTag(filterQuery)?.let { searchTerms.add(it) }
 
         filterQuery.filterCategories?.map { it.filters }?.let {
-            val filtersSearchTerm = it.flatten().joinToString(" OR ") { filter -> "tag:${filter.tag}" }
+            val filtersSearchTerm = it.flatten().joinToString(" OR ", "(", ")") { filter -> "tag:${filter.tag}" }
             searchTerms.add(filtersSearchTerm)
         }
 

@@ -2,6 +2,7 @@ package co.belvirex.app.main.utils.repositories
 
 import co.belvirex.app.models.settings.Application
 import co.belvirex.app.utils.BelvirexConfiguration
+import co.belvirex.app.utils.dataSources.wishlist.WishListRepository
 import co.belvirex.app.utils.enums.IntegrationsValues
 import co.belvirex.app.utils.helpers.PreferencesHelper
 
@@ -26,10 +27,11 @@ object AppSwitchRepository : AppSwitchRepositoryInterface {
     }
 
     /**
-     * Clears the saved preferences and the integration values together.
+     * Clears the saved preferences, the integration values and the cached wish list together.
      */
     override fun resetApplication() {
         PreferencesHelper.logout()
         IntegrationsValues.clearIntegrations()
+        WishListRepository.clearData()
     }
 }

@@ -9,11 +9,10 @@ object WishListRepository : WishListRepositoryInterface {
 
     private var wishList: WishList? = null
     /**
-     * Both flags are read once, when the object is first used; later changes to either source's
-     * enabled state are not picked up.
+     * Both flags are read on use, so the loaded app decides the source.
      */
-    private val isSimplisticEnabled = SimplisticDataSource.isEnabled()
-    private val isLocalWishListEnabled = LocalWishlistDataSource.isEnabled()
+    private val isSimplisticEnabled get() = SimplisticDataSource.isEnabled()
+    private val isLocalWishListEnabled get() = LocalWishlistDataSource.isEnabled()
 
     private fun getDataSource(): WishlistInterface? {
         return when {
