@@ -69,6 +69,18 @@ public final class TestSupport {
         idle();
     }
 
+    /** Signs the shop's customer Ada in, as the login form does. */
+    public static void signIn() {
+        boolean[] done = {false};
+        co.belvirex.app.utils.repositories.user.UserRepository.INSTANCE.authenticateUser("ada@example.com", "secret123", customer -> {
+            done[0] = true;
+            return kotlin.Unit.INSTANCE;
+        }, error -> {
+            throw new AssertionError(error);
+        });
+        await(() -> done[0]);
+    }
+
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         idle();

@@ -184,13 +184,7 @@ public class CartCheckoutJobsTest {
         Intent login = startedForResult(cart, "co.belvirex.app.account.modules.login.LoginActivity").intent;
         assertEquals(PaymentType.CREDIT_CARD, login.getSerializableExtra("paymentType"));
 
-        boolean[] signedIn = {false};
-        co.belvirex.app.utils.repositories.user.UserRepository.INSTANCE.authenticateUser("ada@example.com", "secret123",
-                customer -> {
-                    signedIn[0] = true;
-                    return Unit.INSTANCE;
-                }, error -> Unit.INSTANCE);
-        await(() -> signedIn[0]);
+        TestSupport.signIn();
         shadowOf(cart).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("paymentType", PaymentType.CREDIT_CARD));
         idle();
         Intent checkout = started(cart, CHECKOUT);

@@ -3,6 +3,7 @@ package co.belvirex.app.productdetails;
 import static co.belvirex.app.TestSupport.await;
 import static co.belvirex.app.TestSupport.layout;
 import static co.belvirex.app.TestSupport.message;
+import static co.belvirex.app.TestSupport.signIn;
 import static co.belvirex.app.TestSupport.text;
 import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +43,6 @@ import co.belvirex.app.utils.helpers.PreferencesHelper;
 import co.belvirex.app.utils.pokos.ProductWithVariantId;
 import co.belvirex.app.utils.repositories.cart.CartRepository;
 import co.belvirex.app.utils.repositories.recentlyviewed.RecentlyViewedRepository;
-import co.belvirex.app.utils.repositories.user.UserRepository;
 import com.shopify.buy3.Storefront;
 import java.io.Serializable;
 import java.time.Duration;
@@ -336,17 +336,6 @@ public class ProductJobsTest {
         await(() -> done[0]);
         CartRepository.INSTANCE.clear();
         idleFor(100);
-    }
-
-    private static void signIn() {
-        boolean[] done = {false};
-        UserRepository.INSTANCE.authenticateUser("ada@example.com", "secret123", customer -> {
-            done[0] = true;
-            return Unit.INSTANCE;
-        }, error -> {
-            throw new AssertionError(error);
-        });
-        await(() -> done[0]);
     }
 
     private static Boolean inWishList(String productId, String variantId) {
