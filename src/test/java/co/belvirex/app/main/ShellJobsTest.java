@@ -19,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -251,6 +252,28 @@ public class ShellJobsTest {
         layout(blocks, 30000);
         TextView notImplemented = blocks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.textView);
         assertTrue(notImplemented.getText().toString(), notImplemented.getText().toString().contains("countdown"));
+    }
+
+    // Job 5: rows rebound to blocks without collections keep nothing of the blocks they showed before.
+    @Test
+    public void blocksWithoutCollectionsKeepNoEarlierCollection() {
+        MainActivity main = launch(null);
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView blocks = layout(dashboard.getView().findViewById(R.id.recyclerView), 30000);
+        List<SettingsBlock> items = new ArrayList<>(dashboard.getAdapter().getItems());
+        for (int i : new int[] {5, 7}) {
+            SettingsBlock empty = new SettingsBlock();
+            empty.setType(items.get(i).getType());
+            items.set(i, empty);
+        }
+        dashboard.getAdapter().setItems(items);
+        layout(blocks, 30000);
+        for (int i : new int[] {5, 7}) {
+            View row = blocks.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals("", ((TextView) row.findViewById(R.id.collectionTitle)).getText().toString());
+            row.findViewById(R.id.viewAll).performClick();
+            assertNull(shadowOf(main).getNextStartedActivity());
+        }
     }
 
     // Job 6: the web page screen loads the URL with its title; a "thank_you" page ends it with RESULT_OK.

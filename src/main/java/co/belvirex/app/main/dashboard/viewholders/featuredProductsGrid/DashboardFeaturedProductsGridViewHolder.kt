@@ -28,19 +28,17 @@ class DashboardFeaturedProductsGridViewHolder(glideManager: RequestManager, priv
 
         adapter.block = block
 
-        // Only the first collection is shown. With none, nothing below runs, so the title,
-        // products, fill and click handler keep the previous block's values.
-        block.collectionsObjects.firstOrNull()?.let { collection ->
+        // Only the first collection is shown. With none, the list is empty, the title is null and
+        // View all does nothing.
+        val collection = block.collectionsObjects.firstOrNull()
 
-            adapter.imageFill = block.imageFill
-            adapter.products = collection.getProductsItems()
+        adapter.imageFill = block.imageFill
+        adapter.products = collection?.getProductsItems() ?: listOf()
 
-            itemView.collectionTitle.text = collection.getFilteredTitle()
-            // Replaced on every block change, so the tap opens the current collection.
-            itemView.viewAll.setSafeOnClickListener {
-                itemsClickListener.onCollectionClicked(collection)
-            }
-
+        itemView.collectionTitle.text = collection?.getFilteredTitle()
+        // Replaced on every block change, so the tap opens the current collection.
+        itemView.viewAll.setSafeOnClickListener {
+            collection?.let { itemsClickListener.onCollectionClicked(it) }
         }
 
     }

@@ -21,18 +21,19 @@ class DashboardSingleCollectionCarouselViewHolder(
     R.layout.item_dashboard_single_collection_carousel
 ) {
     override fun onBlockChange(block: SettingsBlock) {
-        // Only the first collection is shown. With no collections, nothing is rebound and the
-        // views keep their previous content.
-        block.collectionsObjects.firstOrNull()?.let { collection ->
-            val adapter = DashboardSingleCollectionCarouselAdapter(glideManager, collection, itemsClickListener, block).apply {
+        // Only the first collection is shown. With no collections, the list is emptied, the title
+        // is null and View all does nothing.
+        val collection = block.collectionsObjects.firstOrNull()
+        val adapter = collection?.let {
+            DashboardSingleCollectionCarouselAdapter(glideManager, it, itemsClickListener, block).apply {
                 imageFill = block.imageFill
-                products = collection.getProductsItems()
+                products = it.getProductsItems()
             }
-
-            itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
-            itemView.findViewById<TextView>(R.id.collectionTitle).text = collection.getFilteredTitle()
-            // Opens the same collection whose products fill this carousel.
-            itemView.findViewById<TextView>(R.id.viewAll).setSafeOnClickListener { itemsClickListener.onCollectionClicked(collection) }
         }
+
+        itemView.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        itemView.findViewById<TextView>(R.id.collectionTitle).text = collection?.getFilteredTitle()
+        // Opens the same collection whose products fill this carousel.
+        itemView.findViewById<TextView>(R.id.viewAll).setSafeOnClickListener { collection?.let { itemsClickListener.onCollectionClicked(it) } }
     }
 }
