@@ -23,6 +23,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import co.belvirex.app.BuildConfig;
 import co.belvirex.app.R;
 import co.belvirex.app.account.modules.AccountFragment;
 import co.belvirex.app.collectionlist.CollectionListFragment;
@@ -30,6 +31,7 @@ import co.belvirex.app.main.dashboard.DashboardFragment;
 import co.belvirex.app.main.main.AppLanguageAdapter;
 import co.belvirex.app.main.main.MainActivity;
 import co.belvirex.app.main.main.MainViewModel;
+import co.belvirex.app.main.utils.helpers.VideoCacheHelper;
 import co.belvirex.app.main.utils.repositories.AppSwitchRepositoryInterface;
 import co.belvirex.app.models.settings.Application;
 import co.belvirex.app.models.settings.SettingsBlock;
@@ -47,6 +49,7 @@ import co.belvirex.app.utils.dataSources.shopify.blocks.BlocksDataSource;
 import co.belvirex.app.utils.helpers.PreferencesHelper;
 import co.belvirex.app.utils.helpers.UUIDHelper;
 import co.belvirex.app.webview.WebViewActivity;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.parse.ParseException;
@@ -274,6 +277,15 @@ public class ShellJobsTest {
             row.findViewById(R.id.viewAll).performClick();
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+    }
+
+    // Job 5: two videos of the same file name at different addresses are cached apart.
+    @Test
+    public void videosOfTheSameFileNameAreCachedApart() {
+        HttpProxyCacheServer proxy = VideoCacheHelper.INSTANCE.getProxy(RuntimeEnvironment.getApplication());
+        String first = BuildConfig.LOCAL_SERVICES + "images/red.png", second = BuildConfig.LOCAL_SERVICES + "other/red.png";
+        waitFor(() -> proxy.getProxyUrl(first).startsWith("file:"), 10000);
+        assertEquals(second, proxy.getProxyUrl(second));
     }
 
     // Job 6: the web page screen loads the URL with its title; a "thank_you" page ends it with RESULT_OK.
