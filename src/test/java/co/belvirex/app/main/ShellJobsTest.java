@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -145,6 +146,21 @@ public class ShellJobsTest {
 
         // A link to another page only opens the main screen.
         launch(link("/pages/about"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    // Job 2: restored after its process ended, the main screen keeps its screen and opens no deep link again.
+    @Test
+    public void restoredMainKeepsItsScreenAndOpensNoDeepLinkAgain() {
+        Intent next = startSplash(link("/products/striped-tee?variant=202"), null);
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, next).setup();
+        tapMenu(first.get(), layout(first.get().findViewById(R.id.menuRecyclerView), 30000), 1);
+        Bundle saved = new Bundle();
+        first.saveInstanceState(saved);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class, next).setup(saved).get();
+        idle();
+        assertTrue(restored.getSupportFragmentManager().findFragmentById(R.id.container) instanceof CollectionListFragment);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

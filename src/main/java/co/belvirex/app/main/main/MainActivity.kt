@@ -72,8 +72,8 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
         registerObservers()
 
         // Runs last, so a product or collection screen from the intent opens on top of the ready
-        // main screen.
-        checkIntentData()
+        // main screen; a recreated activity has opened it already.
+        if (savedInstanceState == null) checkIntentData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -120,7 +120,8 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
     private fun setupView() {
         setupMenu()
 
-        supportFragmentManager
+        // A recreated activity keeps the fragment it restored.
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) supportFragmentManager
             .beginTransaction()
             .replace(R.id.container, DashboardFragment())
             .commit()
