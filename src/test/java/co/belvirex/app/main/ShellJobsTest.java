@@ -16,6 +16,7 @@ import android.arch.lifecycle.ViewModel;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -24,11 +25,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.VideoView;
 import co.belvirex.app.BuildConfig;
 import co.belvirex.app.R;
 import co.belvirex.app.account.modules.AccountFragment;
 import co.belvirex.app.collectionlist.CollectionListFragment;
 import co.belvirex.app.main.dashboard.DashboardFragment;
+import co.belvirex.app.main.dashboard.viewholders.DashboardVideoViewHolder;
 import co.belvirex.app.main.main.AppLanguageAdapter;
 import co.belvirex.app.main.main.MainActivity;
 import co.belvirex.app.main.main.MainViewModel;
@@ -78,7 +81,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -295,6 +302,24 @@ public class ShellJobsTest {
         }
     }
 
+    // Job 5: a video row scrolled away and back resumes where it paused; its frame retriever is released.
+    @Test
+    @Config(shadows = CountingRetriever.class)
+    public void videoRowResumesWhereItPaused() {
+        MainActivity main = launch(null);
+        DashboardFragment dashboard = (DashboardFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        RecyclerView blocks = layout(dashboard.getView().findViewById(R.id.recyclerView), 30000);
+        DashboardVideoViewHolder video = (DashboardVideoViewHolder) blocks.findViewHolderForAdapterPosition(4);
+        VideoView player = video.itemView.findViewById(R.id.videoView);
+        player.seekTo(2500);
+        dashboard.getAdapter().onViewDetachedFromWindow(video);
+        dashboard.getAdapter().onViewAttachedToWindow(video);
+        player.seekTo(0);
+        shadowOf(player).getOnPreparedListener().onPrepared(null);
+        assertEquals(2500, player.getCurrentPosition());
+        assertEquals(0, CountingRetriever.unreleased);
+    }
+
     // Job 5: two videos of the same file name at different addresses are cached apart.
     @Test
     public void videosOfTheSameFileNameAreCachedApart() {
@@ -401,6 +426,24 @@ public class ShellJobsTest {
             public String getParseServer() { return server; }
             public boolean isProduction() { return production; }
         };
+    }
+
+    /** The frame retriever, counting the ones given a source and not released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static final class CountingRetriever extends ShadowMediaMetadataRetriever {
+        static int unreleased;
+
+        @Override
+        @Implementation
+        protected void setDataSource(Context context, Uri uri) {
+            unreleased++;
+            super.setDataSource(context, uri);
+        }
+
+        @Implementation
+        protected void release() {
+            unreleased--;
+        }
     }
 
     /** ParseHelper, counting the app queries. */

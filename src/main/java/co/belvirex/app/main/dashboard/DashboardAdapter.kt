@@ -120,11 +120,9 @@ class DashboardAdapter(
 
     override fun onViewDetachedFromWindow(holder: BlockViewHolder) {
         if(holder is DashboardVideoViewHolder){
-            // pause() runs off the main thread, so its result reaches the map only after detach
-            // has returned.
-            Thread {
-                holder.block?.let { positionWithFrame[it] = holder.pause() }
-            }.start()
+            // pause() runs on the main thread, so the map holds its result before the row can
+            // attach again.
+            holder.block?.let { positionWithFrame[it] = holder.pause() }
         }
     }
 }

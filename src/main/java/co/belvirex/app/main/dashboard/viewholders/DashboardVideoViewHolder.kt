@@ -72,12 +72,14 @@ class DashboardVideoViewHolder(
             } catch (e: IllegalStateException) {
                 it
             }
+            val retriever = MediaMetadataRetriever()
             try {
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, Uri.parse(url))
                 // Position is in milliseconds, the retriever expects microseconds
                 frame = retriever.getFrameAtTime(position * 1000L)
             } catch (exception: Exception) {
+            } finally {
+                retriever.release()
             }
         }
         return frame
