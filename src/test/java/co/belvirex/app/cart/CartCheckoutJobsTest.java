@@ -242,6 +242,22 @@ public class CartCheckoutJobsTest {
         }
     }
 
+    // Job 26 with a bagged item sold out since: the shop's reason shows instead of an endless wait.
+    @Test
+    public void googlePayFromTheCartShowsWhyTheShopRefuses() {
+        fillCart(101, 403);
+        Wallet.paidBuyerForTests = ADA;
+        try {
+            CartActivity cart = open(CartActivity.class, null);
+            cart.findViewById(R.id.googlePay).performClick();
+            Intent review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
+            shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
+            await(() -> "Only 0 left in stock".equals(message(ShadowDialog.getLatestDialog())));
+        } finally {
+            Wallet.paidBuyerForTests = null;
+        }
+    }
+
     // Job 26 paid by test code: masked wallet -> review order (another rate) -> full wallet -> confirmation.
     @Test
     public void googlePayFromTheCartPaysTheChosenRate() {

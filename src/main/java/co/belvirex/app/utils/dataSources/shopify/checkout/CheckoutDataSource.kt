@@ -91,15 +91,18 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
             val payment = mutate.checkoutCompleteWithTokenizedPaymentV2.payment
             if (payment?.ready == true) {
                 success(payment)
+            } else if (payment == null) {
+                // Without a payment the user errors say why, and go to failure.
+                failure(GraphError.Unknown(mutate.checkoutCompleteWithTokenizedPaymentV2.checkoutUserErrors.getAllErrorMessages()))
             } else {
                 // A payment that is not ready yet is fetched again by its ID, retrying while the
-                // call fails or the payment is still not ready. This path reports only success,
-                // and only when the node is a Payment.
-                ShopifyHelper.observableCallWithRetry(CheckoutQueries.retrievePaymentQuery(payment?.id), { result ->
+                // call fails or the payment is still not ready. A final node that is not a Payment
+                // goes to failure.
+                ShopifyHelper.observableCallWithRetry(CheckoutQueries.retrievePaymentQuery(payment.id), { result ->
                     result is GraphCallResult.Failure ||
                             ((result as? GraphCallResult.Success)?.response?.data as? Storefront.QueryRoot)?.node?.let { it as? Storefront.Payment }?.ready != true
                 }, {
-                    it.node.let { it as? Storefront.Payment }?.let { success(it) }
+                    it.node.let { it as? Storefront.Payment }?.let { success(it) } ?: failure(GraphError.Unknown())
                 })
             }
         }, failure)
