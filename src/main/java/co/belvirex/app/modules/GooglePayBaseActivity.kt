@@ -74,6 +74,7 @@ abstract class GooglePayBaseActivity : BaseActivity() {
         // Handles the response to a Google Pay request
         PayHelper.handleWalletResponse(requestCode, resultCode, data, object : PayHelper.WalletResponseHandler() {
             override fun onWalletError(requestCode: Int, errorCode: Int) {
+                dismissLoadingDialog()
                 this@GooglePayBaseActivity.alertDialog(R.string.google_pay_error, R.string.failed_to_process_payment)
             }
 
@@ -151,8 +152,8 @@ abstract class GooglePayBaseActivity : BaseActivity() {
      * activity
      */
     private fun submitOrder() {
-        // This dialog stays up until finishCheckout's success callback or onError dismisses it,
-        // which is why finishCheckout shows none itself.
+        // This dialog stays up until finishCheckout's success callback, onError or a wallet error
+        // dismisses it, which is why finishCheckout shows none itself.
         showLoadingDialog()
         GooglePayCheckoutRepository.requestFullWallet()
     }

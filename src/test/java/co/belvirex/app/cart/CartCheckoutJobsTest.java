@@ -26,6 +26,7 @@ import co.belvirex.app.R;
 import co.belvirex.app.TestSupport;
 import co.belvirex.app.models.app.CartItem;
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
+import co.belvirex.app.utils.dialogs.LoadingDialog;
 import co.belvirex.app.utils.enums.PaymentType;
 import co.belvirex.app.utils.extensions.Shopify_ExtensionsKt;
 import co.belvirex.app.utils.repositories.cart.CartRepository;
@@ -256,6 +257,24 @@ public class CartCheckoutJobsTest {
         } finally {
             Wallet.paidBuyerForTests = null;
         }
+    }
+
+    // Job 26 with a wallet that fails the full wallet after the review: the error shows and the loading dialog closes.
+    @Test
+    public void googlePayWalletErrorAfterTheReviewClosesTheLoadingDialog() {
+        fillCart(101);
+        Wallet.paidBuyerForTests = ADA;
+        CartActivity cart = open(CartActivity.class, null);
+        Intent review;
+        try {
+            cart.findViewById(R.id.googlePay).performClick();
+            review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
+        } finally {
+            Wallet.paidBuyerForTests = null;
+        }
+        shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
+        await(() -> cart.getString(R.string.failed_to_process_payment).equals(message(ShadowDialog.getLatestDialog())));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     // Job 26 paid by test code: masked wallet -> review order (another rate) -> full wallet -> confirmation.
