@@ -151,6 +151,20 @@ public class CartCheckoutJobsTest {
         assertEquals("$24.70", text(cart, R.id.finalSubtotal));
     }
 
+    // Job 22 without a success callback: an applied gift card is not reported as a failure.
+    @Test
+    public void giftCardWithoutSuccessCallbackIsNoFailure() {
+        fillCart(101);
+        boolean[] failed = {false};
+        CheckoutRepository.INSTANCE.applyGiftCard("GIFT-1234-5678", null, e -> {
+            failed[0] = true;
+            return Unit.INSTANCE;
+        });
+        await(() -> !CheckoutRepository.INSTANCE.getCheckout().getAppliedGiftCards().isEmpty());
+        idle();
+        assertTrue(!failed[0]);
+    }
+
     // Job 23: ship to me or to a store, then the payment methods of the config, then the checkout screen.
     @Test
     public void checkoutRouteAsksShippingAndPaymentThenOpensTheCheckout() {

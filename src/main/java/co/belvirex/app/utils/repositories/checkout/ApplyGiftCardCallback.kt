@@ -17,8 +17,8 @@ class ApplyGiftCardCallback(
             val giftCardApplied = checkoutWithCard.appliedGiftCards?.firstOrNull()?.amountUsedV2?.amount?.let {
                 BigDecimal(it)
             }
-            // Without an applied amount or a success callback the call is reported as failed
-            giftCardApplied?.let { success?.invoke(it) } ?: failure(Exception())
+            // Without an applied amount the call is reported as failed
+            if (giftCardApplied != null) success?.invoke(giftCardApplied) else failure(Exception())
         }, { error ->
             failure(error)
         })
