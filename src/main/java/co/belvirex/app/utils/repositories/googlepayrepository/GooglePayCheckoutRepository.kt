@@ -266,9 +266,9 @@ object GooglePayCheckoutRepository {
 
                                 val shippingRates = ratesCheckout.availableShippingRates.shippingRates
 
-                                // The first rate is chosen by default. first() throws if the list
-                                // is empty.
-                                val shippingRate = shippingRates.first()
+                                // The first rate is chosen by default. An empty list goes to
+                                // failure.
+                                val shippingRate = shippingRates.firstOrNull() ?: return@fetchShippingRates failure(UserException("No shipping rates are available for this address"))
 
                                 CheckoutDataSource.updateCheckout(
                                         checkout.id,
