@@ -30,11 +30,11 @@ enum class PaymentType {
      */
     fun isWebCheckout(): Boolean {
         return when (this) {
-            CREDIT_CARD -> true
-            WEB_CHECKOUT -> false
+            CREDIT_CARD -> false
+            WEB_CHECKOUT -> true
             AMAZON_PAY -> false
             PAY_PAL -> false
-            GOOGLE_PAY -> true
+            GOOGLE_PAY -> false
         }
     }
 
