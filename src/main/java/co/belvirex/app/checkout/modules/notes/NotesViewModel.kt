@@ -21,7 +21,7 @@ class NotesViewModel(private val checkoutRepository: CheckoutRepositoryInterface
     //region Setup
     fun init() {
         // With no checkout or no note, nothing is posted.
-        CheckoutRepository.checkout?.note?.let {
+        checkoutRepository.checkout?.note?.let {
             notesLiveData.postValue(it)
         }
     }
