@@ -132,6 +132,21 @@ public class AccountJobsTest {
         assertFalse(UserRepository.INSTANCE.isUserLoggedIn());
     }
 
+    // Token rules: a token the shop doesn't know fails the customer and orders fetches instead of never answering.
+    @Test
+    public void anUnknownTokenFailsTheCustomerAndOrdersFetches() {
+        TestSupport.launch(APP);
+        PreferencesHelper.INSTANCE.setUserToken(new UserToken("unknown", DateTime.now().plusDays(1).toString()));
+        int[] failures = {0};
+        kotlin.jvm.functions.Function1<Exception, Unit> failed = e -> {
+            failures[0]++;
+            return Unit.INSTANCE;
+        };
+        UserRepository.INSTANCE.getUser(customer -> Unit.INSTANCE, failed);
+        UserRepository.INSTANCE.getUserOrders(orders -> Unit.INSTANCE, failed);
+        waitFor(() -> failures[0] == 2, 10000);
+    }
+
     // Job 28: My Account shows the favourites and recently viewed carousels, opens a product, and logs out on confirmation.
     @Test
     public void myAccountShowsTheCarouselsAndLogsOut() {

@@ -62,9 +62,8 @@ object UserDataSource: UserDataSourceInterface {
         val query = UserQueries.queryForCustomer(token)
 
         ShopifyHelper.observableCall(query, {
-            // A null customer, for example from an unrecognised token, calls neither success nor
-            // failure.
-            it.customer?.let { customer -> success(customer) }
+            // A null customer, for example from an unrecognised token, goes to failure.
+            it.customer?.let { customer -> success(customer) } ?: failure(GraphError.Unknown())
         }, failure)
 
     }
@@ -75,8 +74,8 @@ object UserDataSource: UserDataSourceInterface {
 
         ShopifyHelper.observableCall(query, {
             // Edges are unwrapped into their order nodes, and an empty connection still succeeds
-            // with an empty list.
-            it.customer?.orders?.edges?.map { edge -> edge.node }?.let { orders -> success(orders) }
+            // with an empty list. A null customer goes to failure.
+            it.customer?.orders?.edges?.map { edge -> edge.node }?.let { orders -> success(orders) } ?: failure(GraphError.Unknown())
         }, failure)
 
     }
