@@ -88,6 +88,17 @@ public class AccountJobsTest {
         assertEquals("Hi Grace Brewster Hopper!", text(my.getView(), R.id.hiUserLabel));
     }
 
+    // Job 27: a trailing space and a double space in the full name, as keyboards add, make no empty last name.
+    @Test
+    public void signUpTakesTheNameWithoutStraySpaces() {
+        MainActivity main = main();
+        AccountFragment account = openAccount(main);
+        signUp(main, "Grace  Hopper ", "grace" + System.nanoTime() + "@example.com", "cobol59");
+        MyAccountFragment my = (MyAccountFragment) child(account);
+        waitFor(() -> text(my.getView(), R.id.hiUserLabel).length() > 0, 10000);
+        assertEquals("Hi Grace Hopper!", text(my.getView(), R.id.hiUserLabel));
+    }
+
     // Job 27: the login screen that checkout opens (request 44) ends with RESULT_OK and the payment type it was given.
     @Test
     public void checkoutLoginReturnsThePaymentType() {

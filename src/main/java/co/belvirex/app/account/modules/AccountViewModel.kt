@@ -156,7 +156,7 @@ class AccountViewModel(private val wishListRepository: WishListRepositoryInterfa
         // onUserTokenReceived must arrive on it.
         loadingLiveData.value = true
 
-        val names = name.split(' ')
+        val names = name.trim().split(Regex(" +"))
         // The last word becomes the last name and the rest the first name. "Ana Maria Lopez" gives
         // "Ana Maria" and "Lopez", while a single word "Ana" gives an empty first name.
         val firstName = names.subList(0, names.size - 1).joinToString(" ")

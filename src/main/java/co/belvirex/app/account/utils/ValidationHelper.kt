@@ -11,9 +11,9 @@ object ValidationHelper : ValidationHelperInterface {
      */
     override fun validateUserFields(email: String, password: String, name: String?): Int? {
         if(name != null) {
-            // Splitting on single spaces means "Ann" fails but "Ann Lee" passes; a trailing space
-            // ("Ann ") also yields two parts and passes.
-            if (name.isBlank() || name.split(' ').size < 2) {
+            // Splitting the trimmed name on single spaces means "Ann" and "Ann " fail but "Ann Lee"
+            // passes.
+            if (name.isBlank() || name.trim().split(' ').size < 2) {
                 return R.string.name_error_message
             }
         }
