@@ -120,8 +120,12 @@ class WebViewFragment : BaseFragment() {
                 }
 
                 override fun onReceivedHttpError(view: WebView?, request: WebResourceRequest?, errorResponse: WebResourceResponse?) {
-                    // Counts every HTTP error reported to this client over the fragment's life and
-                    // is never reset. From the fourth error on, no reload happens.
+                    // Only the page's own errors count; a failing image or script leaves the
+                    // cookies and the page as they are.
+                    if (request?.isForMainFrame != true) return super.onReceivedHttpError(view, request, errorResponse)
+
+                    // Counts every page HTTP error reported to this client over the fragment's life
+                    // and is never reset. From the fourth error on, no reload happens.
                     numberOfRequests++
 
                     if (numberOfRequests <= MAX_REQUESTS) {

@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import co.belvirex.app.utils.repositories.checkout.CheckoutRepository;
 import co.belvirex.app.webview.WebViewActivity;
 import com.shopify.buy3.ShopStandIn;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +150,19 @@ public class CheckoutJobsTest {
                 started(checkout, ConfirmationActivity.class.getName()));
         assertEquals("ada@example.com", text(confirmation, R.id.email));
         assertTrue(checkout.isFinishing());
+    }
+
+    // Job 25: an image or script of the checkout page that fails leaves the page (and its session) as it is.
+    @Test
+    public void webCheckoutKeepsItsPageWhenAnImageFails() {
+        String url = "https://shop.belvirex.test/checkouts/1";
+        WebViewActivity web = open(WebViewActivity.class, new Intent().setClassName("co.belvirex.app", WebViewActivity.class.getName()).putExtra("url", url));
+        WebView view = web.findViewById(R.id.webView);
+        view.loadUrl(url + "/payment");
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(view).getWebViewClient().onReceivedHttpError(view, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(url + "/payment", shadowOf(view).getLastLoadedUrl());
     }
 
     // Address rules: fields and labels follow the country, the full name needs a last name, an unknown country is refused.
