@@ -35,6 +35,8 @@ import co.belvirex.app.checkout.modules.notes.NotesActivity;
 import co.belvirex.app.checkout.modules.processing.ProcessingActivity;
 import co.belvirex.app.checkout.utils.customviews.ShippingFieldView;
 import co.belvirex.app.checkout.utils.enums.AddressType;
+import co.belvirex.app.checkout.utils.sealeds.CheckoutItem;
+import co.belvirex.app.checkout.utils.viewholders.CreditCardViewHolder;
 import co.belvirex.app.utils.dataSources.store.StoreDataSource;
 import co.belvirex.app.utils.dataSources.store.UberChicDataSource;
 import co.belvirex.app.utils.dialogs.LoadingDialog;
@@ -163,6 +165,21 @@ public class CheckoutJobsTest {
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
         shadowOf(view).getWebViewClient().onReceivedHttpError(view, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
         assertEquals(url + "/payment", shadowOf(view).getLastLoadedUrl());
+    }
+
+    // The card row rebound: the billing address and its edit control show only where a custom billing address applies.
+    @Test
+    public void reboundCardRowHidesTheEarlierBillingAddress() {
+        fillCart(101);
+        CheckoutActivity checkout = open(CheckoutActivity.class, checkoutIntent(PaymentType.CREDIT_CARD));
+        CreditCardViewHolder holder = new CreditCardViewHolder(new android.widget.FrameLayout(checkout), checkout);
+        holder.bind(new CheckoutItem.CardPayment(null, false, "1 High Street", false));
+        holder.bind(new CheckoutItem.CardPayment(null, false, "", true));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.billingAddress).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.editBillingAddress).getVisibility());
+        holder.bind(new CheckoutItem.CardPayment(null, false, "1 High Street", false));
+        holder.bind(new CheckoutItem.CardPayment(null, true, "1 High Street", false));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.editBillingAddress).getVisibility());
     }
 
     // Address rules: fields and labels follow the country, the full name needs a last name, an unknown country is refused.

@@ -55,6 +55,7 @@ class CreditCardViewHolder(parent: ViewGroup, listener: CreditCardListener) :
             // prompt instead of "same as shipping".
             if (cardItem.hasSelectedStore && address.isNullOrBlank()) {
                 sameAsShippingLayout.gone()
+                billingAddress.gone()
                 billingPlaceholder.visible()
                 addAddressButton.visible()
                 editBillingAddress.gone()
