@@ -88,6 +88,17 @@ public class AccountJobsTest {
         assertEquals("Hi Grace Brewster Hopper!", text(my.getView(), R.id.hiUserLabel));
     }
 
+    // Job 27: a trailing space and a double space in the full name, as keyboards add, make no empty last name.
+    @Test
+    public void signUpTakesTheNameWithoutStraySpaces() {
+        MainActivity main = main();
+        AccountFragment account = openAccount(main);
+        signUp(main, "Grace  Hopper ", "grace" + System.nanoTime() + "@example.com", "cobol59");
+        MyAccountFragment my = (MyAccountFragment) child(account);
+        waitFor(() -> text(my.getView(), R.id.hiUserLabel).length() > 0, 10000);
+        assertEquals("Hi Grace Hopper!", text(my.getView(), R.id.hiUserLabel));
+    }
+
     // Job 27: the login screen that checkout opens (request 44) ends with RESULT_OK and the payment type it was given.
     @Test
     public void checkoutLoginReturnsThePaymentType() {
@@ -130,6 +141,21 @@ public class AccountJobsTest {
         assertTrue(child(wishList) instanceof LoginFragment);
         PreferencesHelper.INSTANCE.setUserToken(new UserToken(token.getToken(), "some day"));
         assertFalse(UserRepository.INSTANCE.isUserLoggedIn());
+    }
+
+    // Token rules: a token the shop doesn't know fails the customer and orders fetches instead of never answering.
+    @Test
+    public void anUnknownTokenFailsTheCustomerAndOrdersFetches() {
+        TestSupport.launch(APP);
+        PreferencesHelper.INSTANCE.setUserToken(new UserToken("unknown", DateTime.now().plusDays(1).toString()));
+        int[] failures = {0};
+        kotlin.jvm.functions.Function1<Exception, Unit> failed = e -> {
+            failures[0]++;
+            return Unit.INSTANCE;
+        };
+        UserRepository.INSTANCE.getUser(customer -> Unit.INSTANCE, failed);
+        UserRepository.INSTANCE.getUserOrders(orders -> Unit.INSTANCE, failed);
+        waitFor(() -> failures[0] == 2, 10000);
     }
 
     // Job 28: My Account shows the favourites and recently viewed carousels, opens a product, and logs out on confirmation.

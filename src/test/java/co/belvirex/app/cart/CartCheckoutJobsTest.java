@@ -26,6 +26,7 @@ import co.belvirex.app.R;
 import co.belvirex.app.TestSupport;
 import co.belvirex.app.models.app.CartItem;
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
+import co.belvirex.app.utils.dialogs.LoadingDialog;
 import co.belvirex.app.utils.enums.PaymentType;
 import co.belvirex.app.utils.extensions.Shopify_ExtensionsKt;
 import co.belvirex.app.utils.repositories.cart.CartRepository;
@@ -150,6 +151,20 @@ public class CartCheckoutJobsTest {
         assertEquals("$24.70", text(cart, R.id.finalSubtotal));
     }
 
+    // Job 22 without a success callback: an applied gift card is not reported as a failure.
+    @Test
+    public void giftCardWithoutSuccessCallbackIsNoFailure() {
+        fillCart(101);
+        boolean[] failed = {false};
+        CheckoutRepository.INSTANCE.applyGiftCard("GIFT-1234-5678", null, e -> {
+            failed[0] = true;
+            return Unit.INSTANCE;
+        });
+        await(() -> !CheckoutRepository.INSTANCE.getCheckout().getAppliedGiftCards().isEmpty());
+        idle();
+        assertTrue(!failed[0]);
+    }
+
     // Job 23: ship to me or to a store, then the payment methods of the config, then the checkout screen.
     @Test
     public void checkoutRouteAsksShippingAndPaymentThenOpensTheCheckout() {
@@ -240,6 +255,40 @@ public class CartCheckoutJobsTest {
         } finally {
             Wallet.paidBuyerForTests = null;
         }
+    }
+
+    // Job 26 with a bagged item sold out since: the shop's reason shows instead of an endless wait.
+    @Test
+    public void googlePayFromTheCartShowsWhyTheShopRefuses() {
+        fillCart(101, 403);
+        Wallet.paidBuyerForTests = ADA;
+        try {
+            CartActivity cart = open(CartActivity.class, null);
+            cart.findViewById(R.id.googlePay).performClick();
+            Intent review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
+            shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
+            await(() -> "Only 0 left in stock".equals(message(ShadowDialog.getLatestDialog())));
+        } finally {
+            Wallet.paidBuyerForTests = null;
+        }
+    }
+
+    // Job 26 with a wallet that fails the full wallet after the review: the error shows and the loading dialog closes.
+    @Test
+    public void googlePayWalletErrorAfterTheReviewClosesTheLoadingDialog() {
+        fillCart(101);
+        Wallet.paidBuyerForTests = ADA;
+        CartActivity cart = open(CartActivity.class, null);
+        Intent review;
+        try {
+            cart.findViewById(R.id.googlePay).performClick();
+            review = startedForResult(cart, "co.belvirex.app.checkout.ReviewOrderActivity").intent;
+        } finally {
+            Wallet.paidBuyerForTests = null;
+        }
+        shadowOf(cart).receiveResult(review, Activity.RESULT_OK, null);
+        await(() -> cart.getString(R.string.failed_to_process_payment).equals(message(ShadowDialog.getLatestDialog())));
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
     }
 
     // Job 26 paid by test code: masked wallet -> review order (another rate) -> full wallet -> confirmation.

@@ -22,6 +22,8 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import co.belvirex.app.checkout.modules.notes.NotesActivity;
 import co.belvirex.app.checkout.modules.processing.ProcessingActivity;
 import co.belvirex.app.checkout.utils.customviews.ShippingFieldView;
 import co.belvirex.app.checkout.utils.enums.AddressType;
+import co.belvirex.app.checkout.utils.sealeds.CheckoutItem;
+import co.belvirex.app.checkout.utils.viewholders.CreditCardViewHolder;
 import co.belvirex.app.utils.dataSources.store.StoreDataSource;
 import co.belvirex.app.utils.dataSources.store.UberChicDataSource;
 import co.belvirex.app.utils.dialogs.LoadingDialog;
@@ -41,6 +45,7 @@ import co.belvirex.app.utils.repositories.checkout.CheckoutRepository;
 import co.belvirex.app.webview.WebViewActivity;
 import com.shopify.buy3.ShopStandIn;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
@@ -147,6 +152,34 @@ public class CheckoutJobsTest {
                 started(checkout, ConfirmationActivity.class.getName()));
         assertEquals("ada@example.com", text(confirmation, R.id.email));
         assertTrue(checkout.isFinishing());
+    }
+
+    // Job 25: an image or script of the checkout page that fails leaves the page (and its session) as it is.
+    @Test
+    public void webCheckoutKeepsItsPageWhenAnImageFails() {
+        String url = "https://shop.belvirex.test/checkouts/1";
+        WebViewActivity web = open(WebViewActivity.class, new Intent().setClassName("co.belvirex.app", WebViewActivity.class.getName()).putExtra("url", url));
+        WebView view = web.findViewById(R.id.webView);
+        view.loadUrl(url + "/payment");
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? false : null);
+        shadowOf(view).getWebViewClient().onReceivedHttpError(view, image, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        assertEquals(url + "/payment", shadowOf(view).getLastLoadedUrl());
+    }
+
+    // The card row rebound: the billing address and its edit control show only where a custom billing address applies.
+    @Test
+    public void reboundCardRowHidesTheEarlierBillingAddress() {
+        fillCart(101);
+        CheckoutActivity checkout = open(CheckoutActivity.class, checkoutIntent(PaymentType.CREDIT_CARD));
+        CreditCardViewHolder holder = new CreditCardViewHolder(new android.widget.FrameLayout(checkout), checkout);
+        holder.bind(new CheckoutItem.CardPayment(null, false, "1 High Street", false));
+        holder.bind(new CheckoutItem.CardPayment(null, false, "", true));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.billingAddress).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.editBillingAddress).getVisibility());
+        holder.bind(new CheckoutItem.CardPayment(null, false, "1 High Street", false));
+        holder.bind(new CheckoutItem.CardPayment(null, true, "1 High Street", false));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.editBillingAddress).getVisibility());
     }
 
     // Address rules: fields and labels follow the country, the full name needs a last name, an unknown country is refused.
