@@ -39,7 +39,7 @@ class MapInfoWindowAdapter(layoutInflater: LayoutInflater, private val showFavor
         } else {
             favoriteButton.invisible()
         }
-        favoriteButton.isChecked = data.isFavorited ?: false
+        favoriteButton.isChecked = data?.isFavorited ?: false
 
         val pickUpButton = view.pickUpButton
         pickUpButton.setDefaultRippleTint()
