@@ -241,6 +241,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         setupObserver(viewModel.promoBannerConfigLiveData to ::promoBannerConfigObserver)
         setupObserver(viewModel.selectedImageIndexLiveData to ::selectedImageIndexObserver)
         setupObserver(viewModel.variantSpinnersDataLiveData to ::variantSpinnersDataObserver)
+        setupObserver(viewModel.errorLiveData to ::errorLiveDataObserver)
     }
 
     private fun progressObserver(isLoading: Boolean) {

@@ -238,6 +238,7 @@ class ProductDetailsViewModel(
 
     private fun onProductFailure(error: GraphError) {
         progressLiveData.postValue(false)
+        errorLiveData.postValue(error)
         onError(error)
     }
 
