@@ -243,8 +243,8 @@ class ProductDetailsViewModel(
     }
 
     private fun setProduct(product: Product?, serializedVariant: String?) {
-        // A null product leaves every LiveData untouched, including the progress flag that
-        // onCreate set to true.
+        // A null product leaves every other LiveData untouched and only turns off the progress
+        // flag that onCreate set to true.
         product?.let { prod ->
             verifyIntegrations(prod)
 
@@ -259,7 +259,7 @@ class ProductDetailsViewModel(
             checkSelectedVariant(prod, serializedVariant)
             fetchColors(prod)
             AnalyticsHelper.logProductViewed(prod)
-        }
+        } ?: progressLiveData.postValue(false)
     }
 
     private fun checkSelectedVariant(product: Product, serializedVariant: String?) {
