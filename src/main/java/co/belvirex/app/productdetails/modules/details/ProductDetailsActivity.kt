@@ -256,6 +256,9 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         // setup images
         setupImages(product)
 
+        // the images are in place, so the postponed enter transition can run
+        supportStartPostponedEnterTransition()
+
         // setup labels
         setupLabels(product)
 
