@@ -455,6 +455,9 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
                     createAccoutAlertDialog()
                 }
             }
+        } else {
+            // a logged in user reaches the favorite button again
+            notLoggedClick.gone()
         }
 
         // Enabled false to show not loggedClick view
