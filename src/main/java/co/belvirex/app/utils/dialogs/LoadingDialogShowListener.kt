@@ -28,7 +28,7 @@ internal class LoadingDialogShowListener(
         (dialog as Dialog).findViewById<ProgressBar>(R.id.loadingProgressBar)?.indeterminateDrawable?.let { progressBarDrawable ->
             val colorFilter = ContextCompat.getColor(context, R.color.white)
 
-            progressBarDrawable.setColorFilter(colorFilter, PorterDuff.Mode.MULTIPLY)
+            progressBarDrawable.setColorFilter(colorFilter, PorterDuff.Mode.SRC_IN)
         }
 
         // Set the dialog's text message
