@@ -114,14 +114,13 @@ abstract class ProductViewHolder(
         getTextView("itemDiscount")?.let { discountTextView ->
             val customAttributes = item.customAttributes
 
-            if (customAttributes == null) {
+            // No attributes hide the discount an earlier binding of this recycled holder showed.
+            if (customAttributes.isNullOrEmpty()) {
                 discountTextView.invisible()
                 return
             }
 
-            // With fewer than two attributes, nothing here runs, so the text and visibility from
-            // an earlier binding of this recycled holder stay as they were.
-            if (customAttributes.isNotEmpty() && customAttributes.size >= 2) {
+            if (customAttributes.isNotEmpty()) {
                 val results = (customAttributes["_discounts"] ?: "").split(";")
                 // "_discounts" needs at least three ';'-separated fields. A missing key splits ""
                 // into one field and hides the view.
