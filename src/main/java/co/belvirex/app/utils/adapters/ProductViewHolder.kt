@@ -294,9 +294,9 @@ abstract class ProductViewHolder(
             ) { defaultRatio, promoRatio ->
                 val ratio = if (BelvirexConfiguration.settings?.themeOptions?.isPromoBannerEnabled == true) promoRatio else defaultRatio
                 val constraintSet = ConstraintSet()
-                // The ratio is applied only if the card's root view is a ConstraintLayout.
+                // The ratio is applied only if the card's parent is a ConstraintLayout.
                 // Otherwise nothing changes.
-                val constraintLayout = imageCardSure.rootView as? ConstraintLayout
+                val constraintLayout = imageCardSure.parent as? ConstraintLayout
                 constraintLayout?.let {
                     constraintSet.clone(it)
                     constraintSet.setDimensionRatio(imageCardSure.id, ratio)
