@@ -56,6 +56,8 @@ class FourSixtyViewHolder(
     private val markerSize = DimensionHelper.convertDpToPixel(60f, itemView.context).toInt()
     private val markerSizeHalf = markerSize / 2
     private var isShowingPopup = false
+    // The bound model's image-size load; a new bind clears it, so a late answer adds no markers.
+    private var anchorsTarget: BitmapOptionsCustomTarget? = null
 
     init {
         // On each attach, the popup for the first link is shown if that link is ready.
@@ -97,6 +99,7 @@ class FourSixtyViewHolder(
     private fun setupAnchors(model: FourSixtyModel) {
         // Recycled holders still carry the previous model's markers. They must be cleared first,
         // or anchors would pile up.
+        glideManager.clear(anchorsTarget)
         itemView.findViewById<RelativeLayout>(R.id.anchorsLayout).removeAllViews()
 
         if (model.links.isNotEmpty()) {
@@ -107,7 +110,7 @@ class FourSixtyViewHolder(
     private fun addAnchors(model: FourSixtyModel) {
         // Only the image's dimensions are decoded, not its pixels. The memory cache is skipped and
         // only source data is cached on disk.
-        glideManager
+        anchorsTarget = glideManager
             .`as`(BitmapFactory.Options::class.java)
             .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA))
             .load(model.mainImageUrl)
