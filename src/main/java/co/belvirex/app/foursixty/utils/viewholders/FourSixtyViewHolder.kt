@@ -3,6 +3,7 @@ package co.belvirex.app.foursixty.utils.viewholders
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
 import android.graphics.Point
+import android.os.Handler
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -56,6 +57,9 @@ class FourSixtyViewHolder(
     private val markerSize = DimensionHelper.convertDpToPixel(60f, itemView.context).toInt()
     private val markerSizeHalf = markerSize / 2
     private var isShowingPopup = false
+    // Popups wait out defaultDelay on this handler; a tap removes one still waiting.
+    private val popupHandler = Handler()
+    private var isPopupPending = false
     // The bound model's image-size load; a new bind clears it, so a late answer adds no markers.
     private var anchorsTarget: BitmapOptionsCustomTarget? = null
 
@@ -71,8 +75,10 @@ class FourSixtyViewHolder(
         // centre nearest the touch point. Only links with a scaled centre are considered.
         imageView.setOnSimpleTouchPositionListener { point ->
             if (isShowingPopup) {
-                (itemView.findViewById(R.id.popup) as EmbeddedPopup).toggleVisibility()
-                // This flag is set when a popup is scheduled, before it actually appears.
+                // This flag is set when a popup is scheduled, so one that has not appeared yet is
+                // cancelled rather than toggled.
+                if (isPopupPending) popupHandler.removeCallbacksAndMessages(null) else (itemView.findViewById(R.id.popup) as EmbeddedPopup).toggleVisibility()
+                isPopupPending = false
                 isShowingPopup = false
             } else {
                 model?.links?.mapNotNull { it.scaledCenter }?.let {
@@ -190,13 +196,15 @@ class FourSixtyViewHolder(
         val product = link.product
         // Nothing is shown until addAnchors has set the scaled centre and the link has a product.
         if (scaledCenter != null && product != null) {
-            // The show runs after defaultDelay on the view's handler.
-            itemView.handler.postDelayed(
+            // The show runs after defaultDelay on popupHandler.
+            popupHandler.postDelayed(
                 {
+                    isPopupPending = false
                     itemView.findViewById<EmbeddedPopup>(R.id.popup)
                         .show(itemView.width, itemView.height, scaledCenter, markerSizeHalf, makeEmbeddedPopupContent(product))
                 }, defaultDelay
             )
+            isPopupPending = true
             isShowingPopup = true
         }
     }
