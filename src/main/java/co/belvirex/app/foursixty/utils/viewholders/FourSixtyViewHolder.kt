@@ -57,7 +57,7 @@ class FourSixtyViewHolder(
     private val markerSize = DimensionHelper.convertDpToPixel(60f, itemView.context).toInt()
     private val markerSizeHalf = markerSize / 2
     private var isShowingPopup = false
-    // Popups wait out defaultDelay on this handler; a tap removes one still waiting.
+    // Popups wait out defaultDelay on this handler; a tap or a new bind removes one still waiting.
     private val popupHandler = Handler()
     private var isPopupPending = false
     // The bound model's image-size load; a new bind clears it, so a late answer adds no markers.
@@ -91,6 +91,10 @@ class FourSixtyViewHolder(
 
     fun bind(item: FourSixtyItem.Model) {
         model = item.model
+        // A popup still waiting for the previous model must not appear over this one.
+        popupHandler.removeCallbacksAndMessages(null)
+        if (isPopupPending) isShowingPopup = false
+        isPopupPending = false
 
         val imageView: ImageView = itemView.findViewById(R.id.fourSixtyImage)
         imageView.setMultiplier(item.multiplier ?: FourSixtyItem.DEFAULT_MULTIPLIER)
