@@ -91,6 +91,19 @@ public class CartCheckoutJobsTest {
         assertEquals(View.VISIBLE, cart.findViewById(R.id.placeholder).getVisibility());
     }
 
+    // A row shows its item's discount, also where that is the item's only attribute.
+    @Test
+    public void rowShowsTheItemsDiscount() {
+        Storefront.Product tee = products(1).get(0);
+        HashMap<String, String> attributes = new HashMap<>();
+        attributes.put("_discounts", "SAVE10;10% off;1.90");
+        CartRepository.INSTANCE.addProduct(new CartItem(tee, Shopify_ExtensionsKt.getVariantsObjects(tee).get(0), 1, attributes));
+        CartActivity cart = open(CartActivity.class, null);
+        TextView discount = layout(cart.<RecyclerView>findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.itemDiscount);
+        assertEquals("10% off", discount.getText().toString());
+        assertEquals(View.VISIBLE, discount.getVisibility());
+    }
+
     // Job 21, consistent cart: a signed-in customer's bag is kept by email and comes back when the cart opens.
     @Test
     public void cartFollowsTheCustomerByEmail() {

@@ -16,11 +16,15 @@ import android.arch.lifecycle.ViewModelStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import co.belvirex.app.R;
 import co.belvirex.app.foursixty.modules.FourSixtyActivity;
 import co.belvirex.app.foursixty.modules.FourSixtyViewModel;
+import co.belvirex.app.foursixty.utils.adapters.FourSixtyAdapter;
+import co.belvirex.app.foursixty.utils.sealeds.FourSixtyItem;
+import co.belvirex.app.foursixty.utils.viewholders.FourSixtyViewHolder;
 import co.belvirex.app.models.foursixty.FourSixtyModel;
 import co.belvirex.app.models.foursixty.FourSixtyResponse;
 import co.belvirex.app.utils.dataSources.foursixty.FourSixtyDataSourceInterface;
@@ -113,6 +117,57 @@ public class FourSixtyJobsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("No internet connection. Please try again later."));
+    }
+
+    // A tap on the post cancels a popup that is still waiting to appear.
+    @Test
+    public void tapCancelsTheWaitingPopup() {
+        ViewGroup post = firstPost();
+        ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildAt(0).performClick();
+        post.findViewById(R.id.fourSixtyImage).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.contentContainer)).getChildCount());
+    }
+
+    // A row bound to another post shows no popup the previous post was waiting for.
+    @Test
+    public void newBindingDropsTheWaitingPopup() {
+        ViewGroup post = firstPost();
+        ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildAt(0).performClick();
+        holder(post).bind((FourSixtyItem.Model) adapter(post).getFourSixtyItems().get(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.contentContainer)).getChildCount());
+    }
+
+    // A row bound again before its image size arrives gets no markers of the post bound before.
+    @Test
+    public void newBindingGetsNoMarkersOfThePreviousPost() throws Exception {
+        ViewGroup post = firstPost();
+        holder(post).bind((FourSixtyItem.Model) adapter(post).getFourSixtyItems().get(1));
+        holder(post).bind(new FourSixtyItem.Model(page(1).getResults().get(0), 1f, true));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildCount());
+    }
+
+    /** The feed's first post, its markers in place. */
+    private static ViewGroup firstPost() {
+        startFresh("YOUR_DEFAULT_APP_ID");
+        RecyclerView feed = open(FourSixtyActivity.class, null).findViewById(R.id.fourSixtyRecyclerView);
+        await(() -> feed.getAdapter().getItemCount() > 1);
+        ViewGroup post = (ViewGroup) layout(feed).getChildAt(1);
+        await(() -> ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildCount() > 0);
+        return post;
+    }
+
+    private static FourSixtyViewHolder holder(View post) {
+        return (FourSixtyViewHolder) ((RecyclerView) post.getParent()).getChildViewHolder(post);
+    }
+
+    private static FourSixtyAdapter adapter(View post) {
+        return (FourSixtyAdapter) ((RecyclerView) post.getParent()).getAdapter();
     }
 
     /** A FourSixty source that records the pages asked for, and keeps their answers or fails them. */

@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import co.belvirex.app.models.app.CartItem;
 import co.belvirex.app.modules.FullImageActivity;
 import co.belvirex.app.productdetails.modules.description.ProductDescriptionActivity;
 import co.belvirex.app.productdetails.modules.details.ProductDetailsActivity;
+import co.belvirex.app.productdetails.modules.details.ProductDetailsViewModel;
 import co.belvirex.app.productdetails.modules.reviews.ReviewsActivity;
 import co.belvirex.app.productdetails.modules.writereview.WriteReviewActivity;
 import co.belvirex.app.utils.BelvirexConfiguration;
@@ -45,6 +47,7 @@ import co.belvirex.app.utils.repositories.cart.CartRepository;
 import co.belvirex.app.utils.repositories.recentlyviewed.RecentlyViewedRepository;
 import com.shopify.buy3.Storefront;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +71,12 @@ public class ProductJobsTest {
 
     // Job 15: the deep-linked variant's options show; another size is picked and added to the bag.
     @Test
-    public void productPageShowsTheVariantAndAddsItToTheBag() {
+    public void productPageShowsTheVariantAndAddsItToTheBag() throws Exception {
         start(DEFAULT_APP);
         ProductDetailsActivity page = open(product("classic-tee", "105"));
+        // The enter transition, postponed until the product shows, runs.
+        Object transition = field(Activity.class, "mActivityTransitionState").get(page);
+        assertFalse(field(transition.getClass(), "mIsEnterPostponed").getBoolean(transition));
         assertEquals("Classic Tee", text(page, R.id.itemName));
         assertEquals("$19.00", text(page, R.id.itemPrice));
         assertEquals(2, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
@@ -146,6 +152,16 @@ public class ProductJobsTest {
         assertEquals("$19.00", text(page, R.id.itemPrice));
         assertEquals(View.GONE, page.findViewById(R.id.itemPriceCompareAt).getVisibility());
         assertPriceRed(page, false);
+    }
+
+    // A product that cannot be found stops the progress and gives the page its error.
+    @Test
+    public void unknownProductEndsInAnError() {
+        start(DEFAULT_APP);
+        ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, product("no-such-product", null)).setup().get();
+        ProductDetailsViewModel model = ViewModelProviders.of(page).get(ProductDetailsViewModel.class);
+        await(() -> model.getErrorLiveData().getValue() != null);
+        assertEquals(View.GONE, page.findViewById(R.id.progressIndicator).getVisibility());
     }
 
     // Job 16: description (theme CSS, protocol-relative links made https), full image, share,
@@ -405,6 +421,12 @@ public class ProductJobsTest {
         assertEquals(expected, price.getCurrentTextColor());
         TextView compareAt = page.findViewById(R.id.itemPriceCompareAt);
         assertTrue((compareAt.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     private static Spinner spinner(Activity page, int id) {
