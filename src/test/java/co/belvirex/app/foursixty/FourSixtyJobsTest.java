@@ -89,7 +89,7 @@ public class FourSixtyJobsTest {
     public void nextPageIsAskedOnceWhileOnItsWay() {
         List<Integer> pages = new ArrayList<>();
         List<Function1<? super FourSixtyResponse, Unit>> answers = new ArrayList<>();
-        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, false), RawIdHelper.INSTANCE);
+        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, 0), RawIdHelper.INSTANCE);
         answers.get(0).invoke(page(25));
         idle();
         assertEquals(26, viewModel.getFourSixtyItemsLiveData().getValue().size());
@@ -103,6 +103,19 @@ public class FourSixtyJobsTest {
         assertEquals(List.of(1, 2, 3), pages);
     }
 
+    // A next page that failed is asked for again at the next scroll, not skipped.
+    @Test
+    public void failedNextPageIsAskedAgain() {
+        List<Integer> pages = new ArrayList<>();
+        List<Function1<? super FourSixtyResponse, Unit>> answers = new ArrayList<>();
+        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, 2), RawIdHelper.INSTANCE);
+        answers.get(0).invoke(page(25));
+        idle();
+        viewModel.onScrolled(10, 16, 26);
+        viewModel.onScrolled(10, 16, 26);
+        assertEquals(List.of(1, 2, 2), pages);
+    }
+
     // A feed that cannot be loaded shows the error dialog.
     @Test
     public void failedFeedShowsTheErrorDialog() throws Exception {
@@ -111,7 +124,7 @@ public class FourSixtyJobsTest {
         Method put = ViewModelStore.class.getDeclaredMethod("put", String.class, ViewModel.class);
         put.setAccessible(true);
         put.invoke(controller.get().getViewModelStore(), "android.arch.lifecycle.ViewModelProvider.DefaultKey:"
-                + FourSixtyViewModel.class.getCanonicalName(), new FourSixtyViewModel(dataSource(new ArrayList<>(), null, true), RawIdHelper.INSTANCE));
+                + FourSixtyViewModel.class.getCanonicalName(), new FourSixtyViewModel(dataSource(new ArrayList<>(), null, 1), RawIdHelper.INSTANCE));
         controller.setup();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -170,15 +183,15 @@ public class FourSixtyJobsTest {
         return (FourSixtyAdapter) ((RecyclerView) post.getParent()).getAdapter();
     }
 
-    /** A FourSixty source that records the pages asked for, and keeps their answers or fails them. */
-    private static FourSixtyDataSourceInterface dataSource(List<Integer> pages, List<Function1<? super FourSixtyResponse, Unit>> answers, boolean fail) {
+    /** A FourSixty source that records the pages asked for, and keeps their answers or fails the page failPage. */
+    private static FourSixtyDataSourceInterface dataSource(List<Integer> pages, List<Function1<? super FourSixtyResponse, Unit>> answers, int failPage) {
         return new FourSixtyDataSourceInterface() {
             public boolean isEnabled() { return true; }
 
             public void fetchFourSixtyModels(Function1<? super FourSixtyResponse, Unit> success,
                                              Function1<? super Throwable, Unit> failure, int page) {
                 pages.add(page);
-                if (fail) failure.invoke(new java.io.IOException("offline"));
+                if (page == failPage) failure.invoke(new java.io.IOException("offline"));
                 else answers.add(success);
             }
         };

@@ -84,7 +84,8 @@ class FourSixtyViewModel(
 
             fourSixtyDataSource.fetchFourSixtyModels(
                 onSuccess,
-                { isLoadingMore = false },
+                // A failed page is asked for again at the next scroll rather than skipped.
+                { currentPage -= 1; isLoadingMore = false },
                 page = currentPage
             )
         }
