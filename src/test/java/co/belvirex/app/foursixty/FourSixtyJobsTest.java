@@ -16,11 +16,15 @@ import android.arch.lifecycle.ViewModelStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import co.belvirex.app.R;
 import co.belvirex.app.foursixty.modules.FourSixtyActivity;
 import co.belvirex.app.foursixty.modules.FourSixtyViewModel;
+import co.belvirex.app.foursixty.utils.adapters.FourSixtyAdapter;
+import co.belvirex.app.foursixty.utils.sealeds.FourSixtyItem;
+import co.belvirex.app.foursixty.utils.viewholders.FourSixtyViewHolder;
 import co.belvirex.app.models.foursixty.FourSixtyModel;
 import co.belvirex.app.models.foursixty.FourSixtyResponse;
 import co.belvirex.app.utils.dataSources.foursixty.FourSixtyDataSourceInterface;
@@ -85,7 +89,7 @@ public class FourSixtyJobsTest {
     public void nextPageIsAskedOnceWhileOnItsWay() {
         List<Integer> pages = new ArrayList<>();
         List<Function1<? super FourSixtyResponse, Unit>> answers = new ArrayList<>();
-        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, false), RawIdHelper.INSTANCE);
+        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, 0), RawIdHelper.INSTANCE);
         answers.get(0).invoke(page(25));
         idle();
         assertEquals(26, viewModel.getFourSixtyItemsLiveData().getValue().size());
@@ -99,6 +103,19 @@ public class FourSixtyJobsTest {
         assertEquals(List.of(1, 2, 3), pages);
     }
 
+    // A next page that failed is asked for again at the next scroll, not skipped.
+    @Test
+    public void failedNextPageIsAskedAgain() {
+        List<Integer> pages = new ArrayList<>();
+        List<Function1<? super FourSixtyResponse, Unit>> answers = new ArrayList<>();
+        FourSixtyViewModel viewModel = new FourSixtyViewModel(dataSource(pages, answers, 2), RawIdHelper.INSTANCE);
+        answers.get(0).invoke(page(25));
+        idle();
+        viewModel.onScrolled(10, 16, 26);
+        viewModel.onScrolled(10, 16, 26);
+        assertEquals(List.of(1, 2, 2), pages);
+    }
+
     // A feed that cannot be loaded shows the error dialog.
     @Test
     public void failedFeedShowsTheErrorDialog() throws Exception {
@@ -107,7 +124,7 @@ public class FourSixtyJobsTest {
         Method put = ViewModelStore.class.getDeclaredMethod("put", String.class, ViewModel.class);
         put.setAccessible(true);
         put.invoke(controller.get().getViewModelStore(), "android.arch.lifecycle.ViewModelProvider.DefaultKey:"
-                + FourSixtyViewModel.class.getCanonicalName(), new FourSixtyViewModel(dataSource(new ArrayList<>(), null, true), RawIdHelper.INSTANCE));
+                + FourSixtyViewModel.class.getCanonicalName(), new FourSixtyViewModel(dataSource(new ArrayList<>(), null, 1), RawIdHelper.INSTANCE));
         controller.setup();
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -115,15 +132,66 @@ public class FourSixtyJobsTest {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("No internet connection. Please try again later."));
     }
 
-    /** A FourSixty source that records the pages asked for, and keeps their answers or fails them. */
-    private static FourSixtyDataSourceInterface dataSource(List<Integer> pages, List<Function1<? super FourSixtyResponse, Unit>> answers, boolean fail) {
+    // A tap on the post cancels a popup that is still waiting to appear.
+    @Test
+    public void tapCancelsTheWaitingPopup() {
+        ViewGroup post = firstPost();
+        ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildAt(0).performClick();
+        post.findViewById(R.id.fourSixtyImage).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.contentContainer)).getChildCount());
+    }
+
+    // A row bound to another post shows no popup the previous post was waiting for.
+    @Test
+    public void newBindingDropsTheWaitingPopup() {
+        ViewGroup post = firstPost();
+        ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildAt(0).performClick();
+        holder(post).bind((FourSixtyItem.Model) adapter(post).getFourSixtyItems().get(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.contentContainer)).getChildCount());
+    }
+
+    // A row bound again before its image size arrives gets no markers of the post bound before.
+    @Test
+    public void newBindingGetsNoMarkersOfThePreviousPost() throws Exception {
+        ViewGroup post = firstPost();
+        holder(post).bind((FourSixtyItem.Model) adapter(post).getFourSixtyItems().get(1));
+        holder(post).bind(new FourSixtyItem.Model(page(1).getResults().get(0), 1f, true));
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(100);
+            idle();
+        }
+        assertEquals(0, ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildCount());
+    }
+
+    /** The feed's first post, its markers in place. */
+    private static ViewGroup firstPost() {
+        startFresh("YOUR_DEFAULT_APP_ID");
+        RecyclerView feed = open(FourSixtyActivity.class, null).findViewById(R.id.fourSixtyRecyclerView);
+        await(() -> feed.getAdapter().getItemCount() > 1);
+        ViewGroup post = (ViewGroup) layout(feed).getChildAt(1);
+        await(() -> ((ViewGroup) post.findViewById(R.id.anchorsLayout)).getChildCount() > 0);
+        return post;
+    }
+
+    private static FourSixtyViewHolder holder(View post) {
+        return (FourSixtyViewHolder) ((RecyclerView) post.getParent()).getChildViewHolder(post);
+    }
+
+    private static FourSixtyAdapter adapter(View post) {
+        return (FourSixtyAdapter) ((RecyclerView) post.getParent()).getAdapter();
+    }
+
+    /** A FourSixty source that records the pages asked for, and keeps their answers or fails the page failPage. */
+    private static FourSixtyDataSourceInterface dataSource(List<Integer> pages, List<Function1<? super FourSixtyResponse, Unit>> answers, int failPage) {
         return new FourSixtyDataSourceInterface() {
             public boolean isEnabled() { return true; }
 
             public void fetchFourSixtyModels(Function1<? super FourSixtyResponse, Unit> success,
                                              Function1<? super Throwable, Unit> failure, int page) {
                 pages.add(page);
-                if (fail) failure.invoke(new java.io.IOException("offline"));
+                if (page == failPage) failure.invoke(new java.io.IOException("offline"));
                 else answers.add(success);
             }
         };

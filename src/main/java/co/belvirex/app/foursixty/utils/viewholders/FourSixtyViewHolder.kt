@@ -3,6 +3,7 @@ package co.belvirex.app.foursixty.utils.viewholders
 import android.annotation.SuppressLint
 import android.graphics.BitmapFactory
 import android.graphics.Point
+import android.os.Handler
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -56,6 +57,11 @@ class FourSixtyViewHolder(
     private val markerSize = DimensionHelper.convertDpToPixel(60f, itemView.context).toInt()
     private val markerSizeHalf = markerSize / 2
     private var isShowingPopup = false
+    // Popups wait out defaultDelay on this handler; a tap or a new bind removes one still waiting.
+    private val popupHandler = Handler()
+    private var isPopupPending = false
+    // The bound model's image-size load; a new bind clears it, so a late answer adds no markers.
+    private var anchorsTarget: BitmapOptionsCustomTarget? = null
 
     init {
         // On each attach, the popup for the first link is shown if that link is ready.
@@ -69,8 +75,10 @@ class FourSixtyViewHolder(
         // centre nearest the touch point. Only links with a scaled centre are considered.
         imageView.setOnSimpleTouchPositionListener { point ->
             if (isShowingPopup) {
-                (itemView.findViewById(R.id.popup) as EmbeddedPopup).toggleVisibility()
-                // This flag is set when a popup is scheduled, before it actually appears.
+                // This flag is set when a popup is scheduled, so one that has not appeared yet is
+                // cancelled rather than toggled.
+                if (isPopupPending) popupHandler.removeCallbacksAndMessages(null) else (itemView.findViewById(R.id.popup) as EmbeddedPopup).toggleVisibility()
+                isPopupPending = false
                 isShowingPopup = false
             } else {
                 model?.links?.mapNotNull { it.scaledCenter }?.let {
@@ -83,6 +91,10 @@ class FourSixtyViewHolder(
 
     fun bind(item: FourSixtyItem.Model) {
         model = item.model
+        // A popup still waiting for the previous model must not appear over this one.
+        popupHandler.removeCallbacksAndMessages(null)
+        if (isPopupPending) isShowingPopup = false
+        isPopupPending = false
 
         val imageView: ImageView = itemView.findViewById(R.id.fourSixtyImage)
         imageView.setMultiplier(item.multiplier ?: FourSixtyItem.DEFAULT_MULTIPLIER)
@@ -97,6 +109,7 @@ class FourSixtyViewHolder(
     private fun setupAnchors(model: FourSixtyModel) {
         // Recycled holders still carry the previous model's markers. They must be cleared first,
         // or anchors would pile up.
+        glideManager.clear(anchorsTarget)
         itemView.findViewById<RelativeLayout>(R.id.anchorsLayout).removeAllViews()
 
         if (model.links.isNotEmpty()) {
@@ -107,7 +120,7 @@ class FourSixtyViewHolder(
     private fun addAnchors(model: FourSixtyModel) {
         // Only the image's dimensions are decoded, not its pixels. The memory cache is skipped and
         // only source data is cached on disk.
-        glideManager
+        anchorsTarget = glideManager
             .`as`(BitmapFactory.Options::class.java)
             .apply(RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.DATA))
             .load(model.mainImageUrl)
@@ -187,13 +200,15 @@ class FourSixtyViewHolder(
         val product = link.product
         // Nothing is shown until addAnchors has set the scaled centre and the link has a product.
         if (scaledCenter != null && product != null) {
-            // The show runs after defaultDelay on the view's handler.
-            itemView.handler.postDelayed(
+            // The show runs after defaultDelay on popupHandler.
+            popupHandler.postDelayed(
                 {
+                    isPopupPending = false
                     itemView.findViewById<EmbeddedPopup>(R.id.popup)
                         .show(itemView.width, itemView.height, scaledCenter, markerSizeHalf, makeEmbeddedPopupContent(product))
                 }, defaultDelay
             )
+            isPopupPending = true
             isShowingPopup = true
         }
     }

@@ -241,6 +241,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         setupObserver(viewModel.promoBannerConfigLiveData to ::promoBannerConfigObserver)
         setupObserver(viewModel.selectedImageIndexLiveData to ::selectedImageIndexObserver)
         setupObserver(viewModel.variantSpinnersDataLiveData to ::variantSpinnersDataObserver)
+        setupObserver(viewModel.errorLiveData to ::errorLiveDataObserver)
     }
 
     private fun progressObserver(isLoading: Boolean) {
@@ -254,6 +255,9 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
     private fun setupInfo(product: Product) {
         // setup images
         setupImages(product)
+
+        // the images are in place, so the postponed enter transition can run
+        supportStartPostponedEnterTransition()
 
         // setup labels
         setupLabels(product)
@@ -451,6 +455,9 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
                     createAccoutAlertDialog()
                 }
             }
+        } else {
+            // a logged in user reaches the favorite button again
+            notLoggedClick.gone()
         }
 
         // Enabled false to show not loggedClick view
