@@ -127,6 +127,18 @@ public class CatalogueJobsTest {
                 assertEquals(item.getNavigationItem().getTitle().toLowerCase(), item.getCollection().getHandle()));
     }
 
+    // A collection id that names no collection fails its lookup, alone or in a list, without a crash.
+    @Test
+    public void missingCollectionsFailTheirLookup() {
+        loadApp(SHOPIFY);
+        List<GraphError> failed = new ArrayList<>();
+        ShopifyCollectionsDataSource.INSTANCE.getCollectionsWithProducts(Arrays.asList(1L, 99L), 3,
+                list -> { throw new AssertionError(list); }, e -> { failed.add(e); return Unit.INSTANCE; });
+        ShopifyCollectionsDataSource.INSTANCE.findCollectionById("gid://shopify/Collection/99",
+                c -> { throw new AssertionError(c); }, e -> { failed.add(e); return Unit.INSTANCE; });
+        await(() -> failed.size() == 2);
+    }
+
     // Job 10: the collection screen shows the navigation title and pages the grid by 8 as its end is
     // reached; an opened product that adds to the bag (result OK for request 42) leads to the cart.
     @Test

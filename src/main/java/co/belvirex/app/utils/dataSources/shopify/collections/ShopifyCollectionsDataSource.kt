@@ -24,11 +24,11 @@ object ShopifyCollectionsDataSource: CollectionsDataSourceInterface {
         // Shopify expects base64-encoded global IDs
         val listOfIds = ids.map { "gid://shopify/Collection/$it".asBase64() }
         val query = CollectionQueries.queryForCollectionsWithProducts(listOfIds, limit ?: 3)
-        // Results come back as generic nodes, and each one is cast to Collection. Every ID must
-        // therefore name a collection, or the cast throws.
+        // Results come back as generic nodes, and each one is cast to Collection. An ID that names
+        // no collection gives a null node, and the call then fails.
         ShopifyHelper.observableCall(
                 query = query,
-                callback = { success(it.nodes.map { node -> node as Storefront.Collection }) },
+                callback = { success(it.nodes.map { node -> node as? Storefront.Collection ?: return@observableCall failure(GraphError.Unknown()) }) },
                 failure = failure)
     }
 
@@ -40,7 +40,7 @@ object ShopifyCollectionsDataSource: CollectionsDataSourceInterface {
         val query = CollectionQueries.queryForCollectionWithProducts(collectionId, 10)
         return ShopifyHelper.observableCall(
                 query = query,
-                callback = { success((it.node as Storefront.Collection)) },
+                callback = { (it.node as? Storefront.Collection)?.let(success) ?: failure(GraphError.Unknown()) },
                 failure = failure
         )
     }
