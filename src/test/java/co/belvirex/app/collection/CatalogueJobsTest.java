@@ -214,6 +214,7 @@ public class CatalogueJobsTest {
         Object[][] cases = {
                 {INSTANT_SEARCH, "summer", "Blue", Arrays.asList("Color", "Size", "Product Type", "Vendor"), summerBlue},
                 {URBAN_EN, "summer", "Blue", Arrays.asList("Size", "Color"), summerBlue},
+                {URBAN_EN, "winter", "Gray", Arrays.asList("Size", "Color"), Arrays.asList("Wool Sweater")},  // plain Grey
                 {CHUBBIES, "summer", "Blue", Arrays.asList("Color", "Type"), Arrays.asList("Denim Shorts", "Linen Shirt", "Striped Tee", "Swim Shorts")},
                 {SHOPIFY, "summer", "Blue", Arrays.asList("Color", "Type"), summerBlue}};
         for (Object[] c : cases) {
@@ -233,9 +234,11 @@ public class CatalogueJobsTest {
         assertEquals(Arrays.asList("Grandeur", "Couleur"), french.stream().map(FilterCategory::getTitle).collect(Collectors.toList()));
         assertEquals(13, french.get(1).getFilters().size());
         assertEquals(Arrays.asList("Kangourou urbain"), titles(filtered(choose(urban, french, "Couleur", "Vert"))));
-        String vert = UrbanPlanetColorFilter.Companion.getFilterTypes("Couleur").stream()
-                .filter(f -> f.getName().equals("Vert")).findFirst().get().getQuery();
-        assertTrue(vert, vert.contains("options.couleur:Vert ") && !vert.contains("Rouge"));
+        for (String[] colour : new String[][] {{"Vert", "Rouge"}, {"Bleu", "Blue"}}) {  // its own plain value, not another's
+            String query = UrbanPlanetColorFilter.Companion.getFilterTypes("Couleur").stream()
+                    .filter(f -> f.getName().equals(colour[0])).findFirst().get().getQuery();
+            assertTrue(query, query.contains("options.couleur:" + colour[0] + " ") && !query.contains(colour[1]));
+        }
         assertEquals(0, UrbanPlanetColorFilter.Companion.getFilterTypes("couleur").size());
     }
 

@@ -58,7 +58,7 @@ sealed class UrbanPlanetEnglishColorFilter: UrbanPlanetColorFilter() {
     }
     object Gray: UrbanPlanetEnglishColorFilter() {
         override val englishName: String = "Gray"
-        override val englishQuery: String = "options.color:Charcoal OR options.color:HeatherGrey OR options.color:DarkGrey OR options.color:LightGrey OR options.color:Silver"
+        override val englishQuery: String = "options.color:Grey OR options.color:Charcoal OR options.color:HeatherGrey OR options.color:DarkGrey OR options.color:LightGrey OR options.color:Silver"
     }
     object Natural: UrbanPlanetEnglishColorFilter() {
         override val englishName: String = "Natural"

@@ -67,7 +67,7 @@ sealed class UrbanPlanetFrenchColorFilter : UrbanPlanetColorFilter() {
 
     class Bleu : UrbanPlanetFrenchColorFilter() {
         override val frenchName = "Bleu"
-        override val frenchQuery = "options.couleur:Blue OR options.couleur:Marine OR options.couleur:Bleudenim OR options.couleur:BleuMarine OR options.couleur:Bleufluo OR options.couleur:BleuCiel OR options.couleur:Bleumoyen OR options.couleur:Bleudenimpâle OR options.couleur:Bleupâle OR options.couleur:Bleuroi OR options.couleur:Bleufoncé OR options.couleur:Bleumer OR options.couleur:Bleudenimfoncé OR options.couleur:Bleulayette OR options.couleur:Bleugris OR options.couleur:BleuJeanMoyen OR options.couleur:Océan OR options.couleur:BleuProfond OR options.couleur:BleuPacifique OR options.couleur:BleuCiel OR options.couleur:Sarcelle"
+        override val frenchQuery = "options.couleur:Bleu OR options.couleur:Marine OR options.couleur:Bleudenim OR options.couleur:BleuMarine OR options.couleur:Bleufluo OR options.couleur:BleuCiel OR options.couleur:Bleumoyen OR options.couleur:Bleudenimpâle OR options.couleur:Bleupâle OR options.couleur:Bleuroi OR options.couleur:Bleufoncé OR options.couleur:Bleumer OR options.couleur:Bleudenimfoncé OR options.couleur:Bleulayette OR options.couleur:Bleugris OR options.couleur:BleuJeanMoyen OR options.couleur:Océan OR options.couleur:BleuProfond OR options.couleur:BleuPacifique OR options.couleur:BleuCiel OR options.couleur:Sarcelle"
     }
 
     class Vert : UrbanPlanetFrenchColorFilter() {
