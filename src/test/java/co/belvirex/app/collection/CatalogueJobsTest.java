@@ -5,7 +5,9 @@ import static co.belvirex.app.TestSupport.idle;
 import static co.belvirex.app.TestSupport.layout;
 import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +52,7 @@ import co.belvirex.app.utils.dataSources.search.SearchDataSourceInterface;
 import co.belvirex.app.utils.dataSources.shopify.collections.ShopifyCollectionsDataSource;
 import co.belvirex.app.utils.dataSources.shopify.products.ProductsDataSourceInterface;
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
+import co.belvirex.app.utils.enums.IntegrationsValues;
 import co.belvirex.app.utils.repositories.search.SearchRepositoryInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -201,6 +205,25 @@ public class CatalogueJobsTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> products(activity).size() != 6 && Boolean.FALSE.equals(viewModel(activity).getProgressLiveData().getValue()));
         assertEquals(Arrays.asList("Classic Tee"), titles(products(activity)));
+    }
+
+    // A closed filter dialog stops following the activity's shared filter model, and one whose
+    // categories fail to load is dismissed for the error.
+    @Test
+    public void closedFilterDialogsStopFollowingTheModel() {
+        loadApp(INSTANT_SEARCH);
+        CollectionActivity activity = openCollection(browseCollection("summer"), "Summer");
+        AlertDialog first = openFilters(activity);
+        await(() -> ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<?> shown = ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter();
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SystemClock.sleep(1000);  // past the filter button's double-tap guard
+        idle();
+        IntegrationsValues.Companion.getIntegration(IntegrationsValues.INSTANT_SEARCH).setKey("");  // the next load fails
+        activity.findViewById(R.id.filterBy).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) == null);  // the error
+        assertSame(shown, ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter());
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.recyclerView) != null));
     }
 
     // Job 12 (sources): the filter dialog takes the source of the loaded app's integration in

@@ -42,6 +42,12 @@ class FilterDialog(private val context: AppCompatActivity,
                 viewModel.applyFilters(applyFilters)
             }
             .setNegativeButton(android.R.string.cancel, null)
+            // A closed dialog stops observing, so the next dialog on the activity is the only one the
+            // shared FilterViewModel updates.
+            .setOnDismissListener {
+                listOf(viewModel.filterCategoriesLiveData, viewModel.updateCategoryEvent, viewModel.loadingLiveData,
+                    viewModel.showErrorDialog).forEach { it.removeObservers(context) }
+            }
             .create()
             .apply {
                 window?.setBackgroundDrawableResource(R.drawable.white_corner_bg)
@@ -85,19 +91,19 @@ class FilterDialog(private val context: AppCompatActivity,
         if (show) view.progressBar.visible() else view.progressBar.gone()
     }
 
-    // Hides the filter dialog before showing the error, so the two never overlap.
+    // Dismisses the filter dialog before showing the error, so the two never overlap.
     private fun showErrorDialog(@StringRes messageRes: Int) {
         dismissDialog()
 
         DialogHelper.buildErrorDialog(context, messageRes).show()
     }
 
-    // Stops later category and error posts from reaching this dialog after it is hidden.
+    // Stops later category and error posts from reaching this dialog after it is dismissed.
     private fun dismissDialog() {
         viewModel.filterCategoriesLiveData.removeObservers(context)
         viewModel.showErrorDialog.removeObservers(context)
 
-        dialog.hide()
+        dialog.dismiss()
     }
 
     // endregion
