@@ -186,15 +186,14 @@ object InstantSearchFilterDataSource : FilterDataSourceInterface {
         return {
             val _api_key = getIntegration()?.key ?: ""
 
-            // The page number must be updated before it is read: a new query restarts at page 1
-            // and each next-page request adds one.
-            updatePageNum(nextPage)
-
             val mRetrofit = RetrofitHelper.createClient("https://premium-fnova-dot-acp-magento.appspot.com/")
             val mApiService = mRetrofit?.create(InstantSearchService::class.java)
 
             val _id = getIntegration()?.instantSearchFields?.storeId
-            val _page = pageNum
+            // A new query restarts at page 1 and each next-page request asks for the page after the
+            // last one delivered; pageNum is only updated once its products arrive, so a failed page
+            // is asked for again.
+            val _page = if (nextPage) pageNum + 1 else 1
             val _api = 0
             // Without a collection the category id is sent empty.
             val _categoryId = filterQuery.collection?.let { RawIdHelper.rawId(it) } ?: ""
@@ -226,6 +225,7 @@ object InstantSearchFilterDataSource : FilterDataSourceInterface {
                                 // flag turns false on an empty page or a failed id request, while
                                 // a failed product lookup leaves it unchanged.
                                 canFetchMoreResults = it.isNotEmpty()
+                                updatePageNum(nextPage)
                                 success.invoke(it)
                             },
                             { error?.invoke(it) }

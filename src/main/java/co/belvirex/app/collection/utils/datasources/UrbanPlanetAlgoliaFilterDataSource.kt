@@ -85,7 +85,8 @@ object UrbanPlanetAlgoliaFilterDataSource : FilterDataSourceInterface {
         success: (List<Storefront.Product>) -> Unit,
         error: ((Throwable?) -> Unit)?
     ): CancellableRequest? {
-        pageNum = if (nextPage) pageNum + 1 else 0
+        // The page is only counted once its products arrive, so a failed page is asked for again.
+        val page = if (nextPage) pageNum + 1 else 0
         val call = service()?.getFilteredProductsIds(
             algolia?.algoliaFields?.applicationId ?: "",
             algolia?.key ?: "",
@@ -93,7 +94,7 @@ object UrbanPlanetAlgoliaFilterDataSource : FilterDataSourceInterface {
                 filterQuery.collection?.handle,
                 buildQuery(filterQuery),
                 hitsPerPage = productsPerPage,
-                page = pageNum
+                page = page
             )
         )
         val cancellableRequest = CancellableRequestStrategy(CancellableCallAdapter(call))
@@ -102,7 +103,7 @@ object UrbanPlanetAlgoliaFilterDataSource : FilterDataSourceInterface {
                 numberOfPages = response.numberOfPages ?: 0
                 val productsIds = response.hits.orEmpty().mapNotNull { hit -> hit.id?.let { RawIdHelper.toProductId(it) } }
                 cancellableRequest.cancellableRequest = CancellableQueryGraphCallAdapter(
-                    ShopifyProductsDataSource.findProductsById(productsIds, success, { error?.invoke(it) })
+                    ShopifyProductsDataSource.findProductsById(productsIds, { pageNum = page; success(it) }, { error?.invoke(it) })
                 )
             },
             error = {

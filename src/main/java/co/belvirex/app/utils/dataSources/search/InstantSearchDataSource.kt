@@ -33,19 +33,21 @@ object InstantSearchDataSource: SearchDataSourceInterface {
 
         // Without a key no request is made and null is returned.
         instantSearch?.key?.let { key ->
-            pageNum = if (nextPage) ++pageNum else 1
+            // The page is only counted once it arrives, so a failed page is asked for again.
+            val page = if (nextPage) pageNum + 1 else 1
 
             val call = RetrofitHelper.createClient(IntegrationsValues.INSTANT_SEARCH.url)?.create(InstantSearchService::class.java)?.searchProducts(
                 searchTerm,
                 instantSearch?.instantSearchFields?.storeId ?: "",
                 key,
-                pageNum
+                page
             )
 
             // The strategy is built before the call runs so the success handler can be given it.
             val strategy = CancellableRequestStrategy(CancellableCallAdapter(call))
 
             call?.runService(success = { result ->
+                pageNum = page
                 searchProductsSuccess(result.items.orEmpty().map { RawIdHelper.toProductId(it.id) }, strategy, success, error)
             }, error = {
                 searchProductsFailure(error, it)
