@@ -223,7 +223,8 @@ public class CatalogueJobsTest {
         activity.findViewById(R.id.filterBy).performClick();
         await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) == null);  // the error
         assertSame(shown, ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter());
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.recyclerView) != null));
+        assertFalse(ShadowDialog.getShownDialogs().stream()  // no filter dialog is left on the screen's window
+                .anyMatch(d -> d.findViewById(R.id.recyclerView) != null && d.getWindow().getDecorView().isAttachedToWindow()));
     }
 
     // Job 12 (sources): the filter dialog takes the source of the loaded app's integration in
