@@ -5,7 +5,9 @@ import static co.belvirex.app.TestSupport.idle;
 import static co.belvirex.app.TestSupport.layout;
 import static co.belvirex.app.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -49,6 +52,7 @@ import co.belvirex.app.utils.dataSources.search.SearchDataSourceInterface;
 import co.belvirex.app.utils.dataSources.shopify.collections.ShopifyCollectionsDataSource;
 import co.belvirex.app.utils.dataSources.shopify.products.ProductsDataSourceInterface;
 import co.belvirex.app.utils.dataSources.shopify.products.ShopifyProductsDataSource;
+import co.belvirex.app.utils.enums.IntegrationsValues;
 import co.belvirex.app.utils.repositories.search.SearchRepositoryInterface;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -127,6 +131,18 @@ public class CatalogueJobsTest {
                 assertEquals(item.getNavigationItem().getTitle().toLowerCase(), item.getCollection().getHandle()));
     }
 
+    // A collection id that names no collection fails its lookup, alone or in a list, without a crash.
+    @Test
+    public void missingCollectionsFailTheirLookup() {
+        loadApp(SHOPIFY);
+        List<GraphError> failed = new ArrayList<>();
+        ShopifyCollectionsDataSource.INSTANCE.getCollectionsWithProducts(Arrays.asList(1L, 99L), 3,
+                list -> { throw new AssertionError(list); }, e -> { failed.add(e); return Unit.INSTANCE; });
+        ShopifyCollectionsDataSource.INSTANCE.findCollectionById("gid://shopify/Collection/99",
+                c -> { throw new AssertionError(c); }, e -> { failed.add(e); return Unit.INSTANCE; });
+        await(() -> failed.size() == 2);
+    }
+
     // Job 10: the collection screen shows the navigation title and pages the grid by 8 as its end is
     // reached; an opened product that adds to the bag (result OK for request 42) leads to the cart.
     @Test
@@ -191,6 +207,26 @@ public class CatalogueJobsTest {
         assertEquals(Arrays.asList("Classic Tee"), titles(products(activity)));
     }
 
+    // A closed filter dialog stops following the activity's shared filter model, and one whose
+    // categories fail to load is dismissed for the error.
+    @Test
+    public void closedFilterDialogsStopFollowingTheModel() {
+        loadApp(INSTANT_SEARCH);
+        CollectionActivity activity = openCollection(browseCollection("summer"), "Summer");
+        AlertDialog first = openFilters(activity);
+        await(() -> ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
+        RecyclerView.Adapter<?> shown = ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter();
+        first.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        SystemClock.sleep(1000);  // past the filter button's double-tap guard
+        idle();
+        IntegrationsValues.Companion.getIntegration(IntegrationsValues.INSTANT_SEARCH).setKey("");  // the next load fails
+        activity.findViewById(R.id.filterBy).performClick();
+        await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView) == null);  // the error
+        assertSame(shown, ((RecyclerView) first.findViewById(R.id.recyclerView)).getAdapter());
+        assertFalse(ShadowDialog.getShownDialogs().stream()  // no filter dialog is left on the screen's window
+                .anyMatch(d -> d.findViewById(R.id.recyclerView) != null && d.getWindow().getDecorView().isAttachedToWindow()));
+    }
+
     // Job 12 (sources): the filter dialog takes the source of the loaded app's integration in
     // FilterRepository's order: InstantSearch+ facets, Urban Planet's Algolia colour groups
     // (English, French: S1, S2), Chubbies' tags (a collection title stands for its tag; "Summer"
@@ -202,6 +238,7 @@ public class CatalogueJobsTest {
         Object[][] cases = {
                 {INSTANT_SEARCH, "summer", "Blue", Arrays.asList("Color", "Size", "Product Type", "Vendor"), summerBlue},
                 {URBAN_EN, "summer", "Blue", Arrays.asList("Size", "Color"), summerBlue},
+                {URBAN_EN, "winter", "Gray", Arrays.asList("Size", "Color"), Arrays.asList("Wool Sweater")},  // plain Grey
                 {CHUBBIES, "summer", "Blue", Arrays.asList("Color", "Type"), Arrays.asList("Denim Shorts", "Linen Shirt", "Striped Tee", "Swim Shorts")},
                 {SHOPIFY, "summer", "Blue", Arrays.asList("Color", "Type"), summerBlue}};
         for (Object[] c : cases) {
@@ -221,9 +258,11 @@ public class CatalogueJobsTest {
         assertEquals(Arrays.asList("Grandeur", "Couleur"), french.stream().map(FilterCategory::getTitle).collect(Collectors.toList()));
         assertEquals(13, french.get(1).getFilters().size());
         assertEquals(Arrays.asList("Kangourou urbain"), titles(filtered(choose(urban, french, "Couleur", "Vert"))));
-        String vert = UrbanPlanetColorFilter.Companion.getFilterTypes("Couleur").stream()
-                .filter(f -> f.getName().equals("Vert")).findFirst().get().getQuery();
-        assertTrue(vert, vert.contains("options.couleur:Vert ") && !vert.contains("Rouge"));
+        for (String[] colour : new String[][] {{"Vert", "Rouge"}, {"Bleu", "Blue"}}) {  // its own plain value, not another's
+            String query = UrbanPlanetColorFilter.Companion.getFilterTypes("Couleur").stream()
+                    .filter(f -> f.getName().equals(colour[0])).findFirst().get().getQuery();
+            assertTrue(query, query.contains("options.couleur:" + colour[0] + " ") && !query.contains(colour[1]));
+        }
         assertEquals(0, UrbanPlanetColorFilter.Companion.getFilterTypes("couleur").size());
     }
 
