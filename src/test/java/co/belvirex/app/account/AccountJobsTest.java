@@ -80,23 +80,23 @@ public class AccountJobsTest {
     // Job 27: the sign-up form creates the customer (the last word is the last name) and signs them in.
     @Test
     public void signUpCreatesTheCustomerAndSignsIn() {
-        MainActivity main = main();
-        AccountFragment account = openAccount(main);
-        signUp(main, "Grace Brewster Hopper", "grace" + System.nanoTime() + "@example.com", "cobol59");
-        MyAccountFragment my = (MyAccountFragment) child(account);
-        waitFor(() -> text(my.getView(), R.id.hiUserLabel).length() > 0, 10000);
-        assertEquals("Hi Grace Brewster Hopper!", text(my.getView(), R.id.hiUserLabel));
+        assertEquals("Hi Grace Brewster Hopper!", signUpGreeting("Grace Brewster Hopper"));
     }
 
     // Job 27: a trailing space and a double space in the full name, as keyboards add, make no empty last name.
     @Test
     public void signUpTakesTheNameWithoutStraySpaces() {
+        assertEquals("Hi Grace Hopper!", signUpGreeting("Grace  Hopper "));
+    }
+
+    /** Signs a new customer up under this full name from the account tab; the greeting that follows. */
+    private String signUpGreeting(String name) {
         MainActivity main = main();
         AccountFragment account = openAccount(main);
-        signUp(main, "Grace  Hopper ", "grace" + System.nanoTime() + "@example.com", "cobol59");
+        signUp(main, name, "grace" + System.nanoTime() + "@example.com", "cobol59");
         MyAccountFragment my = (MyAccountFragment) child(account);
         waitFor(() -> text(my.getView(), R.id.hiUserLabel).length() > 0, 10000);
-        assertEquals("Hi Grace Hopper!", text(my.getView(), R.id.hiUserLabel));
+        return text(my.getView(), R.id.hiUserLabel);
     }
 
     // Job 27: the login screen that checkout opens (request 44) ends with RESULT_OK and the payment type it was given.
