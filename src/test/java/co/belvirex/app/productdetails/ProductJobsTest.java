@@ -57,6 +57,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -308,10 +309,18 @@ public class ProductJobsTest {
         assertTrue(PreferencesHelper.INSTANCE.getLocalWishlist().getItems().isEmpty());
 
         PreferencesHelper.INSTANCE.logout();
-        page = open(product("rain-jacket", "904"));
+        ActivityController<ProductDetailsActivity> behind = Robolectric.buildActivity(ProductDetailsActivity.class, product("rain-jacket", "904")).setup();
+        page = behind.get();
+        await(() -> behind.get().findViewById(R.id.notLoggedClick).getVisibility() == View.VISIBLE);
         assertFalse(page.findViewById(R.id.favoriteButton).isEnabled());
         page.findViewById(R.id.notLoggedClick).performClick();
         assertNotNull(message(ShadowDialog.getLatestDialog()));
+        // Signed in while the page waits behind, it is back with the heart in reach.
+        signIn();
+        behind.pause().stop().restart().start().resume();
+        idleFor(100);
+        assertEquals(View.GONE, page.findViewById(R.id.notLoggedClick).getVisibility());
+        assertTrue(page.findViewById(R.id.favoriteButton).isEnabled());
     }
 
     // Job 20: Google Pay buy now runs to the wallet, which answers unpaid; no button where it is off.

@@ -100,6 +100,11 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
         supportPostponeEnterTransition()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        viewModel.onRestart()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_product_details, menu)
         return true

@@ -143,6 +143,11 @@ class ProductDetailsViewModel(
         }
     }
 
+    fun onRestart() {
+        // The user may have logged in while this screen was behind, so a shown state is read again.
+        loggedInLiveData.value?.let { loggedInLiveData.postValue(!preferencesHelper.userToken.isExpired()) }
+    }
+
     fun productOptionsValuesSelected(productOptions: List<Storefront.SelectedOption>) {
         val product = productLiveData.value ?: return
 
