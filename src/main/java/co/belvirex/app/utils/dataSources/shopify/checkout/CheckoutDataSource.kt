@@ -100,7 +100,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
                 // goes to failure.
                 ShopifyHelper.observableCallWithRetry(CheckoutQueries.retrievePaymentQuery(payment.id), { result ->
                     result is GraphCallResult.Failure ||
-                            ((result as? GraphCallResult.Success)?.response?.data as? Storefront.QueryRoot)?.node?.let { it as? Storefront.Payment }?.ready != true
+                            (result as? GraphCallResult.Success)?.response?.data?.node?.let { it as? Storefront.Payment }?.ready != true
                 }, {
                     it.node.let { it as? Storefront.Payment }?.let { success(it) } ?: failure(GraphError.Unknown())
                 })
@@ -121,7 +121,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
         // Retries while the call fails or the checkout is not ready. A final node that is not a
         // Checkout goes to failure.
         ShopifyHelper.observableCallWithRetry(CheckoutQueries.fetchCheckoutQuery(checkoutID), { result ->
-            result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.let { it as? Storefront.QueryRoot }?.node?.let { it as? Storefront.Checkout }?.ready != true
+            result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.node?.let { it as? Storefront.Checkout }?.ready != true
         }, { result ->
             result.node?.let { it as? Storefront.Checkout } ?.let { success(it) } ?: failure(GraphError.Unknown())
         })
@@ -130,7 +130,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
     override fun pollForCheckout(checkout: Storefront.Checkout, success: (checkout: Storefront.Checkout) -> Unit): QueryGraphCall? {
         // Keep polling until the checkout has an order
         return ShopifyHelper.observableCallWithRetry(CheckoutQueries.orderQuery(checkout), ShopifyHelper.buildRetryHandler(30, 5000L) { result ->
-            result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.let { it as? Storefront.QueryRoot }?.node?.let { it as? Storefront.Checkout }?.order?.id?.let { false } ?: true
+            result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.node?.let { it as? Storefront.Checkout }?.order?.id?.let { false } ?: true
         }, { result ->
             success(result.node as Storefront.Checkout)
         })
@@ -140,7 +140,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
         // Retries while the call fails, the node is not a Payment, the payment has no transaction,
         // or the transaction status is neither SUCCESS nor FAILURE.
         ShopifyHelper.observableCallWithRetry(CheckoutQueries.pollForPaymentQuery(paymentId), { result ->
-            result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data.let { it as? Storefront.QueryRoot }?.node?.let { it as? Storefront.Payment }?.transaction?.let { it.statusV2 != Storefront.TransactionStatus.SUCCESS && it.statusV2 != Storefront.TransactionStatus.FAILURE } ?: true
+            result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.node?.let { it as? Storefront.Payment }?.transaction?.let { it.statusV2 != Storefront.TransactionStatus.SUCCESS && it.statusV2 != Storefront.TransactionStatus.FAILURE } ?: true
         }, { result ->
             val payment = result.node.let { it as? Storefront.Payment }
             // Any final status other than SUCCESS, FAILURE included, is reported through failure
@@ -159,7 +159,7 @@ object CheckoutDataSource : CheckoutDataSourceInterface {
         return ShopifyHelper.observableCallWithRetry(
                 CheckoutQueries.shippingRatesQuery(checkoutID),
                 ShopifyHelper.buildRetryHandler(30) { result ->
-                    result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.let { it as? Storefront.QueryRoot }?.node?.let { it as? Storefront.Checkout }?.availableShippingRates?.ready != true
+                    result is GraphCallResult.Failure || (result as? GraphCallResult.Success)?.response?.data?.node?.let { it as? Storefront.Checkout }?.availableShippingRates?.ready != true
                 },
                 { success(it.node as Storefront.Checkout) }
         )
