@@ -25,7 +25,7 @@ object SimplisticDataSource : WishlistInterface {
     }
 
     override fun fetchWishlist(success: (wishlist: WishList) -> Unit, onError: (throwable: Throwable) -> Unit) {
-        // Every failure, whether no user id, no service, no call or no wishlist in the response,
+        // Every failure, whether no user id, no service, a failed call or no wishlist in the response,
         // goes to onError, so success only gets a non-null list.
         UserRepository.getUserId({ userId: String? ->
             if (userId == null) {
@@ -37,7 +37,7 @@ object SimplisticDataSource : WishlistInterface {
                 onError(Throwable("Error fetching simplistic wishlist"))
                 return@getUserId
             }
-            apiService.getWishList(userId)?.runService({ response ->
+            apiService.getWishList(userId).runService({ response ->
                 if (response.wishList != null) {
                     success(response.wishList)
                 } else {
@@ -45,9 +45,7 @@ object SimplisticDataSource : WishlistInterface {
                 }
             }, { throwable ->
                 onError(throwable ?: Throwable("Error fetching simplistic wishlist"))
-            }) ?: run {
-                onError(Throwable("Error fetching simplistic wishlist"))
-            }
+            })
         }, { throwable -> onError(throwable) })
     }
 
