@@ -229,10 +229,10 @@ object CheckoutRepository : CheckoutRepositoryInterface {
             appliedDiscounts = getAppliedDiscounts(checkout)
 
             // Only the first discount is shown as the message, and only when it is applicable.
-            val applyableDiscountCode = appliedDiscounts.firstOrNull()
+            val firstDiscount = appliedDiscounts.firstOrNull()
             val discountCode =
-                if (applyableDiscountCode != null && applyableDiscountCode.applicable) {
-                    applyableDiscountCode.code
+                if (firstDiscount != null && firstDiscount.applicable) {
+                    firstDiscount.code
                 } else {
                     null
                 }
