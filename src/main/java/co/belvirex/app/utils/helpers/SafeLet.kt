@@ -1,5 +1,3 @@
-@file:JvmName("SafeLetKt")
-
 package co.belvirex.app.utils.helpers
 
 /**
