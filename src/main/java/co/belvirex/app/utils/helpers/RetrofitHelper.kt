@@ -6,6 +6,10 @@ import co.belvirex.app.BuildConfig
 import com.google.gson.GsonBuilder
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.HttpException
+import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -52,4 +56,27 @@ object RetrofitHelper {
             }
         }
     }
+}
+
+/**
+ * error is optional; when it is omitted, failures are silently dropped.
+ */
+fun <T> Call<T>.runService(success: (response: T) -> Unit, error: ((exception: Throwable?) -> Unit)? = null) {
+    this.enqueue(object : Callback<T> {
+
+        override fun onFailure(call: Call<T>?, t: Throwable?) {
+            error?.invoke(t)
+        }
+
+        override fun onResponse(call: Call<T>?, response: Response<T>?) {
+            if (response != null && response.isSuccessful) {
+                // A successful response with a null body calls neither callback.
+                response.body()?.let { success(it) }
+            } else {
+                // A null response yields a plain Exception with no HTTP details.
+                val exception = if (response != null) HttpException(response) else Exception()
+                error?.invoke(exception)
+            }
+        }
+    })
 }
