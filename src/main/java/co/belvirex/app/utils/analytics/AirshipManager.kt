@@ -111,7 +111,7 @@ class AirshipManager : AnalyticsInterface {
      * Recomputes the tags from current user and store state. Call it after any of these change so
      * the tags follow.
      */
-    fun updatedTags() {
+    fun updateTags() {
         val tags = configuredTags()
         setTags(tags)
     }

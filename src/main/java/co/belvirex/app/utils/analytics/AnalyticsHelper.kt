@@ -294,7 +294,7 @@ object AnalyticsHelper : AnalyticsInterface {
     private fun updateTags() {
         // Only the first Airship client is updated. Without one, this does nothing.
         val airshipManager = clients.firstOrNull { it is AirshipManager } as? AirshipManager?
-        airshipManager?.updatedTags()
+        airshipManager?.updateTags()
     }
 
     private fun buildAccountAttributes(): HashMap<String, String> {

@@ -49,7 +49,7 @@ fun Activity.alertDialog(@StringRes title: Int, @StringRes message: Int) {
     alertDialog(title, getString(message))
 }
 
-fun Activity.createAccoutAlertDialog() {
+fun Activity.createAccountAlertDialog() {
     alertDialog(R.string.keep_track, getString(R.string.create_account, applicationName))
 }
 

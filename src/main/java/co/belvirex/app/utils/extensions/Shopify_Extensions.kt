@@ -239,8 +239,8 @@ fun List<Storefront.CustomerUserError>.getFirstUserError(): String? {
 
 val List<Storefront.AppliedGiftCard>.totalGiftCardValue: BigDecimal get() {
     var totalGiftCardValue = BigDecimal.ZERO
-    forEach { gitCard ->
-        val value = gitCard.amountUsedV2?.amount?.let {
+    forEach { giftCard ->
+        val value = giftCard.amountUsedV2?.amount?.let {
             BigDecimal(it)
         } ?: BigDecimal.ZERO
         totalGiftCardValue = totalGiftCardValue.add(value)

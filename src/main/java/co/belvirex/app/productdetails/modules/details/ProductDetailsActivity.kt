@@ -35,7 +35,7 @@ import co.belvirex.app.productdetails.utils.pokos.VariantSpinnersData
 import co.belvirex.app.productdetails.utils.viewHolders.ImageCarouselAdapter
 import co.belvirex.app.utils.BelvirexConfiguration
 import co.belvirex.app.utils.enums.AddressableActivities
-import co.belvirex.app.utils.extensions.createAccoutAlertDialog
+import co.belvirex.app.utils.extensions.createAccountAlertDialog
 import co.belvirex.app.utils.extensions.setupToolbar
 import co.belvirex.app.utils.extensions.hideToolbarTitle
 import co.belvirex.app.utils.extensions.setupObserver
@@ -457,7 +457,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
                 visible()
                 setSafeOnClickListener {
                     // show sign in alert dialog
-                    createAccoutAlertDialog()
+                    createAccountAlertDialog()
                 }
             }
         } else {
