@@ -50,11 +50,11 @@ object ParseHelper : ParseInterface {
         // fires only after the shop is stored and the cart initialised. Either failure is passed
         // on with the same context.
         ParseCloud.callFunctionInBackground("getApp", mapOf("appId" to appId),
-            FunctionCallback<ParseApp> { getApp, exception ->
+            FunctionCallback<ParseApp> { parseApp, exception ->
                 if (exception != null) {
                     failure.invoke(exception, context)
                 } else {
-                    BelvirexConfiguration.app = getApp.asApp
+                    BelvirexConfiguration.app = parseApp.asApp
                     ShopifyHelper.setupClient(context)
                     // No failure callback is passed, so token registration errors are dropped and
                     // never block startup.

@@ -47,7 +47,7 @@ class ShippingRateOptionsAdapter(
             listOf(
                 rowView.findViewById<TextView>(R.id.shippingName),
                 rowView.findViewById<TextView>(R.id.shippingValue)
-            ).forEach { t -> t.setTextColor(color) }
+            ).forEach { textView -> textView.setTextColor(color) }
 
             rowView.findViewById<TextView>(R.id.shippingName).text = it.title
             rowView.findViewById<TextView>(R.id.shippingValue).text = it.price.asCurrency

@@ -26,9 +26,9 @@ object AnalyticsHelper : AnalyticsInterface {
      * are dropped, and so is a Heap entry without a key, so this list can be empty and every log
      * call then does nothing.
      */
-    private val clients: List<AnalyticsInterface> get() = IntegrationsValues.analyticsIntegrations.mapNotNull { int ->
-        when(int?.name) {
-            IntegrationsValues.HEAP.value -> int?.key?.let { apiKey -> HeapManager(apiKey) }
+    private val clients: List<AnalyticsInterface> get() = IntegrationsValues.analyticsIntegrations.mapNotNull { integration ->
+        when(integration?.name) {
+            IntegrationsValues.HEAP.value -> integration?.key?.let { apiKey -> HeapManager(apiKey) }
             IntegrationsValues.AIRSHIP.value -> AirshipManager()
             else -> null
         }

@@ -26,9 +26,9 @@ internal class LoadingDialogShowListener(
     override fun onShow(dialogInterface: DialogInterface?) {
         // Customize the progress bar's color
         (dialog as Dialog).findViewById<ProgressBar>(R.id.loadingProgressBar)?.indeterminateDrawable?.let { progressBarDrawable ->
-            val colorFilter = ContextCompat.getColor(context, R.color.white)
+            val color = ContextCompat.getColor(context, R.color.white)
 
-            progressBarDrawable.setColorFilter(colorFilter, PorterDuff.Mode.SRC_IN)
+            progressBarDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
         // Set the dialog's text message
