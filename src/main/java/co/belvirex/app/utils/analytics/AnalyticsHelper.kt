@@ -28,7 +28,7 @@ object AnalyticsHelper : AnalyticsInterface {
      */
     private val clients: List<AnalyticsInterface> get() = IntegrationsValues.analyticsIntegrations.mapNotNull { integration ->
         when(integration?.name) {
-            IntegrationsValues.HEAP.value -> integration?.key?.let { apiKey -> HeapManager(apiKey) }
+            IntegrationsValues.HEAP.value -> integration.key?.let { apiKey -> HeapManager(apiKey) }
             IntegrationsValues.AIRSHIP.value -> AirshipManager()
             else -> null
         }

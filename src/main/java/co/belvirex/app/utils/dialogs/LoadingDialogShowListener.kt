@@ -1,6 +1,5 @@
 package co.belvirex.app.utils.dialogs
 
-import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.graphics.PorterDuff
@@ -25,14 +24,14 @@ internal class LoadingDialogShowListener(
      */
     override fun onShow(dialogInterface: DialogInterface?) {
         // Customize the progress bar's color
-        (dialog as Dialog).findViewById<ProgressBar>(R.id.loadingProgressBar)?.indeterminateDrawable?.let { progressBarDrawable ->
+        dialog.findViewById<ProgressBar>(R.id.loadingProgressBar)?.indeterminateDrawable?.let { progressBarDrawable ->
             val color = ContextCompat.getColor(context, R.color.white)
 
             progressBarDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN)
         }
 
         // Set the dialog's text message
-        (dialog as Dialog).findViewById<TextView>(R.id.loadingMessageTextView)?.let { messageTextView ->
+        dialog.findViewById<TextView>(R.id.loadingMessageTextView)?.let { messageTextView ->
             messageTextView.text = message
         }
 
