@@ -28,9 +28,7 @@ class ShippingRateOptionsAdapter(
      * Rows are recycled, so color and text must be set on every call.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        lateinit var rowView: View
-
-        rowView = convertView ?: LayoutInflater.from(context)
+        val rowView = convertView ?: LayoutInflater.from(context)
             .inflate(R.layout.item_shipping_rate_option, parent, false)
 
         options.getOrNull(position)?.let {

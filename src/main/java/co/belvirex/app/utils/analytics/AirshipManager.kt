@@ -112,8 +112,7 @@ class AirshipManager : AnalyticsInterface {
      * the tags follow.
      */
     fun updateTags() {
-        val tags = configuredTags()
-        setTags(tags)
+        setTags(configuredTags())
     }
 
     /**

@@ -21,7 +21,7 @@ object PromoBannerHelper {
 
         val configSettings = BelvirexConfiguration.settings
 
-        val promoBanner = when {
+        return when {
             configSettings?.themeOptions?.isPromoBannerEnabled == true -> {
                 when (promoBannerConfig.discountType) {
                     // discountAmount acts as a multiplier: price 20.0 with 0.8 gives 16.0. A
@@ -40,7 +40,5 @@ object PromoBannerHelper {
             }
             else -> null
         }
-
-        return promoBanner
     }
 }
