@@ -69,13 +69,13 @@ fun Storefront.Product.getVariantsList(): List<String> {
 }
 
 val Storefront.Product.price: BigDecimal get() {
-    return getVariantsObjects()?.firstOrNull()?.price ?: BigDecimal.valueOf(0)
+    return getVariantsObjects()?.firstOrNull()?.price ?: BigDecimal.ZERO
 }
 
 val Storefront.Product.compareAtPrice: BigDecimal get() {
     // This is zero when the cheapest variant has no compare-at price, even if a pricier variant
     // has one.
-    return getVariantsObjects()?.firstOrNull()?.compareAtPrice ?: BigDecimal.valueOf(0)
+    return getVariantsObjects()?.firstOrNull()?.compareAtPrice ?: BigDecimal.ZERO
 }
 
 fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {

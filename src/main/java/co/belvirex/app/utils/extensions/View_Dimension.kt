@@ -34,7 +34,7 @@ fun View.setConstraintPercentage(percent: Int) {
     (layoutParams as? ConstraintLayout.LayoutParams)?.let {
         it.matchConstraintDefaultWidth = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT_PERCENT
         it.matchConstraintPercentWidth = percent / 100f
-        it.width = 0
+        it.width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
         layoutParams = it
     }
 }
