@@ -28,9 +28,7 @@ class ShippingRateOptionsAdapter(
      * Rows are recycled, so color and text must be set on every call.
      */
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-        lateinit var rowView: View
-
-        rowView = convertView ?: LayoutInflater.from(context)
+        val rowView = convertView ?: LayoutInflater.from(context)
             .inflate(R.layout.item_shipping_rate_option, parent, false)
 
         options.getOrNull(position)?.let {
@@ -47,7 +45,7 @@ class ShippingRateOptionsAdapter(
             listOf(
                 rowView.findViewById<TextView>(R.id.shippingName),
                 rowView.findViewById<TextView>(R.id.shippingValue)
-            ).forEach { t -> t.setTextColor(color) }
+            ).forEach { textView -> textView.setTextColor(color) }
 
             rowView.findViewById<TextView>(R.id.shippingName).text = it.title
             rowView.findViewById<TextView>(R.id.shippingValue).text = it.price.asCurrency

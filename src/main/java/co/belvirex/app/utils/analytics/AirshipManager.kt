@@ -111,9 +111,8 @@ class AirshipManager : AnalyticsInterface {
      * Recomputes the tags from current user and store state. Call it after any of these change so
      * the tags follow.
      */
-    fun updatedTags() {
-        val tags = configuredTags()
-        setTags(tags)
+    fun updateTags() {
+        setTags(configuredTags())
     }
 
     /**

@@ -69,13 +69,13 @@ fun Storefront.Product.getVariantsList(): List<String> {
 }
 
 val Storefront.Product.price: BigDecimal get() {
-    return getVariantsObjects()?.firstOrNull()?.price ?: BigDecimal.valueOf(0)
+    return getVariantsObjects()?.firstOrNull()?.price ?: BigDecimal.ZERO
 }
 
 val Storefront.Product.compareAtPrice: BigDecimal get() {
     // This is zero when the cheapest variant has no compare-at price, even if a pricier variant
     // has one.
-    return getVariantsObjects()?.firstOrNull()?.compareAtPrice ?: BigDecimal.valueOf(0)
+    return getVariantsObjects()?.firstOrNull()?.compareAtPrice ?: BigDecimal.ZERO
 }
 
 fun Storefront.Product.getImagesObjects(): List<Storefront.Image> {
@@ -239,8 +239,8 @@ fun List<Storefront.CustomerUserError>.getFirstUserError(): String? {
 
 val List<Storefront.AppliedGiftCard>.totalGiftCardValue: BigDecimal get() {
     var totalGiftCardValue = BigDecimal.ZERO
-    forEach { gitCard ->
-        val value = gitCard.amountUsedV2?.amount?.let {
+    forEach { giftCard ->
+        val value = giftCard.amountUsedV2?.amount?.let {
             BigDecimal(it)
         } ?: BigDecimal.ZERO
         totalGiftCardValue = totalGiftCardValue.add(value)
