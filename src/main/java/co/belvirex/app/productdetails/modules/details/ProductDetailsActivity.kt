@@ -63,8 +63,6 @@ import com.shopify.buy3.Storefront.SelectedOption
 
 import kotlinx.android.synthetic.main.activity_product_details.*
 
-import java.io.Serializable
-
 class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, FavoriteButtonListener {
 
     private val viewModel: ProductDetailsViewModel by lazy {
@@ -416,8 +414,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
 
     private fun showReviewsActivity(productWithReview: ProductWithReview) {
         val intent = Intent(this, ReviewsActivity::class.java).apply {
-            // The cast selects the Serializable overload of putExtra.
-            putExtra("product_with_reviews", productWithReview as Serializable)
+            putExtra("product_with_reviews", productWithReview)
         }
         startActivity(intent)
     }
@@ -552,7 +549,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
             putExtra("product_review", rating)
             // The rating travels as a Float and the product as Serializable, under the keys the
             // review screen reads.
-            putExtra("product", product as Serializable)
+            putExtra("product", product)
         }
         startActivity(intent)
     }
@@ -560,7 +557,7 @@ class ProductDetailsActivity : GooglePayBaseActivity(), ItemsClickListener, Favo
     override fun onProductClicked(product: Product) {
         val intent = AddressableActivities.PRODUCT_DETAILS_ACTIVITY.getIntentFor(packageName)
             .apply {
-                putExtra("product", product as Serializable)
+                putExtra("product", product)
             }
 
         startActivity(intent)

@@ -10,7 +10,6 @@ import co.belvirex.app.productdetails.utils.adapters.AllReviewsAdapter
 import co.belvirex.app.productdetails.utils.listeners.WriteReviewListener
 import co.belvirex.app.utils.extensions.setupToolbar
 import com.shopify.buy3.Storefront
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_reviews.*
 
 class ReviewsActivity : BaseToolbarActivity() {
@@ -52,7 +51,7 @@ class ReviewsActivity : BaseToolbarActivity() {
         Intent(this@ReviewsActivity, WriteReviewActivity::class.java).apply {
             // The product may be null. The key "product" must match the one WriteReviewActivity
             // reads.
-            putExtra("product", product as Serializable?)
+            putExtra("product", product)
 
             startActivity(this)
         }
