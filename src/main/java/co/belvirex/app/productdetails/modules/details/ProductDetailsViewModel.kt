@@ -280,7 +280,7 @@ class ProductDetailsViewModel(
             // requested variant is still selected, and a null id selects nothing, so addProduct
             // and googlePayClicked return early.
             if (variants.isNullOrEmpty().not()) {
-                variantId = variants?.firstOrNull()?.let { RawIdHelper.rawId(it) }
+                variantId = variants.firstOrNull()?.let { RawIdHelper.rawId(it) }
             }
         }
 

@@ -24,7 +24,7 @@ class ProductOptionsSelectorView: FrameLayout {
 
     // Inflated root of this view; bind hides it entirely when there are no options.
     private val view: View?
-    private lateinit var productOptionsSpinners: List<Pair<Storefront.ProductOption, Spinner>>
+    private var productOptionsSpinners: List<Pair<Storefront.ProductOption, Spinner>>
     private var listener: ProductOptionsSelectionListener? = null
 
     @JvmOverloads constructor(
