@@ -26,7 +26,6 @@ class ReviewsActivity : BaseToolbarActivity() {
     }
 
     private fun processIntent() {
-        intent
         // A missing extra, or one of another type, leaves this null. The list then gets no adapter
         // and stays empty.
         productWithReview = intent.getSerializableExtra("product_with_reviews") as? ProductWithReview

@@ -32,8 +32,7 @@ class ProductColorAdapter(
     ): View? {
         // A new view is inflated on every call and convertView is not reused. The parent must be
         // non-null and the layout root a TextView, or the cast fails.
-        val view = parent?.inflate(R.layout.item_variant_selected)
-        val productNameTextView = view as TextView
+        val productNameTextView = parent?.inflate(R.layout.item_variant_selected) as TextView
         // Show the part after the first "-" when the title has one
         val title = products[position].title.split("-").getOrNull(1)
         // For example, "Shirt-Blue" shows "Blue", "A-B-C" shows only "B", and a title without "-"

@@ -29,10 +29,8 @@ class ProductOptionAdapter(
         convertView: View?,
         parent: ViewGroup?
     ): View? {
-        // The parent must be non-null and the layout root a TextView, or the cast below fails.
-        val view = parent?.inflate(R.layout.item_variant_selected)
-
-        val productNameTextView = view as TextView
+        // The parent must be non-null and the layout root a TextView, or the cast fails.
+        val productNameTextView = parent?.inflate(R.layout.item_variant_selected) as TextView
         productNameTextView.text = productOption.values[position]
 
         return productNameTextView
