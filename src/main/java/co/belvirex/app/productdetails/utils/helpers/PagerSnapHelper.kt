@@ -12,7 +12,7 @@ class PagerSnapHelper(private val pageChangeListener: ((Int) -> (Unit))? = null)
     /**
      * Starts at -1, so the first snapped page is always reported.
      */
-    private var snapPosition: Int = -1
+    private var snapPosition: Int = RecyclerView.NO_POSITION
 
     override fun attachToRecyclerView(recyclerView: RecyclerView?) {
         super.attachToRecyclerView(recyclerView)
@@ -37,7 +37,7 @@ class PagerSnapHelper(private val pageChangeListener: ((Int) -> (Unit))? = null)
 
     private fun getSnapPosition(recyclerView: RecyclerView): Int {
         // Returns -1 when there is no layout manager or no snapped view.
-        val layoutManager = recyclerView.layoutManager ?: return -1
-        return findSnapView(layoutManager)?.let { layoutManager.getPosition(it) } ?: -1
+        val layoutManager = recyclerView.layoutManager ?: return RecyclerView.NO_POSITION
+        return findSnapView(layoutManager)?.let { layoutManager.getPosition(it) } ?: RecyclerView.NO_POSITION
     }
 }
