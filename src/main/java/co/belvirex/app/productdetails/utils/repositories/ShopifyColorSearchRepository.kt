@@ -20,12 +20,12 @@ object ShopifyColorSearchRepository : ShopifyColorSearchRepositoryInterface {
 
     // Colour variants share the part of the title before the first "-"
     override fun searchColors(product: Storefront.Product, success: (List<Storefront.Product>) -> Unit, error: ((Throwable) -> Unit)?): QueryGraphCall? {
-        val query = product.title.split("-")
+        val titleParts = product.title.split("-")
 
         // A title with no "-" splits into one part, so no search runs. For "Shirt-Red", the base
         // title is "Shirt".
-        if (query.size > 1 && isEnabled) {
-            val productBaseTitle = query[0]
+        if (titleParts.size > 1 && isEnabled) {
+            val productBaseTitle = titleParts[0]
 
             return ShopifyColorSearchDataSource.searchColors(
                 query = "title:$productBaseTitle",
