@@ -10,7 +10,6 @@ import co.belvirex.app.productdetails.utils.adapters.AllReviewsAdapter
 import co.belvirex.app.productdetails.utils.listeners.WriteReviewListener
 import co.belvirex.app.utils.extensions.setupToolbar
 import com.shopify.buy3.Storefront
-import java.io.Serializable
 import kotlinx.android.synthetic.main.activity_reviews.*
 
 class ReviewsActivity : BaseToolbarActivity() {
@@ -27,7 +26,6 @@ class ReviewsActivity : BaseToolbarActivity() {
     }
 
     private fun processIntent() {
-        intent
         // A missing extra, or one of another type, leaves this null. The list then gets no adapter
         // and stays empty.
         productWithReview = intent.getSerializableExtra("product_with_reviews") as? ProductWithReview
@@ -52,7 +50,7 @@ class ReviewsActivity : BaseToolbarActivity() {
         Intent(this@ReviewsActivity, WriteReviewActivity::class.java).apply {
             // The product may be null. The key "product" must match the one WriteReviewActivity
             // reads.
-            putExtra("product", product as Serializable?)
+            putExtra("product", product)
 
             startActivity(this)
         }
