@@ -16,6 +16,11 @@ import co.belvirex.app.utils.helpers.PreferencesHelper
 import co.belvirex.app.utils.helpers.SingleLiveEvent
 import co.belvirex.app.utils.repositories.cart.CartRepository
 
+/**
+ * Filters menu settings; display order still follows the settings, not this list.
+ */
+val MVP_MENU = listOf(MenuDestination.CART, MenuDestination.SIDE_MENU, MenuDestination.COLLECTIONS, MenuDestination.MY_ACCOUNT, MenuDestination.WISH_LIST, MenuDestination.WEB_PAGE, MenuDestination.WEB_PAGE, MenuDestination.ORDERS, MenuDestination.KUSTOMER, MenuDestination.LOCATIONS)
+
 class MainViewModel (private val appSwitchRepository: AppSwitchRepositoryInterface = AppSwitchRepository) : ViewModel() {
 
     private var isInstantApp = false
