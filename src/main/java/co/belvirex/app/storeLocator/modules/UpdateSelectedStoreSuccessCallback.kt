@@ -3,7 +3,7 @@ package co.belvirex.app.storeLocator.modules
 import com.shopify.buy3.Storefront
 
 internal class UpdateSelectedStoreSuccessCallback(private val owner: UpdateSelectedStoreCallback) : (Storefront.Checkout) -> Unit {
-    override fun invoke(p1: Storefront.Checkout) {
+    override fun invoke(checkout: Storefront.Checkout) {
         // Checkout refresh finished: hide progress, then tell the screen to close.
         owner.model.progressLiveData.postValue(false)
         owner.model.finishStoreLocatorLiveEvent.postValue(true)
