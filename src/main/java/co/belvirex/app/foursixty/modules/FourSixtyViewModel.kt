@@ -60,8 +60,8 @@ class FourSixtyViewModel(
     fun onProductClicked(product: FourSixtyProduct) {
         // A null remoteId ignores the click.
         product.remoteId?.let { productId ->
-            ShopifyProductsDataSource.findProductById(rawIdHelper.toProductId(productId), { product ->
-                showProductLiveEvent.postValue(product)
+            ShopifyProductsDataSource.findProductById(rawIdHelper.toProductId(productId), { shopifyProduct ->
+                showProductLiveEvent.postValue(shopifyProduct)
             })
         }
     }

@@ -82,7 +82,7 @@ class StoreLocatorMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.On
 
         // Remembers the marker whose info window is open, because clearing the map below discards
         // it.
-        val selectedMarkerPosition = markers.firstOrNull { it.isInfoWindowShown }
+        val selectedMarker = markers.firstOrNull { it.isInfoWindowShown }
         markers.clear()
         map?.clear()
         map?.setOnInfoWindowClickListener(this)
@@ -92,19 +92,19 @@ class StoreLocatorMapFragment : BaseFragment(), OnMapReadyCallback, GoogleMap.On
             // Null when no store is favorited.
             val isFavorited = viewModel.favoritedStoreLiveData.value?.equals(storeLocator)
             // Address and favorite flag travel to the info window as JSON in the marker snippet.
-            val snippetString = InfoWindowData(address, isFavorited)
+            val infoWindowData = InfoWindowData(address, isFavorited)
             storeLocator.position?.let { position ->
                 val marker = map?.addMarker(
                     MarkerOptions()
                         .position(position)
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_urban_planet))
                         .title(storeLocator.name)
-                        .snippet(Gson().toJson(snippetString))
+                        .snippet(Gson().toJson(infoWindowData))
                 )
 
                 // Reopens the info window on the redrawn marker at the same position as the one
                 // that was open.
-                if (marker?.position == selectedMarkerPosition?.position) {
+                if (marker?.position == selectedMarker?.position) {
                     marker?.showInfoWindow()
                 }
 

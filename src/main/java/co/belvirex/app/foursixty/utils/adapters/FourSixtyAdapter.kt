@@ -32,10 +32,10 @@ class FourSixtyAdapter(private val glideManager: RequestManager,
         if (holder is FourSixtyViewHolder) {
             // Header and view-all rows get no binding, and their content is fixed by their view
             // holders.
-            val position = fourSixtyItems[position]
+            val item = fourSixtyItems[position]
             // Assumes that every row whose view type falls through to FourSixtyViewHolder holds a
             // Model.
-            holder.bind(position as FourSixtyItem.Model)
+            holder.bind(item as FourSixtyItem.Model)
         }
     }
 

@@ -30,7 +30,7 @@ class StoreAdapter(private val listener: StoreClickListener, private val showFav
             notifyDataSetChanged()
         }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): StoreViewHolder = StoreViewHolder(parent, listener)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoreViewHolder = StoreViewHolder(parent, listener)
 
     override fun getItemCount(): Int = stores.size
 
