@@ -255,11 +255,11 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
         })
 
         viewModel?.restartAppLiveEvent?.observe(this, Observer {
-            val i = packageManager.getLaunchIntentForPackage(packageName)
+            val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
             // The launcher activity starts over with CLEAR_TOP, and this instance finishes, so the
             // screen is rebuilt from scratch.
-            i?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(i)
+            launchIntent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            startActivity(launchIntent)
             finish()
         })
 
