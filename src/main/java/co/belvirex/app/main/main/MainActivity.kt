@@ -301,7 +301,6 @@ class MainActivity : CartBaseActivity(), MenuEntryClickListener, StoreLocatorLis
             ViewType.KUSTOMER -> showKustomerScreen()
             ViewType.FRAGMENT -> changeFragment(menuEntry)
             ViewType.INSTALL -> showDownloadDialog()
-            else -> Unit
         }
     }
 
