@@ -17,11 +17,11 @@ sealed class UrbanPlanetColorFilter {
                     // Only object subclasses have an objectInstance. mapNotNull drops any
                     // class-based subclass rather than failing.
                     UrbanPlanetEnglishColorFilter::class.sealedSubclasses
-                        .mapNotNull { it.objectInstance as? UrbanPlanetEnglishColorFilter }
+                        .mapNotNull { it.objectInstance }
                 }
                 "Couleur" -> {
                     UrbanPlanetFrenchColorFilter::class.sealedSubclasses
-                        .mapNotNull { (it.objectInstance ?: it.java.newInstance()) as? UrbanPlanetFrenchColorFilter }
+                        .mapNotNull { it.objectInstance ?: it.java.newInstance() }
                 }
                 else -> emptyList()
             }
@@ -29,12 +29,12 @@ sealed class UrbanPlanetColorFilter {
 
         fun getEnglishFilters(): List<Filter> {
             return UrbanPlanetEnglishColorFilter::class.sealedSubclasses
-                .mapNotNull { (it.objectInstance as? UrbanPlanetEnglishColorFilter)?.toFilter() }
+                .mapNotNull { it.objectInstance?.toFilter() }
         }
 
         fun getFrenchFilters(): List<Filter> {
             return UrbanPlanetFrenchColorFilter::class.sealedSubclasses
-                .mapNotNull { ((it.objectInstance ?: it.java.newInstance()) as? UrbanPlanetFrenchColorFilter)?.toFilter() }
+                .mapNotNull { (it.objectInstance ?: it.java.newInstance())?.toFilter() }
         }
     }
 
