@@ -223,8 +223,8 @@ class CollectionViewModel(
         // Setting the collection appends its first products and sets the cursor. The follow-up
         // load then continues from that cursor.
         val callback = object : (Collection?) -> Unit {
-            override fun invoke(p1: Collection?) {
-                collection = p1
+            override fun invoke(fetchedCollection: Collection?) {
+                collection = fetchedCollection
                 progressLiveData.postValue(false)
                 loadMoreProducts()
             }
@@ -244,8 +244,8 @@ class CollectionViewModel(
     private fun fetchCollectionByHandle(collectionHandle: String) {
         progressLiveData.postValue(true)
         val callback = object : (Collection?) -> Unit {
-            override fun invoke(p1: Collection?) {
-                collection = p1
+            override fun invoke(fetchedCollection: Collection?) {
+                collection = fetchedCollection
                 progressLiveData.postValue(false)
                 loadMoreProducts()
             }
