@@ -54,7 +54,7 @@ class FavoriteFragment : BaseFragment() {
         (recyclerView.layoutManager as? GridLayoutManager)?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (adapter.getItemViewType(position)) {
-                    0 -> {
+                    FavoriteItem.SHARE -> {
                         2
                     }
                     else -> {
