@@ -27,8 +27,7 @@ class SubItemsViewModel : ViewModel() {
         // postValue is used so the flag can be set from any thread.
         loadingLiveData.postValue(true)
 
-        val navItem = navigationItem
-        val subItems = navItem?.subItems
+        val subItems = navigationItem?.subItems
         subItems?.let {
             val collectionIds = arrayListOf<Long>()
             // Sub items without a collectionId are left out of the request.
