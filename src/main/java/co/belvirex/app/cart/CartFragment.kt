@@ -72,7 +72,7 @@ class CartFragment : BaseFragment(), ItemsClickListener {
             // asking the same activity gets the same instance, and it outlives this view.
             viewModel = ViewModelProviders.of(this).get(CartViewModel::class.java)
 
-            viewModel?.let {
+            viewModel.let {
                 viewModel.syncCart()
 
                 registerObservers()
