@@ -34,18 +34,18 @@ internal class CheckoutAdapter(private val sessionListener: SessionListener,
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        // These numbers must match CheckoutItem.viewType. 4 and any other unlisted value create a
+        // These are CheckoutItem's view types. SUMMARY and any other unlisted value create a
         // SummaryViewHolder.
         return when (viewType) {
-            0 -> SessionViewHolder(parent, sessionListener)
+            CheckoutItem.SESSION -> SessionViewHolder(parent, sessionListener)
 
-            1 -> ShippingViewHolder(parent, shippingListener)
+            CheckoutItem.SHIPPING -> ShippingViewHolder(parent, shippingListener)
 
-            2 -> CreditCardViewHolder(parent, creditCardListener)
+            CheckoutItem.CREDIT_CARD_PAYMENT -> CreditCardViewHolder(parent, creditCardListener)
 
-            3 -> PaymentViewHolder(parent)
+            CheckoutItem.PAYMENT -> PaymentViewHolder(parent)
 
-            5 -> SelectedStoreViewHolder(parent, selectedStoreListener)
+            CheckoutItem.SELECTED_STORE -> SelectedStoreViewHolder(parent, selectedStoreListener)
 
             else /* Summary */ -> SummaryViewHolder(parent, summaryListener)
         }
