@@ -51,7 +51,7 @@ class CartViewModel(
 
     var googlePaySuccessLiveData = MutableLiveData<String>()
 
-    var shippingRatesLiveDate = MutableLiveData<List<Storefront.ShippingRate>>()
+    var shippingRatesLiveData = MutableLiveData<List<Storefront.ShippingRate>>()
 
     var errorLiveData = MutableLiveData<String>()
 
