@@ -81,7 +81,7 @@ class LoginFragment: BaseFragment() {
         )
         view!!.fragmentSwapHintTextView.text = hint
 
-        val strId = getString(
+        val actionText = getString(
             if (showSignUp) {
                 BaseR.string.log_in
             } else {
@@ -89,7 +89,7 @@ class LoginFragment: BaseFragment() {
             }
         )
 
-        view!!.fragmentSwapActionTextView.text = strId
+        view!!.fragmentSwapActionTextView.text = actionText
     }
 
     private fun setupObservers() = viewModel?.let {
