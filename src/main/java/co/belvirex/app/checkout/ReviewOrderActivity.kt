@@ -95,7 +95,7 @@ class ReviewOrderActivity : BaseToolbarActivity() {
         }
     }
 
-    private fun checkoutObserver(it: Storefront.Checkout) {
+    private fun checkoutObserver(checkout: Storefront.Checkout) {
         // Only the first payment description is shown. If there is no wallet or description, the
         // card views keep their layout defaults.
         GooglePayCheckoutRepository.maskedWallet?.paymentDescriptions?.getOrNull(0)?.apply {
@@ -103,17 +103,17 @@ class ReviewOrderActivity : BaseToolbarActivity() {
             cardText.text = getString(co.belvirex.app.R.string.card_masked, card.lastDigits)
             card.image?.let { cardImage.setImageResource(it) }
         }
-        subtotal.text = it.subtotalPrice.getAsCurrency()
+        subtotal.text = checkout.subtotalPrice.getAsCurrency()
         // Before a shipping line is chosen, this stays blank.
-        shipping.text = it.shippingLine?.price?.getAsCurrency() ?: ""
-        tax.text = it.totalTax.getAsCurrency()
-        total.text = getString(co.belvirex.app.R.string.value_currency, it.totalPrice.getAsCurrency(), it.currencyCode)
+        shipping.text = checkout.shippingLine?.price?.getAsCurrency() ?: ""
+        tax.text = checkout.totalTax.getAsCurrency()
+        total.text = getString(co.belvirex.app.R.string.value_currency, checkout.totalPrice.getAsCurrency(), checkout.currencyCode)
         // The count is passed twice: once to pick the plural form and once as the format argument.
-        itemsCount.text = resources.getQuantityString(co.belvirex.app.R.plurals.cart_items_count, it.getItemsCount(), it.getItemsCount())
-        shippingName.text = it.shippingAddress.getFullName()
-        shippingAddress.text = it.shippingAddress.getAddress()
-        shippingCity.text = it.shippingAddress.getCityProvinceZip()
-        shippingCountry.text = it.shippingAddress.country
+        itemsCount.text = resources.getQuantityString(co.belvirex.app.R.plurals.cart_items_count, checkout.getItemsCount(), checkout.getItemsCount())
+        shippingName.text = checkout.shippingAddress.getFullName()
+        shippingAddress.text = checkout.shippingAddress.getAddress()
+        shippingCity.text = checkout.shippingAddress.getCityProvinceZip()
+        shippingCountry.text = checkout.shippingAddress.country
     }
 
     private fun productsObserver(products: List<CartItem>) {
