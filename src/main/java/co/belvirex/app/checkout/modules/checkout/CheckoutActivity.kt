@@ -94,7 +94,7 @@ class CheckoutActivity : BaseToolbarActivity(), SessionListener, CreditCardListe
             setupObserver(submitButtonLabelLiveData to ::submitButtonLabelObserver)
             setupObserver(checkoutItemsLiveData to ::checkoutItemsObserver)
             setupObserver(shippingRatesLiveEvent to ::shippingRatesObserver)
-            setupObserver(submitCheckoutEnabledLiveData to ::submitCheckoutObservable)
+            setupObserver(submitCheckoutEnabledLiveData to ::submitCheckoutObserver)
             setupObserver(checkoutURLLiveEvent to ::showWebViewActivity)
             setupObserver(startProcessingLiveEvent to ::processingObserver)
             setupObserver(errorLiveEvent to ::errorObserver)
@@ -135,7 +135,7 @@ class CheckoutActivity : BaseToolbarActivity(), SessionListener, CreditCardListe
         }.show()
     }
 
-    private fun submitCheckoutObservable(isEnabled: Boolean) {
+    private fun submitCheckoutObserver(isEnabled: Boolean) {
         submitOrder.isEnabled = isEnabled
 
         // The disabled colour is the same one setupView() applies first, so the button looks
