@@ -25,8 +25,6 @@ import com.shopify.buy3.Storefront
 
 import kotlinx.android.synthetic.main.activity_dashboard.*
 
-import java.io.Serializable
-
 /**
  * Dashboard screen. It is both the item-click and Instagram-feed listener for the adapter, and it
  * turns clicks into activity launches.
@@ -87,7 +85,7 @@ class DashboardFragment : BaseFragment(), ItemsClickListener, FourSixtyListener 
         context?.packageName?.let {
             val intent = AddressableActivities.PRODUCT_DETAILS_ACTIVITY.getIntentFor(it)
                 .apply {
-                    putExtra("product", product as Serializable)
+                    putExtra("product", product)
                 }
             startActivity(intent)
         }
@@ -97,7 +95,7 @@ class DashboardFragment : BaseFragment(), ItemsClickListener, FourSixtyListener 
     override fun onProductClicked(product: Storefront.Product) {
         activity?.packageName?.let {
             val intent = AddressableActivities.PRODUCT_DETAILS_ACTIVITY.getIntentFor(it).apply {
-                putExtra("product", product as Serializable)
+                putExtra("product", product)
             }
             // Started through the activity with request code 42, so the result goes to the
             // activity's onActivityResult, not this fragment's.
@@ -108,7 +106,7 @@ class DashboardFragment : BaseFragment(), ItemsClickListener, FourSixtyListener 
     override fun onCollectionClicked(collection: Storefront.Collection) {
         activity?.packageName?.let {
             val intent = AddressableActivities.COLLECTION_ACTIVITY.getIntentFor(it)
-            intent.putExtra("collection", collection as Serializable)
+            intent.putExtra("collection", collection)
             activity?.startActivity(intent)
             activity?.overridePendingTransition(co.belvirex.app.R.anim.enter, co.belvirex.app.R.anim.exit)
         }
