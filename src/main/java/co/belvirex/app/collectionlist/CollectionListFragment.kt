@@ -4,7 +4,6 @@ import co.belvirex.app.R
 import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
-import android.os.Parcelable
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
@@ -22,7 +21,6 @@ import co.belvirex.app.utils.extensions.setupObserver
 import co.belvirex.app.utils.extensions.transitionOptions
 import co.belvirex.app.utils.extensions.visible
 import com.bumptech.glide.Glide
-import java.io.Serializable
 
 class CollectionListFragment : BaseFragment(), OnCollectionItemClickListener, SearchBarListener {
 
@@ -98,9 +96,8 @@ class CollectionListFragment : BaseFragment(), OnCollectionItemClickListener, Se
                      AnalyticsHelper.logBrowseSubMenuCollectionOpened(it)
                  }
                  Intent(context, SubItemsActivity::class.java).apply {
-                     // The cast selects the Parcelable overload of putExtra, and a null
-                     // navigationItem is stored as a null extra.
-                     putExtra("navigationItem", collectionItem.navigationItem as Parcelable?)
+                     // A null navigationItem is stored as a null extra.
+                     putExtra("navigationItem", collectionItem.navigationItem)
                      putExtra("title", collectionItem.title)
                  }
             } else {
@@ -108,9 +105,7 @@ class CollectionListFragment : BaseFragment(), OnCollectionItemClickListener, Se
                      AnalyticsHelper.logBrowseCollectionClicked(it)
                  }
                  AddressableActivities.COLLECTION_ACTIVITY.getIntentFor(packageName).apply {
-                     // The cast selects the Serializable overload of putExtra for the Storefront
-                     // collection.
-                     putExtra("collection", collectionItem.collection as Serializable?)
+                     putExtra("collection", collectionItem.collection)
                      putExtra("title", collectionItem.title)
                  }
              }

@@ -20,7 +20,6 @@ import co.belvirex.app.utils.extensions.visible
 import co.belvirex.app.utils.pokos.ProductWithVariantId
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_favorite.*
-import java.io.Serializable
 
 class FavoriteFragment : BaseFragment() {
 
@@ -86,8 +85,7 @@ class FavoriteFragment : BaseFragment() {
                 // Called on the activity, so request code 42's result arrives in the activity's
                 // onActivityResult, not this fragment's.
                 it.startActivityForResult(AddressableActivities.PRODUCT_DETAILS_ACTIVITY.getIntentFor(packageName).apply {
-                    // The cast throws ClassCastException if the product isn't Serializable.
-                    putExtra("product", item.product as Serializable)
+                    putExtra("product", item.product)
                     putExtra("variant_id", item.variantId)
 
                 }, 42)
