@@ -46,7 +46,6 @@ import co.belvirex.app.utils.repositories.googlepayrepository.GooglePayCheckoutR
 import com.bumptech.glide.Glide
 import com.shopify.buy3.Storefront
 
-import java.io.Serializable
 import java.math.BigDecimal
 
 class CartFragment : BaseFragment(), ItemsClickListener {
@@ -344,7 +343,7 @@ class CartFragment : BaseFragment(), ItemsClickListener {
         activity?.let {
             // If the package name is null, nothing is launched.
             AddressableActivities.PRODUCT_DETAILS_ACTIVITY.getIntentFor(it.packageName ?: return@let).run {
-                putExtra("product", product as Serializable)
+                putExtra("product", product)
                 putExtra("variant_id", variantId)
                 startActivityForResult(this, 42)
             }
