@@ -12,7 +12,7 @@ import com.shopify.buy3.Storefront
 
 object PromoBannerRepository {
 
-    private var isPFCloudFetch = false
+    private var isParseCloudFetch = false
 
     private val appId: String?
         get() = PreferencesHelper.appId
@@ -58,8 +58,8 @@ object PromoBannerRepository {
         val uuid = appId ?: return
         // The success callback sets this flag, so the first cart change after a successful update
         // sends no request and only clears the flag.
-        if (isPFCloudFetch) {
-            isPFCloudFetch = false
+        if (isParseCloudFetch) {
+            isParseCloudFetch = false
             return
         }
 
@@ -78,7 +78,7 @@ object PromoBannerRepository {
         PromoBannerDataSource.updateCartWithPromoBanners(
             data,
             {
-                isPFCloudFetch = true
+                isParseCloudFetch = true
                 callback()
             },
             { it.printStackTrace() }
