@@ -94,7 +94,7 @@ abstract class GooglePayBaseActivity : BaseActivity() {
      */
     private fun buildGoogleApiClient(): GoogleApiClient {
         // Retrieve the environment
-        val gosEnv = if (BuildConfig.IS_ANDROID_PAY_TEST)
+        val walletEnvironment = if (BuildConfig.IS_ANDROID_PAY_TEST)
             // The build's test flag decides whether wallet calls use the test or the production
             // environment.
             WalletConstants.ENVIRONMENT_TEST
@@ -107,7 +107,7 @@ abstract class GooglePayBaseActivity : BaseActivity() {
         // Creates new api client
         return GoogleApiClient.Builder(this)
             .addApi(Wallet.API, Wallet.WalletOptions.Builder()
-                .setEnvironment(gosEnv)
+                .setEnvironment(walletEnvironment)
                 .setTheme(0)
                 .build())
             .build()
